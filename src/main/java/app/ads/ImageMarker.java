@@ -1,0 +1,4 @@
+package app.ads;
+
+// Marker interface without members.
+public interface ImageMarker {}

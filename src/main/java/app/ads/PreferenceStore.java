@@ -1,0 +1,194 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import app.model.LocalAlarm;
+import app.model.QuoteImage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PreferenceStore {
+    public static PreferenceStore instance;
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    public Context context;
+
+    public PreferenceStore(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences(
+                "MyPreferences", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+    }
+
+    public static synchronized PreferenceStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new PreferenceStore(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void addLocalAlarm(Context context, LocalAlarm alarm) {
+        long alarmId = alarm.id;
+        try {
+            List<LocalAlarm> alarms = getLocalAlarms();
+            if (alarms == null) {
+                alarms = new ArrayList<>();
+            }
+            alarms.add(alarm);
+            saveLocalAlarms(alarms);
+        } catch (Exception ex) {
+             AppUtils.logException(ex);
+        }
+    }
+
+    public boolean removeLocalAlarm(Context context, LocalAlarm alarm) {
+        long alarmId = alarm.id;
+        boolean removed = false;
+        try {
+            ArrayList<LocalAlarm> alarms = getLocalAlarms();
+            for (int i = 0; i < alarms.size(); i++) {
+                if (alarms.get(i).id == alarm.id) {
+                    LocalAlarm removedAlarm = alarms.remove(i);
+                    long removedId = removedAlarm.id;
+                    removed = true;
+                }
+            }
+            saveLocalAlarms(alarms);
+        } catch (Exception ex) {
+             AppUtils.logException(ex);
+        }
+        return removed;
+    }
+
+    public void addFavourite(Context context, final QuoteImage quote) {
+        quote.getId();
+
+        try {
+            List<QuoteImage> favourites = getFavourites();
+            if (favourites == null) {
+                favourites = new ArrayList<>();
+            }
+            quote.setFavourite("1");
+            favourites.add(quote);
+            saveFavourites(favourites);
+        } catch (Exception ex) {
+             AppUtils.logException(ex);
+        }
+    }
+
+    public boolean isFavourite(final QuoteImage quote) {
+        try {
+
+            List<QuoteImage> favourites = getFavourites();
+            if (favourites != null) {
+                for (QuoteImage fav : favourites) {
+                    if (fav.getId() == quote.getId()) {
+                        quote.getId();
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+                 AppUtils.logException(e);
+        }
+        return false;
+    }
+
+    public ArrayList<LocalAlarm> getLocalAlarms() {
+        List<LocalAlarm> alarmsList = null;
+        try {
+
+            e.g.f.i_2 gsonloc = new e.g.f.i_2();
+
+            if (!prefs.contains("KEY_LOCAL_ALARMS")) {
+                return new ArrayList<LocalAlarm>();
+            }
+            String json = prefs.getString("KEY_LOCAL_ALARMS", null);
+            if (json == null) {
+                return new ArrayList<LocalAlarm>();
+            }
+
+            LocalAlarm[] arr = (LocalAlarm[]) gsonloc.b(json, LocalAlarm[].class);
+            alarmsList = Arrays.asList(arr);
+
+            alarmsList = new ArrayList<LocalAlarm>(alarmsList);
+            int s = alarmsList.size();
+        } catch (Exception ex) {
+             AppUtils.logException(ex);
+        }
+        return (ArrayList<LocalAlarm>) alarmsList;
+    }
+
+    public ArrayList<QuoteImage> getFavourites() {
+        List<QuoteImage> favouriteList = null;
+        try {
+
+            e.g.f.i_2 gsonloc = new e.g.f.i_2();
+
+            if (!prefs.contains("KEY_FAVOURITE_IMAGES")) {
+                return null;
+            }
+
+            String json = prefs.getString("KEY_FAVOURITE_IMAGES", null);
+            QuoteImage[] arr = (QuoteImage[]) gsonloc.b(json, QuoteImage[].class);
+            favouriteList = Arrays.asList(arr);
+
+            favouriteList = new ArrayList<>(favouriteList);
+        } catch (Exception e) {
+                 AppUtils.logException(e);
+        }
+
+        return (ArrayList<QuoteImage>) favouriteList;
+    }
+
+    public void saveLocalAlarms(List<LocalAlarm> localAlarmList) {
+        try {
+
+            SharedPreferences.Editor prefsEditorL = prefs.edit();
+
+            e.g.f.i_2 gsonloc = new e.g.f.i_2();
+            String json = gsonloc.f(localAlarmList);
+            prefsEditorL.putString("KEY_LOCAL_ALARMS", json);
+            prefsEditorL.commit();
+
+        } catch (Exception e) {
+                 AppUtils.logException(e);
+        }
+    }
+
+    public void saveFavourites(List<QuoteImage> quoteList) {
+        try {
+
+            SharedPreferences.Editor prefsEditorL = prefs.edit();
+
+            e.g.f.i_2 gsonloc = new e.g.f.i_2();
+            String json = gsonloc.f(quoteList);
+            prefsEditorL.putString("KEY_FAVOURITE_IMAGES", json);
+            prefsEditorL.commit();
+
+        } catch (Exception e) {
+                 AppUtils.logException(e);
+        }
+    }
+
+    public void saveBoolean(String identifier, boolean value) {
+        prefsEditor.putBoolean(identifier, value);
+        prefsEditor.commit();
+    }
+
+    public void decodeKey() {
+        try {
+            if (AppUtils.spacesBucket != null && (AppUtils.spacesBucket.length() != 16)) {
+                //decode the key.
+                byte[] data = android.util.Base64.decode(AppUtils.spacesBucket, Base64.DEFAULT);
+                AppUtils.spacesBucket = new String(data);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.galnonia.truelove.R;
+
+import app.model.EmptyBox;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public final class RatingSubmitListener implements View.OnClickListener {
+    public final Activity activity;
+    public final EditText feedbackText;
+    public final Resources resources;
+    public final PreferenceStore prefs;
+    public final Dialog dialog;
+    public final float[] ratings;
+    public final ProgressDialog progressDialog;
+    public final FirebaseAnalytics analytics;
+
+    public RatingSubmitListener(Activity activity, EditText feedbackText, Resources resources,
+                         PreferenceStore prefs, Dialog dialog, float[] ratings, ProgressDialog progressDialog, FirebaseAnalytics analytics
+    ) {
+        this.activity = activity;
+        this.feedbackText = feedbackText;
+        this.resources = resources;
+        this.prefs = prefs;
+        this.dialog = dialog;
+        this.ratings = ratings;
+        this.progressDialog = progressDialog;
+        this.analytics = analytics;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppUtils.vibrateTick(activity);
+        final String text = feedbackText.getText().toString();
+        AppUtils.loadingDialog = AppUtils.showLoadingDialog(activity, AppUtils.loadingDialog, true, resources.getString(R.string.rating_submit_toast));
+        AppUtils.markAppRated(prefs);
+        dialog.dismiss();
+
+        float f = ratings[0];
+
+        e.g.d.d0.c_2 remoteConfig = RemoteConfigHolder.remoteConfig;
+        try {
+            FirebaseFirestore fs = FirebaseFirestore.b();
+            e.g.d.u.e_2 q = fs.a("user_ratings");
+            EmptyBox ce = new EmptyBox();
+
+            Date date = Calendar.getInstance().getTime();
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
+            String current_time = sdf.format(date);
+
+            e.g.b.b.i.j_2<e.g.d.u.h_2> task = q.e(ce);
+            task.h(e.g.b.b.i.l_2.a, new SuccessListener());
+            task.f(e.g.b.b.i.l_2.a, new FailureLogger());
+
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AppUtils.showLoadingDialog(activity, AppUtils.loadingDialog, false, "");
+                AppUtils.dismissSafely(progressDialog);
+            }
+        }, 2000);
+
+        AppUtils.logAnalyticsEvent(analytics, "Utils", "EVENT", "RATING_TAP", "LOW");
+    }
+
+
+}

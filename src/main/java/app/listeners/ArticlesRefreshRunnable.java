@@ -1,0 +1,19 @@
+package app.listeners;
+
+import app.ads.AdManager;
+
+import com.galnonia.truelove.activities.ArticlesListActivity;
+
+public class ArticlesRefreshRunnable implements Runnable {
+
+    public final ArticlesListActivity activity;
+
+    public ArticlesRefreshRunnable(ArticlesListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AdManager.loadBanner(activity.activity, activity.adContainer, activity.bannerAd);
+    }
+}

@@ -1,0 +1,44 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.ads.AppUtils;
+import app.threading.MainLooperDispatcher;
+import com.galnonia.truelove.R;
+import com.galnonia.truelove.activities.MainActivity;
+import com.galnonia.truelove.activities.SplashScreenActivity;
+
+public class DbCopyResponseCallback extends MainLooperDispatcher {
+	public final MainActivity activity;
+
+	public DbCopyResponseCallback(final MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(final Object result) {
+		Long response = (Long)result;
+
+		String message = "onResponse getRemoteDataBase:" + response;
+		try {
+			if(response == 1) {
+				activity.preferenceStore.setIsDbReady(true);
+				activity.preferenceStore.setUseDecryption(false);
+				AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "DB_REMOTE_COPY", "TRUE");
+
+				activity.finish();
+				activity.startActivity(new Intent(activity.getApplicationContext(), SplashScreenActivity.class));
+				activity.finishAffinity();
+			}else {
+				activity.preferenceStore.setIsDbReady(false);
+				AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "DB_REMOTE_COPY", "FALSE");
+				AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+			}
+		}catch(Exception ex) {
+			AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+			AppUtils.logException(ex);
+		}
+		activity.runOnUiThread(new MainDelayedRunnable(this));
+	}
+}

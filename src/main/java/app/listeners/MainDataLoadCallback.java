@@ -1,0 +1,81 @@
+package app.listeners;
+
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.ads.AppUtils;
+import app.ads.PreferenceStore;
+import app.model.Story;
+import app.threading.MainLooperDispatcher;
+
+import com.google.android.material.button.MaterialButton;
+import com.galnonia.truelove.R;
+import com.galnonia.truelove.activities.MainActivity;
+
+import java.util.ArrayList;
+
+public class MainDataLoadCallback extends MainLooperDispatcher {
+
+    public final MainActivity activity;
+
+    public MainDataLoadCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void deliver(Object result) {
+        ArrayList<Story> sliderImagesList = (ArrayList<Story>) result;
+        if ((sliderImagesList != null ? sliderImagesList.size() : 0) > 0) {
+            sliderImagesList.size();
+            // init slider items
+            if (sliderImagesList.size() >= 1) {
+                for (Story item : sliderImagesList) activity.sliderItems.add(item);
+            }
+            activity.loadPopularItems();
+
+        } else {
+            activity.sliderPager.setVisibility(View.GONE);
+            activity.loadPopularItems();
+
+            // Show the data load error dialog
+            try {
+                PreferenceStore preferenceStore = activity.preferenceStore;
+                preferenceStore.prefsEditor.putBoolean("KEY_IS_DB_READY", false);
+                preferenceStore.prefsEditor.commit();
+                AppUtils.dismissDialog(activity.progressDialog);
+                AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "NO_NETWORK", "SHOW_DIALOG");
+                activity.errorDialog = new Dialog(activity);
+                activity.errorDialog.requestWindowFeature(1);
+                activity.errorDialog.setCancelable(false);
+                activity.errorDialog.setContentView(R.layout.dialog_data_load_error);
+                activity.errorDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
+                activity.errorDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
+                ImageView closeButton = (AppCompatImageView) activity.errorDialog.findViewById(R.id.data_load_error_close_button);
+                AppCompatImageView logo = (AppCompatImageView) activity.errorDialog.findViewById(R.id.data_load_error_logo);
+                ((MaterialButton) activity.errorDialog.findViewById(R.id.data_load_error_tryagain_button)).setOnClickListener(new MainErrorRetryClick(activity));
+                closeButton.setOnClickListener(new MainErrorCloseClick(activity));
+                activity.errorDialog.show();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(logo, "translationY", -35.0F);
+                animator.setDuration(1000L);
+                animator.setStartDelay(600L);
+                animator.start();
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+
+            // Show the in-page error layout with its reload button
+            try {
+                LinearLayout errorLayout = (LinearLayout) activity.findViewById(R.id.mainErrorLayout);
+                ((MaterialButton) activity.findViewById(R.id.errorDataReloadButton)).setOnClickListener(new MainErrorReloadClick(activity));
+                errorLayout.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import com.galnonia.truelove.activities.MainActivity;
+
+import app.ads.AdManager;
+import app.ads.AppUtils;
+
+public class MainPostRunnable implements Runnable {
+
+    private final MainActivity activity;
+
+    public MainPostRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (!AdManager.bannerLoaded && activity.moreAppsAlertEnabled) {
+            activity.new BackgroundTask().execute();
+        }
+        AppUtils.dismissSafely(activity.progressDialog);
+    }
+}

@@ -1,0 +1,60 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import app.ads.AppUtils;
+import app.model.Story;
+import app.quotes.db.LoveDatabase;
+import app.quotes.db.RandomShortLoader;
+
+import com.galnonia.truelove.activities.DetailActivity;
+import com.galnonia.truelove.activities.MainActivity;
+
+import java.util.ArrayList;
+
+public class MainQuoteClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainQuoteClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppUtils.vibrateShort(activity);
+        try {
+            if (MainActivity.cachedList != null) {
+                MainActivity.cachedList = new ArrayList<>();
+            }
+            Story todayQuote = activity.todayQuote;
+            String description;
+            if (todayQuote != null && (description = todayQuote.description) != null && !description.isEmpty()) {
+                String storyId = "" + activity.todayQuote.id;
+                Story quote = activity.todayQuote;
+                String storyDescription = quote.description;
+                String storyRead = quote.read;
+                String storyFavourite = quote.favourite;
+                Intent intent = new Intent(activity, DetailActivity.class);
+                intent.putExtra("STORY_POS", 0);
+                intent.putExtra("STORY_DESCRIPTION", storyDescription);
+                intent.putExtra("STORY_ID", storyId);
+                intent.putExtra("STORY_READ", storyRead);
+                intent.putExtra("STORY_FAVOURITE", storyFavourite);
+                activity.startActivity(intent);
+            } else {
+                // No quote yet: load one in the background
+                activity.progressDialog.show();
+                LoveDatabase database = activity.database;
+                MainTodayQuoteCallback callback = new MainTodayQuoteCallback(activity);
+                database.executor.execute(new RandomShortLoader(database, callback));
+                new Handler().postDelayed(new MainQuoteDelayedRunnable(activity), 500L);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+        AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "CATEGORY_NAME", "TODAYS_QUOTE");
+    }
+}

@@ -1,0 +1,47 @@
+package app.listeners;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+
+import com.galnonia.truelove.R;
+import com.galnonia.truelove.activities.NotificationListActivity;
+
+import app.ads.AppUtils;
+import app.ads.DataLoader;
+
+public class NotificationLoadRunnable implements java.lang.Runnable {
+
+    private final NotificationListActivity activity;
+
+    public NotificationLoadRunnable(NotificationListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.dismissSafely(activity.progressDialog);
+        try {
+            activity.showAlarms();
+            try {
+                if ((activity.launchIntent = DataLoader.getAutoStartIntent(activity.hostActivity)) != null) {
+                    activity.hasAutoStartIntent = true;
+                } else {
+                    activity.hasAutoStartIntent = false;
+                }
+                if (Build.VERSION.SDK_INT >= 23) {
+                    Button button = activity.permissionButton;
+                    if (button != null) {
+                        button.setVisibility(View.VISIBLE);
+                    }
+                }
+            } catch (Exception e) {
+                AppUtils.dismissSafely(activity.progressDialog);
+                AppUtils.logException(e);
+            }
+        } catch (Exception e) {
+            AppUtils.showToast(activity.hostActivity, activity.getString(R.string.error_msg), 0);
+            AppUtils.dismissSafely(activity.progressDialog);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.ads.AppUtils;
+import com.galnonia.truelove.R;
+import com.galnonia.truelove.activities.MainActivity;
+import com.galnonia.truelove.activities.OnlinePhotosListActivity;
+
+/**
+ * Runnable that updates the list with newly fetched photos
+ */
+public class OnlinePhotosUpdateRunnable implements Runnable {
+	public final OnlinePhotosListActivity activity;
+	public final boolean showMaxLimitToast;
+
+	public OnlinePhotosUpdateRunnable(OnlinePhotosListActivity activity, boolean showMaxLimitToast) {
+		this.activity = activity;
+		this.showMaxLimitToast = showMaxLimitToast;
+	}
+
+	@Override
+	public void run() {
+		AppUtils.dismissSafely(activity.progressDialog); // Dismiss loading indicator
+
+		// Show empty state if no results found
+		if(MainActivity.featuredItems.size() == 0){
+			activity.showEmpty();
+		}else{
+			// Refresh grid with the new items
+			activity.photosAdapter.notifyDataSetChanged();
+
+			activity.emptyLayout.setVisibility(View.GONE); // Hide empty layout
+		}
+
+		// Hide spinner and show message if max limit exhausted
+		activity.progressBar.setVisibility(View.GONE);
+		if (!showMaxLimitToast && MainActivity.featuredItems.size() > 0) {
+			AppUtils.showToast(activity.context, activity.getString(R.string.online_max_limit_exceeded_images_msg),
+					Toast.LENGTH_SHORT);
+		}
+	}
+}

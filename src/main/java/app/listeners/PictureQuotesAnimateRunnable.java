@@ -1,0 +1,17 @@
+package app.listeners;
+
+import app.ads.AdManager;
+import com.galnonia.truelove.activities.PictureQuotesListActivity;
+
+public class PictureQuotesAnimateRunnable implements Runnable {
+	public final PictureQuotesListActivity activity;
+
+	public PictureQuotesAnimateRunnable(PictureQuotesListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		AdManager.loadBanner(activity, activity.adViewContainer, activity.adView);
+	}
+}

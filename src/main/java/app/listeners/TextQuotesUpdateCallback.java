@@ -1,0 +1,23 @@
+package app.listeners;
+
+import app.threading.MainLooperDispatcher;
+
+import com.galnonia.truelove.activities.MainActivity;
+import com.galnonia.truelove.activities.TextQuotesListActivity;
+
+import java.util.ArrayList;
+
+public class TextQuotesUpdateCallback extends MainLooperDispatcher {
+
+    public final TextQuotesListActivity activity;
+
+    public TextQuotesUpdateCallback(TextQuotesListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void deliver(Object result) {
+        MainActivity.cachedList = (ArrayList) result;
+        activity.setupQuoteList();
+    }
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+public class Badge {
+    public String tag;
+    public int level;
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+public class Marker {
+    public String label;
+    public int count;
+}

@@ -1,0 +1,14 @@
+package app.obsavia;
+
+import android.content.DialogInterface;
+
+public class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    public DismissDialogListener(LoveWaveFragment owner) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,261 @@
+package com.galnonia.truelove.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.util.TypedValue;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galnonia.truelove.R;
+
+import d.b.c.l_2;
+import d.s.j_2;
+
+import e.b.a.c_2;
+import e.b.a.n.u.k_2;
+import e.g.b.b.a.h_2;
+
+import app.ads.AdManager;
+import app.ads.AppUtils;
+import app.ads.PreferenceStore;
+import app.listeners.ArticleBackClickListener;
+import app.listeners.DetailArticleAnimateRunnable;
+import app.listeners.DismissProgressRunnable;
+import app.listeners.ShareClickListener;
+import app.listeners.TtsInitListener;
+import app.listeners.TtsToggleClickListener;
+import app.ads.GradientUtils;
+import app.quotes.db.LoveDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class DetailArticleActivity
+        extends l_2 {
+
+    public h_2 adView;
+    public FirebaseAnalytics analytics;
+    public FrameLayout adContainer;
+    public ProgressDialog progressDialog = null;
+    public LoveDatabase dataManager = null;
+    public SharedPreferences prefs = null;
+    public Activity activity = null;
+    public TextToSpeech tts;
+    public String articleBody;
+    public boolean isSpeaking = false;
+    public String articleSource = "";
+    public String articleTitle = "";
+    public String tag = getClass().getSimpleName();
+    public TextView titleView;
+    public TextView authorView;
+    public TextView imageSourceView;
+    public TextView sourceView;
+    public WebView webView;
+    public AppCompatImageView headerImage;
+    public AppCompatImageView speakerIcon;
+    public AppCompatImageView shareIcon;
+    public float fontSize = 17f;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_article);
+        activity = this;
+
+        try {
+            progressDialog = AppUtils.createProgressDialog(this);
+            try {
+                if (AdManager.bannerEnabled) {
+                    adContainer = findViewById(R.id.adView_detailarticle);
+                    adView = new h_2(this);
+                    adContainer.post(new DetailArticleAnimateRunnable(this));
+                }
+            } catch (Exception ex) {
+                AppUtils.logException(ex);
+            }
+
+            // The selected article must be set before this screen opens.
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            articleSource = null;
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            articleTitle = null;
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            articleBody = articleSource;
+            dataManager = new LoveDatabase(this);
+            PreferenceStore.getInstance(getApplicationContext());
+            analytics = FirebaseAnalytics.getInstance(this);
+            prefs = j_2.a(getApplicationContext());
+            int rawfontsize = prefs.getInt(getString(R.string.key_font_size), 0);
+            fontSize = AppUtils.snapToStep(rawfontsize);
+
+        } catch (Exception e) {
+            AppUtils.showToast(DetailArticleActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+        }
+
+        try {
+            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.activity_detail_article_toolbar);
+            toolbar.setTitle("");
+            v().z(toolbar);
+            toolbar.setNavigationOnClickListener(new ArticleBackClickListener(this));
+            RelativeLayout contentRelativeLayout = (RelativeLayout) this.findViewById(R.id.detailArticleRelativelayoutid);
+            speakerIcon = findViewById(R.id.ttspeechImageId);
+            shareIcon = findViewById(R.id.article_share_ImageId);
+            titleView = findViewById(R.id.article_title_id);
+            headerImage = findViewById(R.id.article_header_image_id);
+            authorView = findViewById(R.id.article_byauthor_id);
+            imageSourceView = findViewById(R.id.article_img_source_id);
+            sourceView = findViewById(R.id.article_source_id);
+            webView = (WebView) findViewById(R.id.simpleWebView);
+
+            titleView.setText(articleTitle);
+            articleSource = AppUtils.fromHtmlText(articleSource).toString();
+            String finalHtml = AppUtils.buildHtmlPage(articleBody, fontSize, GradientUtils.colorToHex(this, R.color.activity_background), GradientUtils.colorToHex(this, R.color.article_desc_text_color));
+            WebView webview = findViewById(R.id.simpleWebView);
+
+            webview.loadDataWithBaseURL("file:///android_asset/", finalHtml, "text/html; charset=UTF-8", null, null);
+
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 4);
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            String headerImgUrl = AppUtils.spacesUrl(null);
+
+            c_2.e(this)
+                    .r(headerImgUrl)
+                    .j(R.drawable.artilce_bg)
+                    .r(R.drawable.artilce_bg)
+                    .W(0.05f)
+                    .g(k_2.a_4)
+                    .M(headerImage);
+
+            speakerIcon.setOnClickListener(new TtsToggleClickListener(this));
+            shareIcon.setOnClickListener(new ShareClickListener(this));
+
+            try {
+                tts = new TextToSpeech(this, new TtsInitListener(this));
+            } catch (Exception ex) {
+                AppUtils.showToast(DetailArticleActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+                AppUtils.logException(ex);
+            }
+
+            final Handler handler = new Handler();
+            handler.postDelayed(new DismissProgressRunnable(this), AppUtils.defaultDelay);
+            AdManager.maybeShowInterstitial(this, false);
+        } catch (Exception ex) {
+            AppUtils.showToast(DetailArticleActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logException(ex);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+    public final String[] splitTextIntoLines(String wholetext, int maxlength) {
+
+        try {
+            int maxLineLength = maxlength;
+            String[] wordsInText = wholetext.split(" ");
+            StringBuilder builder = new StringBuilder("");
+            List<String> array_of_Strings = new ArrayList();
+            if (wholetext.length() < maxLineLength)
+                array_of_Strings.add(wholetext);
+            array_of_Strings.toArray(new String[array_of_Strings.size()]);
+
+            int lengthCount = 0;
+            for (int i = 0; lengthCount < maxLineLength && i < wordsInText.length; i++) {
+
+                if ((lengthCount + 1 + wordsInText[i].length()) < maxLineLength) {
+                    builder = builder.append(wordsInText[i]).append(" ");
+                    lengthCount = lengthCount + 1 + wordsInText[i].length();
+                } else {
+                    array_of_Strings.add(builder.toString());
+                    builder = new StringBuilder("");
+                    lengthCount = 0;
+                }
+            }
+            return array_of_Strings.toArray(new String[array_of_Strings.size()]);
+        } catch (Exception e) {
+            AppUtils.showToast(DetailArticleActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
+            AppUtils.logException(e);
+        }
+        return null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            if (AdManager.bannerEnabled) {
+                AdManager.countAction();
+                AdManager.maybeShowInterstitial(this, true);
+            } else {
+                finish();
+            }
+        } catch (Exception e) {
+            finish();
+            AppUtils.logException(e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.a();
+        }
+
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+            adContainer = null;
+        }
+
+        if (dataManager != null) {
+            dataManager.close();
+            dataManager = null;
+        }
+
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (adView != null) {
+            adView.c();
+        }
+
+        if (tts != null && tts.isSpeaking()) {
+            tts.stop();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+
+        isSpeaking = false;
+        speakerIcon.setImageResource(R.drawable.speaker_off);
+    }
+
+}

@@ -1,0 +1,600 @@
+package com.galnonia.truelove.scheduling;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.storage.FirebaseStorage;
+import com.galnonia.truelove.R;
+import com.galnonia.truelove.activities.MainActivity;
+import com.galnonia.truelove.database.QuoteDbHelper;
+import com.galnonia.truelove.database.listeners.DbResponseListener;
+import com.galnonia.truelove.models.QuoteModel;
+import com.galnonia.truelove.notification.NotificationUtils;
+import com.galnonia.truelove.receiver.VideoDismissActionReceiver;
+import com.galnonia.truelove.utils.AppStatus;
+import com.galnonia.truelove.utils.BitmapLoadListener;
+import com.galnonia.truelove.utils.SharedPrefs;
+import com.galnonia.truelove.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    public static final int DEFAULT_ID = 0;
+    public QuoteDbHelper quoteDb = null;
+    public SharedPrefs prefs = null;
+
+    public boolean notificationEnabled = true;
+    public boolean pictureNotificationEnabled =  true;
+    public boolean videoNotificationEnabled = true;
+
+    @Override
+    public void onNewToken(@NonNull String token) {
+        token.toString();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        prefs = SharedPrefs.getInstance(getApplicationContext());
+        prefs.initialize();
+        notificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_notification_enable), true);
+        videoNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_video_notification_enable), true);
+        pictureNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_picture_notification_enable), true);
+
+        if (remoteMessage.getData().size() > 0) {
+            ("Message data payload: " + remoteMessage.getData()).toString();
+            try {
+                JSONObject jsonObject = new JSONObject(remoteMessage.getData());
+                jsonObject.toString();
+
+                // {"not_title": "Test Notification", "type": "APP_NOTIFY", "not_msg": "Test notification body", "silent": "false"}
+                String type;
+                if (jsonObject.has("type")) {
+                    type = jsonObject.getString("type");
+                } else {
+                    type = "";
+                }
+
+                if (type.equals("APP_UPDATE")) {
+                    handleAppUpdate(jsonObject);
+                }
+                if (type.equals("APP_NOTIFY")) {
+                    handleNotify(jsonObject);
+                }else if (type.equals("APP_NOT_INSERT")){
+                    handleNotInsert(jsonObject);
+                }else if (type.equals("APP_NOT_UPDATE")){
+                    handleNotUpdate(jsonObject);
+                } else if (type.equals("APP_NEW")) {
+                    handleNewApp(jsonObject);
+                } else if(type.equals("APP_NOT_IMAGE")){
+                    handleImageNotification(jsonObject);
+                } else if(type.equals("NEW_VIDEO")){
+                    handleNewVideo(jsonObject);
+                }
+            } catch (JSONException e) {
+                Utils.printLogError(e);
+            } catch (Exception e) {
+                Utils.printLogError(e);
+            }
+        }
+    }
+
+    public final void handleAppUpdate(JSONObject jsonObject){
+        try {
+            String appVersion = null;
+            if (jsonObject.has("appVersion")) {
+                appVersion = jsonObject.getString("appVersion");
+            }
+            if (appVersion != null) {
+                prefs.storeString("NEW_VERSION_NAME", appVersion);
+                prefs.storeString("NEW_VERSION", appVersion);
+                String silent;
+                if (jsonObject.has("silent")) {
+                    silent = jsonObject.getString("silent");
+                } else {
+                    silent = "";
+                }
+                if (silent.equals("false")) {
+                    String vName = prefs.getString("VERSION_NAME", "1.0");
+                    float newVName = Float.parseFloat(appVersion);
+                    float oldVName = Float.parseFloat(vName);
+                    if (oldVName < newVName) {
+                        String notTitle;
+                        if (jsonObject.has("not_title"))
+                            notTitle = jsonObject.getString("not_title");
+                        else
+                            notTitle = "";
+
+                        String notMsg;
+                        if (jsonObject.has("not_msg")) {
+                            notMsg = jsonObject.getString("not_msg");
+                        } else {
+                            notMsg = "";
+                        }
+                        showNotification(notTitle, notMsg);
+                        prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            Utils.printLogError(e);
+        }
+    }
+
+    public void loadBitmap(String imgUrl, final BitmapLoadListener l) {
+        try {
+
+            Task<byte[]> ref = FirebaseStorage.getInstance().getReference().child(imgUrl).getBytes(1024 * 1024);
+            ref.addOnSuccessListener(new OnSuccessListener() {
+                @Override
+                public void onSuccess(Object o) {
+                    byte[] bytes = (byte[]) o;
+                    Bitmap mNotifyImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    l.onBitmapLoaded(mNotifyImage);
+                }
+            }).addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    l.onBitmapLoaded(null);
+                    Utils.printLogError(e);
+                }
+            });
+        } catch (Exception e) {
+            Utils.printLogError(e);
+            l.onBitmapLoaded(null);
+        }
+    }
+
+    public final void handleNotInsert(JSONObject jsonObject){
+        try {
+            if(!AppStatus.isReady(this))
+                return;
+            ArrayList<QuoteModel> quoteList = new ArrayList<>();
+            String dbSave;
+            if (jsonObject.has("dbSave")) {
+                dbSave = jsonObject.getString("dbSave");
+            } else {
+                dbSave = "";
+            }
+            String silent;
+            if (jsonObject.has("silent")) {
+                silent = jsonObject.getString("silent");
+            } else {
+                silent = "";
+            }
+            String notificationArrayStr = jsonObject.has("notification") ? jsonObject.getString("notification") : null ;
+            JSONArray notificationArray = (notificationArrayStr == null) ? null : new JSONArray(notificationArrayStr);
+
+            if (notificationArray != null) {
+                for (int i = 0, count = notificationArray.length(); i < count; i++) {
+                    JSONObject jsonObject1 = notificationArray.getJSONObject(i);
+                    String id;
+                    if (jsonObject1.has("id")) {
+                        id = jsonObject1.getString("id");
+                    } else {
+                        id = "";
+                    }
+                    String catId;
+                    if (jsonObject1.has("catId"))
+                        catId = jsonObject1.getString("catId");
+                    else
+                        catId = "";
+                    String title;
+                    if (jsonObject1.has("title")) {
+                        title = jsonObject1.getString("title");
+                    } else {
+                        title = "";
+                    }
+                    String desc;
+                    if (jsonObject1.has("desc")) {
+                        desc = jsonObject1.getString("desc");
+                    } else {
+                        desc = "";
+                    }
+                    int catType = Integer.parseInt(catId);
+                    QuoteModel quoteModel = new QuoteModel();
+                    quoteModel.id = id.isEmpty() ? 0 : (Integer.parseInt(id));
+                    quoteModel.categoryId = catType;
+                    quoteModel.description = desc;
+                    quoteModel.favoriteFlag = "0";
+                    quoteModel.readFlag = "0";
+                    quoteModel.title = title.isEmpty() ? "" : (title);
+                    quoteList.add(quoteModel);
+                }
+            }
+
+            if(dbSave.equals("true") && quoteList.size()>0){
+                quoteDb = new QuoteDbHelper(getApplicationContext());
+                try {
+                    quoteDb.insertRemoteTypeDetails(quoteList, new DbResponseListener() {
+                        @Override
+                        public void onResponse(Object response) {
+                            String message = "onResponse insertRemoteTypeDetails++++" + (Long) response;
+                        }
+                    });
+                } catch (Exception e) {
+                    Utils.printLogError(e);
+                }
+                if (silent.equals("false") && notificationEnabled && quoteList.size()==1) {
+                    prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                    NotificationUtils.showQuoteNotification(getApplicationContext(), MainActivity.class, quoteList.get(0));
+                }
+            } else {
+                if(notificationEnabled){
+                    String notTitle;
+                    if (jsonObject.has("not_title"))
+                        notTitle = jsonObject.getString("not_title");
+                    else
+                        notTitle = "";
+
+                    String notMsg;
+                    if (jsonObject.has("not_msg")) {
+                        notMsg = jsonObject.getString("not_msg");
+                    } else {
+                        notMsg = "";
+                    }
+                    showNotification(notTitle, notMsg);
+                    prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                }
+            }
+        }catch (JSONException e) {
+            Utils.printLogError(e);
+        }
+    }
+
+    public final void handleNotify(JSONObject jsonObject){
+        try{
+
+            String notTitle;
+            if (jsonObject.has("not_title"))
+                notTitle = jsonObject.getString("not_title");
+            else
+                notTitle = "";
+
+            String notMsg;
+            if (jsonObject.has("not_msg")) {
+                notMsg = jsonObject.getString("not_msg");
+            } else {
+                notMsg = "";
+            }
+            if (notificationEnabled && !notTitle.isEmpty() && !notMsg.isEmpty()) {
+                showNotification(notTitle, notMsg);
+                prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+            }
+        }catch (JSONException e) {
+            Utils.printLogError(e);
+        }
+    }
+
+
+    public final void saveReceivedTopic(String topic) {
+        if (topic != null && !topic.isEmpty()) {
+            String topics = prefs.getString("VIDEO_RECEIVED_TOPICS", "");
+            if (!topics.isEmpty()) {
+                topics = topics + "@" + topic;
+            }else {
+                topics = topic;
+            }
+            prefs.storeString("VIDEO_RECEIVED_TOPICS", topics);
+        }
+    }
+
+    public final void handleNewApp(JSONObject jsonObject){
+        try{
+            String notification  = jsonObject.getString("notification");
+            JSONObject jsonObject1 = new JSONObject(notification);
+
+            String packageStr;
+            if (jsonObject1.has("package")) {
+                packageStr = jsonObject1.getString("package");
+            }else{
+                packageStr = "";
+            }
+            if(!Utils.isAppInstalled(packageStr)) {
+
+                String notTitle;
+                if (jsonObject1.has("not_title"))
+                    notTitle = jsonObject1.getString("not_title");
+                else
+                    notTitle = "";
+
+                String notMsg;
+                if (jsonObject1.has("not_msg")) {
+                    notMsg = jsonObject1.getString("not_msg");
+                } else {
+                    notMsg = "";
+                }
+                String bannerUrl;
+                if (jsonObject1.has("bannerUrl")) {
+                    bannerUrl = jsonObject1.getString("bannerUrl");
+                } else {
+                    bannerUrl = "";
+                }
+                String rating;
+                if (jsonObject1.has("rating")) {
+                    rating = jsonObject1.getString("rating");
+                } else {
+                    rating = "";
+                }
+
+                String appStr = new StringBuffer()
+                        .append(notTitle)
+                        .append("@@")
+                        .append(notMsg)
+                        .append("@@")
+                        .append(packageStr)
+                        .append("@@")
+                        .append(bannerUrl)
+                        .append("@@")
+                        .append(rating)
+                        .toString();
+                prefs.storeString("NEW_APP", appStr);
+
+                String silent;
+                if (jsonObject.has("silent")) {
+                    silent = jsonObject.getString("silent");
+                } else {
+                    silent = "";
+                }
+                if (silent.equals("false") && notificationEnabled) {
+                    showNotification(notTitle, notMsg);
+                    prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                }
+            }
+        }catch (JSONException e) {
+            Utils.printLogError(e);
+        }
+    }
+
+    public final void handleNewVideo(JSONObject jsonObject) {
+        if (!videoNotificationEnabled)
+            return;
+        try {
+            if (!isWithinActiveHours()) {
+                return;
+            }
+            String notification = jsonObject.getString("notification");
+            JSONObject jsonObject1 = new JSONObject(notification);
+            String notTitle = (jsonObject1.has("not_title")) ? jsonObject1.getString("not_title") : "";
+            String notMsg = (jsonObject1.has("not_msg")) ? jsonObject1.getString("not_msg") : "";
+            String videoUrl = (jsonObject1.has("videoUrl")) ? jsonObject1.getString("videoUrl") : "";
+            String thumbnailUrl = (jsonObject1.has("thumbnailUrl")) ? jsonObject1.getString("thumbnailUrl") : "";
+            String topic = (jsonObject1.has("not_name")) ? jsonObject1.getString("not_name") : ""; // not_name is used as topic for this type
+            String completeTopicsStr = prefs.getString("VIDEO_RECEIVED_TOPICS", "");
+            boolean topicReceived = Arrays.asList(completeTopicsStr.split("@")).contains(topic);
+            String silent = (jsonObject.has("silent")) ? jsonObject.getString("silent") : "";
+            if (!topicReceived && silent.equals("false")) {
+                if (!videoUrl.isEmpty()) {
+                    showVideoNotification(notTitle, notMsg, videoUrl, thumbnailUrl, topic);
+                }
+            }
+        } catch (JSONException e) {
+            Utils.printLogError(e);
+        }
+    }
+
+    public void showNotification(final String title, final String msg) {
+        try{
+            if (!isWithinActiveHours()){
+                return;
+            }
+            if(!title.isEmpty() && !msg.isEmpty()){
+
+                int notificationId = NotificationUtils.getNotificationId(this, prefs);
+                Intent notificationIntent = new Intent(this, MainActivity.class);
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationUtils.createNotificationChannel(notificationManager);
+
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1000");
+                notificationBuilder.setSmallIcon(R.mipmap.not_icon);
+                notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+                NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+                s.bigText(msg);
+                notificationBuilder.setStyle(s);
+                notificationBuilder.setContentTitle(title);
+                notificationBuilder.setContentText(msg);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setPriority(2);
+                notificationBuilder.setContentIntent(intent);
+                notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+                notificationManager.notify(notificationId, notificationBuilder.build());
+                NotificationUtils.onNotificationShown(this);
+            }
+        }catch (Exception e){
+            Utils.printLogError(e);
+        }
+    }
+
+    public final void showVideoNotification(String notTitle, String notMsg, String videoUrl, String thumbnailUrl, String completeTopic) {
+        try {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationUtils.createNotificationChannel(notificationManager);
+            int notificationId = NotificationUtils.getNotificationId(this, prefs);
+            final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1000");
+            notificationBuilder.setSmallIcon(R.mipmap.video_not_icon);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+            notificationBuilder.setColor(ContextCompat.getColor(this, R.color.not_action_color));
+            NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+            s.bigText(notMsg);
+            notificationBuilder.setStyle(s);
+            notificationBuilder.setContentTitle(notTitle);
+            notificationBuilder.setContentText(notMsg);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+
+            PendingIntent intent = PendingIntent.getActivity(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl)), 0);
+
+            Intent notificationIntent = new Intent(this, MainActivity.class);
+            notificationIntent.putExtra("notificationId", notificationId);
+
+            notificationBuilder.setContentIntent(intent);
+
+            if (thumbnailUrl != null && !thumbnailUrl.isEmpty()) {
+               loadBitmap(thumbnailUrl, new BitmapLoadListener() {
+                   @Override
+                   public void onBitmapLoaded(Bitmap bitmap) {
+                       if (bitmap != null) {
+                           NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                           style.bigPicture(bitmap);
+                           style.bigLargeIcon((Bitmap) null);
+                           style.setSummaryText(notMsg);
+                           style.setBigContentTitle(notTitle);
+
+                           notificationBuilder.setStyle(style);
+                           notificationBuilder.setLargeIcon(bitmap);
+                       }
+                       notificationManager.notify(notificationId, notificationBuilder.build());
+                       saveReceivedTopic(completeTopic);
+                       NotificationUtils.onNotificationShown(MyFirebaseMessagingService.this);
+                   }
+               });
+            } else {
+                Intent videoDismissIntent = new Intent(this, VideoDismissActionReceiver.class);
+                videoDismissIntent.putExtra("notificationId", notificationId);
+                PendingIntent dismissPending = PendingIntent.getBroadcast(this, 0, videoDismissIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationBuilder.addAction(android.R.drawable.ic_menu_view, "WATCH", intent);
+                notificationBuilder.addAction(android.R.drawable.ic_delete, "DISMISS", dismissPending);
+                notificationManager.notify(notificationId, notificationBuilder.build());
+                NotificationUtils.onNotificationShown(this);
+                saveReceivedTopic( completeTopic);
+            }
+        } catch (Exception e) {
+            Utils.printLogError(e);
+        }
+    }
+
+
+    public final void handleImageNotification(JSONObject jsonObject) {
+        if (!pictureNotificationEnabled)
+            return;
+        try {
+            if (!isWithinActiveHours()) {
+                // Outside active hours: keep the payload and schedule it for the configured time
+                jsonObject.put("IS_PENDING", true);
+                String notification = jsonObject.getString("notification");
+                String scheduledTime = prefs.getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
+                if (scheduledTime!=null) {
+                    String[] parts = scheduledTime.split(":");
+                    if (parts.length == 2) {
+                        int hours = Integer.parseInt(parts[0]);
+                        int minutes = Integer.parseInt(parts[1]);
+                        NotificationUtils.schedulePendingNotification(hours, minutes, getApplicationContext());
+                        prefs.storeString("KEY_REMOTE_NOT_IMAGE", notification);
+                    }
+                }
+                return;
+            } else {
+                jsonObject.put("IS_PENDING", false);
+                String notification = jsonObject.getString("notification");
+                JSONObject jsonObject1 = new JSONObject(notification);
+                prefs.storeString("KEY_REMOTE_NOT_IMAGE", notification);
+                WorkRequest workRequest = new OneTimeWorkRequest.Builder(ScheduledWorker.class)
+                        .build();
+                WorkManager.getInstance(this).enqueue(workRequest);
+                return;
+            }
+        } catch (JSONException e) {
+            Utils.printLogError(e);
+        } catch (Exception e) {
+            Utils.printLogError(e);
+        }
+    }
+
+    public boolean isWithinActiveHours() {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            return hour >= 7 && hour <= 22;
+        } catch (Exception e) {
+            Utils.printLogError(e);
+            return false;
+        }
+    }
+
+    public final void handleNotUpdate(JSONObject jsonObject){
+        try {
+            ArrayList<QuoteModel> quoteList = new ArrayList<>();
+            String notificationArrayStr = jsonObject.getString("notification");
+            JSONArray notificationArray = new JSONArray(notificationArrayStr);
+            for (int i = 0 , count = notificationArray.length(); i < count; i++) {
+                JSONObject jsonObject1 = notificationArray.getJSONObject(i);
+                String id;
+                if (jsonObject1.has("id")) {
+                    id = jsonObject1.getString("id");
+                } else {
+                    id = "";
+                }
+                String title;
+                if (jsonObject1.has("title")) {
+                    title = jsonObject1.getString("title");
+                } else {
+                    title = "";
+                }
+                String desc;
+                if (jsonObject1.has("desc")) {
+                    desc = jsonObject1.getString("desc");
+                } else {
+                    desc = "";
+                }
+                if(!id.isEmpty()) {
+                    QuoteModel quoteModel = new QuoteModel();
+                    quoteModel.id = Integer.parseInt(id);
+                    quoteModel.description = desc;
+                    quoteList.add(quoteModel);
+                }
+            }
+            quoteDb = new QuoteDbHelper(getApplicationContext());
+            if (quoteList.size() > 0) {
+                try {
+                    quoteDb.updateRemoteQuoteDetailById(quoteList, new DbResponseListener() {
+                        @Override
+                        public void onResponse(Object response) {
+                            String message = "onResponse updateRemoteQuoteDetailById successCount:" + (Long) response;
+                        }
+                    });
+                } catch (Exception e) {
+                    Utils.printLogError(e);
+                }
+            }
+        }catch (JSONException e) {
+            Utils.printLogError(e);
+        }
+    }
+}
