@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.galnonia.truelove.R;
 
-import d.i.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class GradientUtils {
 
@@ -40,7 +40,7 @@ public class GradientUtils {
     }
 
     public static String colorToHex(Context context, int id) {
-        return "#" + Integer.toHexString(ContextCompat.b(context, id) & 16777215);
+        return "#" + Integer.toHexString(ContextCompat.getColor(context, id) & 16777215);
     }
 
 }
