@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 
 import com.galnonia.truelove.R;
 
-import e.g.b.b.a.AdListener;
-import e.g.b.b.a.AdRequest;
-import e.g.b.b.a.AdSize;
-import e.g.b.b.a.AdView;
-import e.g.b.b.a.InterstitialAd;
-import e.g.b.b.a.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 
 public class AdManager {
     public static AdView bannerAd;
@@ -39,19 +39,19 @@ public class AdManager {
 
             bannerAd = new AdView(activity);
             bannerAd.setAdUnitId(activity.getResources().getString(R.string.banner_ad_unit_id));
-            bannerAd.setAdSize(AdSize.k);
-            bannerAd.b(new AdRequest(new AdRequest.Builder()));
+            bannerAd.setAdSize(AdSize.BANNER);
+            bannerAd.loadAd(new AdRequest.Builder().build());
             bannerAd.setAdListener(new AdListener() {
                 //failed
                 @Override
-                public void s(LoadAdError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     bannerLoaded = false;
-                    String error = adError.b;
+                    String error = adError.getMessage();
                 }
 
                 //loaded
                 @Override
-                public void A() {
+                public void onAdLoaded() {
                     bannerLoaded = true;
                 }
             });
@@ -77,7 +77,7 @@ public class AdManager {
             container.removeAllViews();
             container.addView(adView);
 
-            AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             //calculate screen size
             Display display = activity.getWindowManager().getDefaultDisplay();
@@ -95,28 +95,28 @@ public class AdManager {
 
             AdSize adSize;
             if (isTablet)
-                adSize = AdSize.i;
+                adSize = AdSize.LEADERBOARD;
             else
                 adSize = getAdSize(activity, container);
 
             if (adSize != null) {
                 adView.setAdSize(adSize);
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
 
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void o() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void s(LoadAdError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         //hide the ad view
                         container.setVisibility(View.INVISIBLE);
-                        String error = adError.b;
+                        String error = adError.getMessage();
                     }
 
                     @Override
-                    public void A() { //LOADED
+                    public void onAdLoaded() { //LOADED
                         container.setVisibility(View.VISIBLE);
                     }
                 });
@@ -145,7 +145,7 @@ public class AdManager {
 
             int adWidth = (int) (adWidthPixels / density);
 
-            adSize = AdSize.b(activity, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -165,13 +165,13 @@ public class AdManager {
 
             delayMillis = finish ? 500 : delayMillis;
 
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 actionCount = 0;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (interstitialAd != null)
-                            interstitialAd.f();
+                            interstitialAd.show();
                     }
                 }, delayMillis);
 
@@ -184,8 +184,8 @@ public class AdManager {
                     return;
 
                 if (interstitialAd != null) {
-                    AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-                    interstitialAd.b(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
 
             }
@@ -236,7 +236,7 @@ public class AdManager {
             }
 
             if (interstitialAd != null)
-                interstitialAd.a();
+                interstitialAd.isLoaded();
 
             if (!thresholdReached) {
                 if (finish)
@@ -250,7 +250,7 @@ public class AdManager {
                 return;
             }
 
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showInterstitial(activity, finish);
                 return;
             }
@@ -267,8 +267,8 @@ public class AdManager {
                 return;
             }
 
-            AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-            interstitialAd.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
 
             if (finish)
                 activity.finish();
@@ -286,7 +286,7 @@ public class AdManager {
             }
 
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.destroy();
                 bannerAd = null;
             }
 
@@ -301,26 +301,26 @@ public class AdManager {
                 return;
 
             interstitialAd = new InterstitialAd(activity);
-            interstitialAd.d(activity.getResources().getString(R.string.interstitial_ad_id));
-            interstitialAd.c(new AdListener() {
+            interstitialAd.setAdUnitId(activity.getResources().getString(R.string.interstitial_ad_id));
+            interstitialAd.setAdListener(new AdListener() {
 
                 //closed
                 @Override
-                public void o() {
-                    AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-                    interstitialAd.b(adRequest);
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
 
                 //failed
                 @Override
-                public void s(LoadAdError adError) {
-                    String error = adError.b;
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    String error = adError.getMessage();
                     interstitialFailCount += 1;
                 }
 
                 //loaded
                 @Override
-                public void A() {
+                public void onAdLoaded() {
                     interstitialFailCount = 0;
                 }
 

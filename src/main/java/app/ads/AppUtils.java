@@ -69,7 +69,7 @@ public class AppUtils {
             bundle.putString(param_item, param_value);
 
             if (firebaseAnalytics != null)
-                firebaseAnalytics.a.e(null, event_name, bundle, false, true, null);
+                firebaseAnalytics.logEvent(event_name, bundle);
         } catch (Exception e) {
             logException(e);
         }
@@ -78,8 +78,8 @@ public class AppUtils {
     public static void markAppRated(PreferenceStore store) {
         if (store != null) {
             try {
-                store.editor.putBoolean("KEY_APP_RATING", true);
-                store.editor.commit();
+                store.prefsEditor.putBoolean("KEY_APP_RATING", true);
+                store.prefsEditor.commit();
             } catch (Exception e) {
                 logException(e);
             }
@@ -112,7 +112,7 @@ public class AppUtils {
     }
 
     public static String spacesUrl(String path) {
-        return "https://" + spacesBucket + ".sfo2." + "digitaloceanspaces" + ".com/" + path;
+        return System.getProperty("truelove.spaces.url", "https://" + spacesBucket + ".sfo2." + "digitaloceanspaces" + ".com/") + path;
     }
 
     public static String randomTopicIds(int totalTopics) {
@@ -449,7 +449,7 @@ public class AppUtils {
         try {
             Toast toast = Toast.makeText(context, message, toastLength);
             TextView tv = toast.getView().findViewById(android.R.id.message);
-            Typeface font = d.i.c.b.h_2.c(context, R.font.custom);
+            Typeface font = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.custom);
             tv.setTypeface(font);
             toast.show();
         } catch (Exception e) {
@@ -478,6 +478,15 @@ public class AppUtils {
         Log.e("Love Express", "Exception: ", e);
     }
 
+    public static void applyWindowFlags(Activity activity, boolean on) {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        if (on)
+            params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        else
+            params.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        activity.getWindow().setAttributes(params);
+    }
+
     public static void fadeIn(Context context, View linearLayout) {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         linearLayout.startAnimation(anim);
@@ -492,6 +501,11 @@ public class AppUtils {
         } catch (Exception e) {
             logException(e);
         }
+    }
+
+    public static void onItemOpened(MainActivity activity) {
+        vibrateShort(activity);
+        AdManager.countAction();
     }
 
     public static void vibrateTick(Context context) {

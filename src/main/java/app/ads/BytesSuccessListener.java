@@ -1,6 +1,6 @@
 package app.ads;
 
-public final class BytesSuccessListener implements e.g.b.b.i.g_2<byte[]> {
+public final class BytesSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<byte[]> {
 
     public final BytesCallback callback;
 
@@ -9,7 +9,7 @@ public final class BytesSuccessListener implements e.g.b.b.i.g_2<byte[]> {
     }
 
     @Override
-    public void b(Object result) {
+    public void onSuccess(byte[] result) {
         byte[] bytes = (byte[]) result;
         callback.onData(bytes);
     }

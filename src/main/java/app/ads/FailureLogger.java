@@ -1,8 +1,8 @@
 package app.ads;
 
-public final class FailureLogger implements e.g.b.b.i.f_2 {
+public final class FailureLogger implements com.google.android.gms.tasks.OnFailureListener {
     @Override
-    public void e(Exception exception) {
+    public void onFailure(Exception exception) {
         String message = "FirebaseStore OnFailureListener exception: " + exception;
     }
 

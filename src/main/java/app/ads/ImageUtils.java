@@ -14,14 +14,21 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.threading.MainLooperDispatcher;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Util;
 import com.galnonia.truelove.R;
 
-import e.g.b.b.i.j_2;
-import e.g.b.b.i.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -44,7 +51,7 @@ public class ImageUtils {
     public static void downloadDatabase(
             Context context, String dbFileName,
             final MainLooperDispatcher<Long> listener) {
-        j_2 imgTask;
+        Task imgTask;
         BytesSuccessListener successListener;
         BytesCallback callback;
 
@@ -111,10 +118,10 @@ public class ImageUtils {
         };
 
         // download db file.
-        imgTask = RemoteFileLoader.remoteConfig.f("db/" + dbFileName + ".zip").j(5 * 1024 * 1024);
+        imgTask = RemoteFileLoader.remoteConfig.child("db/" + dbFileName + ".zip").getBytes(5 * 1024 * 1024);
         successListener = new BytesSuccessListener(callback);
-        imgTask.h(l_2.a, successListener);
-        imgTask.f(l_2.a, new NullOnFailureListener(callback));
+        imgTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+        imgTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new NullOnFailureListener(callback));
     }
 
     public static void shareImageFromUrl(final Context context, String imageUri, final ProgressDialog progressDialog) {
@@ -123,13 +130,13 @@ public class ImageUtils {
         if (!imageUri.contains("unsplash") && !imageUri.contains("pixabay")) {
             imageUri = AppUtils.spacesUrl(imageUri);
         }
-        e.b.a.i_2 requestBuilder = e.b.a.c_2.d(context)
-                .f()
-                .T(imageUri);
+        RequestBuilder requestBuilder = Glide.with(context)
+                .asBitmap()
+                .load(imageUri);
         // Integer.MIN_VALUE keeps the original image size
-        requestBuilder.L(new e.b.a.r.k.c_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        requestBuilder.into(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void b(Object resource, e.b.a.r.l.b transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         Bitmap bitmap = (Bitmap) resource;
 
                         Uri bmpUri = null;
@@ -174,25 +181,25 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void h(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                         AppUtils.dismissSafely(progressDialog);
                     }
-                }, null, requestBuilder, e.b.a.t.e_2.a);
+                });
     }
 
     public static boolean checkOrRequestStoragePermission(final Activity activity,
                                                           int permissionRequestCode, String[] permissions) {
         try {
             //check permissions granted
-            boolean hasWriteExternal = d.i.c.a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean hasReadExternal = d.i.c.a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean hasWriteExternal = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean hasReadExternal = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             if (hasWriteExternal && hasReadExternal) {
                 return true;
             }
 
             //request permissions
-            d.i.b.a.c(activity, permissions, permissionRequestCode);
+            ActivityCompat.requestPermissions(activity, permissions, permissionRequestCode);
             return false;
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -286,10 +293,10 @@ public class ImageUtils {
             int drawableIndex = context.getResources().getIdentifier(
                     "background_gradient" + bgIndex, "drawable", context.getPackageName());
 
-            e.b.a.i_2 requestBuilder = (e.b.a.i_2) e.b.a.c_2.d(context)
-                    .p(drawableIndex)
-                    .j(R.drawable.bg);
-            requestBuilder.M(imageView);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+                    .load(drawableIndex)
+                    .error(R.drawable.bg);
+            requestBuilder.into(imageView);
 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -298,7 +305,7 @@ public class ImageUtils {
     }
 
     public static int setImageBackground(Context context, View view, int bgIndex) {
-        String uri;
+        Uri uri;
 
         try {
             Random random = new Random();
@@ -313,10 +320,10 @@ public class ImageUtils {
 
             uri = AppUtils.backgroundUri("bg" + bgIndex);
 
-            e.b.a.i_2 requestBuilder = (e.b.a.i_2) e.b.a.c_2.d(context)
-                    .o(uri)
-                    .j(R.drawable.bg);
-            requestBuilder.M(imageView);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+                    .load(uri)
+                    .error(R.drawable.bg);
+            requestBuilder.into(imageView);
 
         } catch (Exception e) {
             view.setBackgroundResource(R.drawable.bg);
@@ -374,19 +381,19 @@ public class ImageUtils {
 
     public static class CacheClearThread extends Thread {
 
-        public e.b.a.c_2 requestManager;
+        public Glide requestManager;
 
-        public CacheClearThread(e.b.a.c_2 inputRequestManager) {
+        public CacheClearThread(Glide inputRequestManager) {
             requestManager = inputRequestManager;
         }
 
         @Override
         public void run() {
             // clearing the disk cache is only allowed off the main thread
-            if (!e.b.a.t.j_2.h()) {
+            if (!Util.isOnBackgroundThread()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
-            requestManager.d.f.a().clear();
+            requestManager.clearDiskCache();
         }
     }
     public static String[] fontFiles =

@@ -1,6 +1,6 @@
 package app.ads;
 
-public final class NullOnFailureListener implements e.g.b.b.i.f_2 {
+public final class NullOnFailureListener implements com.google.android.gms.tasks.OnFailureListener {
 
     public final BytesCallback callback;
 
@@ -9,7 +9,7 @@ public final class NullOnFailureListener implements e.g.b.b.i.f_2 {
     }
 
     @Override
-    public void e(Exception exception) {
+    public void onFailure(Exception exception) {
         callback.onData(null);
     }
 }

@@ -7,6 +7,8 @@ import android.util.Base64;
 import app.model.LocalAlarm;
 import app.model.QuoteImage;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +34,7 @@ public class PreferenceStore {
     }
 
     public void addLocalAlarm(Context context, LocalAlarm alarm) {
-        long alarmId = alarm.id;
+        long alarmId = alarm.alarmId;
         try {
             List<LocalAlarm> alarms = getLocalAlarms();
             if (alarms == null) {
@@ -46,14 +48,14 @@ public class PreferenceStore {
     }
 
     public boolean removeLocalAlarm(Context context, LocalAlarm alarm) {
-        long alarmId = alarm.id;
+        long alarmId = alarm.alarmId;
         boolean removed = false;
         try {
             ArrayList<LocalAlarm> alarms = getLocalAlarms();
             for (int i = 0; i < alarms.size(); i++) {
-                if (alarms.get(i).id == alarm.id) {
+                if (alarms.get(i).alarmId == alarm.alarmId) {
                     LocalAlarm removedAlarm = alarms.remove(i);
-                    long removedId = removedAlarm.id;
+                    long removedId = removedAlarm.alarmId;
                     removed = true;
                 }
             }
@@ -75,6 +77,18 @@ public class PreferenceStore {
             quote.setFavourite("1");
             favourites.add(quote);
             saveFavourites(favourites);
+        } catch (Exception ex) {
+             AppUtils.logException(ex);
+        }
+    }
+
+    public void removeFavourite(final QuoteImage quote) {
+        try {
+            List<QuoteImage> favourites = getFavourites();
+            if (favourites != null) {
+                favourites.remove(quote);
+                saveFavourites(favourites);
+            }
         } catch (Exception ex) {
              AppUtils.logException(ex);
         }
@@ -102,7 +116,7 @@ public class PreferenceStore {
         List<LocalAlarm> alarmsList = null;
         try {
 
-            e.g.f.i_2 gsonloc = new e.g.f.i_2();
+            Gson gsonloc = new Gson();
 
             if (!prefs.contains("KEY_LOCAL_ALARMS")) {
                 return new ArrayList<LocalAlarm>();
@@ -112,7 +126,7 @@ public class PreferenceStore {
                 return new ArrayList<LocalAlarm>();
             }
 
-            LocalAlarm[] arr = (LocalAlarm[]) gsonloc.b(json, LocalAlarm[].class);
+            LocalAlarm[] arr = (LocalAlarm[]) gsonloc.fromJson(json, LocalAlarm[].class);
             alarmsList = Arrays.asList(arr);
 
             alarmsList = new ArrayList<LocalAlarm>(alarmsList);
@@ -127,14 +141,14 @@ public class PreferenceStore {
         List<QuoteImage> favouriteList = null;
         try {
 
-            e.g.f.i_2 gsonloc = new e.g.f.i_2();
+            Gson gsonloc = new Gson();
 
             if (!prefs.contains("KEY_FAVOURITE_IMAGES")) {
                 return null;
             }
 
             String json = prefs.getString("KEY_FAVOURITE_IMAGES", null);
-            QuoteImage[] arr = (QuoteImage[]) gsonloc.b(json, QuoteImage[].class);
+            QuoteImage[] arr = (QuoteImage[]) gsonloc.fromJson(json, QuoteImage[].class);
             favouriteList = Arrays.asList(arr);
 
             favouriteList = new ArrayList<>(favouriteList);
@@ -150,8 +164,8 @@ public class PreferenceStore {
 
             SharedPreferences.Editor prefsEditorL = prefs.edit();
 
-            e.g.f.i_2 gsonloc = new e.g.f.i_2();
-            String json = gsonloc.f(localAlarmList);
+            Gson gsonloc = new Gson();
+            String json = gsonloc.toJson(localAlarmList);
             prefsEditorL.putString("KEY_LOCAL_ALARMS", json);
             prefsEditorL.commit();
 
@@ -165,8 +179,8 @@ public class PreferenceStore {
 
             SharedPreferences.Editor prefsEditorL = prefs.edit();
 
-            e.g.f.i_2 gsonloc = new e.g.f.i_2();
-            String json = gsonloc.f(quoteList);
+            Gson gsonloc = new Gson();
+            String json = gsonloc.toJson(quoteList);
             prefsEditorL.putString("KEY_FAVOURITE_IMAGES", json);
             prefsEditorL.commit();
 
@@ -178,6 +192,24 @@ public class PreferenceStore {
     public void saveBoolean(String identifier, boolean value) {
         prefsEditor.putBoolean(identifier, value);
         prefsEditor.commit();
+    }
+
+    public void putString(String identifier, String value) {
+        prefsEditor.putString(identifier, value);
+        prefsEditor.commit();
+    }
+
+    public void putInt(String identifier, int value) {
+        prefsEditor.putInt(identifier, value);
+        prefsEditor.commit();
+    }
+
+    public String getString(String identifier, String defaultValue) {
+        return prefs.getString(identifier, defaultValue);
+    }
+
+    public int getInt(String identifier, int defaultValue) {
+        return prefs.getInt(identifier, defaultValue);
     }
 
     public void decodeKey() {

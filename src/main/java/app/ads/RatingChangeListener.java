@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.fuzzproductions.ratingbar.RatingBar;
 import com.galnonia.truelove.R;
 
-public final class RatingChangeListener implements RatingBar.e_2 {
+public final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
     public final float[] ratings;
     public final AppCompatImageView imageView;
     public final LinearLayout feedbackLayout;
@@ -24,11 +24,11 @@ public final class RatingChangeListener implements RatingBar.e_2 {
     }
 
     @Override
-    public void onRatingChange(RatingBar ratingBar, int rating, boolean fromUser) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         if (fromUser) {
             ratings[0] = rating;
 
-            switch (rating) {
+            switch ((int) rating) {
                 case 1:
                     imageView.setImageResource(R.drawable.ic_rating_angry);
                     feedbackLayout.setVisibility(View.VISIBLE);

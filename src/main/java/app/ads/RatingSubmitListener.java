@@ -9,7 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.galnonia.truelove.R;
 
 import app.model.EmptyBox;
@@ -51,19 +56,22 @@ public final class RatingSubmitListener implements View.OnClickListener {
 
         float f = ratings[0];
 
-        e.g.d.d0.c_2 remoteConfig = RemoteConfigHolder.remoteConfig;
+        FirebaseStorage remoteConfig = RemoteConfigHolder.remoteConfig;
         try {
-            FirebaseFirestore fs = FirebaseFirestore.b();
-            e.g.d.u.e_2 q = fs.a("user_ratings");
+            FirebaseFirestore fs = FirebaseFirestore.getInstance();
+            CollectionReference q = fs.collection("user_ratings");
             EmptyBox ce = new EmptyBox();
 
             Date date = Calendar.getInstance().getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
             String current_time = sdf.format(date);
+            ce.feedback = text;
+            ce.rating = f;
+            ce.time = current_time;
 
-            e.g.b.b.i.j_2<e.g.d.u.h_2> task = q.e(ce);
-            task.h(e.g.b.b.i.l_2.a, new SuccessListener());
-            task.f(e.g.b.b.i.l_2.a, new FailureLogger());
+            Task<DocumentReference> task = q.add(ce);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new SuccessListener());
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureLogger());
 
         } catch (Exception e) {
             AppUtils.logException(e);

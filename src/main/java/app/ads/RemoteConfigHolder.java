@@ -1,9 +1,9 @@
 package app.ads;
 
 public class RemoteConfigHolder {
-    public static e.g.d.d0.c_2 remoteConfig;
+    public static com.google.firebase.storage.FirebaseStorage remoteConfig;
     static {
-        remoteConfig = e.g.d.d0.c_2.a();
-        remoteConfig.c();
+        remoteConfig = com.google.firebase.storage.FirebaseStorage.getInstance();
+        remoteConfig.getReference();
     }
 }

@@ -1,28 +1,28 @@
 package app.ads;
 
-import e.g.b.b.i.j_2;
-import e.g.b.b.i.l_2;
-import e.g.d.d0.c_2;
-import e.g.d.d0.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 public class RemoteFileLoader {
 
-    public static c_2 remoteConfigInstance;
-    public static h_2 remoteConfig;
+    public static FirebaseStorage remoteConfigInstance;
+    public static StorageReference remoteConfig;
     static {
-        remoteConfigInstance = c_2.a();
-        remoteConfig = remoteConfigInstance.c();
+        remoteConfigInstance = FirebaseStorage.getInstance();
+        remoteConfig = remoteConfigInstance.getReference();
     }
 
     public static void downloadBytes(
             String resourceFile,
             BytesCallback listener) {
-        j_2 imgTask;
+        Task imgTask;
         BytesSuccessListener successListener;
 
-        imgTask = remoteConfig.f(resourceFile).j(2 * 1024 * 1024);
+        imgTask = remoteConfig.child(resourceFile).getBytes(2 * 1024 * 1024);
         successListener = new BytesSuccessListener(listener);
-        imgTask.h(l_2.a, successListener);
-        imgTask.f(l_2.a, new NullOnFailureListener(listener));
+        imgTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+        imgTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new NullOnFailureListener(listener));
     }
 }

@@ -1,9 +1,9 @@
 package app.ads;
 
-public final class SuccessListener implements e.g.b.b.i.g_2 {
+public final class SuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
 
     @Override
-    public void b(Object o) {
-        e.g.d.u.h_2 configUpdate = (e.g.d.u.h_2) o;
+    public void onSuccess(Object o) {
+        com.google.firebase.firestore.DocumentReference configUpdate = (com.google.firebase.firestore.DocumentReference) o;
     }
 }

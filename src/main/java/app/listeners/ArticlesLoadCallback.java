@@ -7,10 +7,15 @@ import app.model.Article;
 
 import com.galnonia.truelove.activities.ArticlesListActivity;
 import com.galnonia.truelove.activities.MainActivity;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.List;
 
-public class ArticlesLoadCallback implements e.g.d.u.j_2 {
+public class ArticlesLoadCallback implements EventListener<QuerySnapshot> {
 
     public final ArticlesListActivity activity;
 
@@ -19,19 +24,19 @@ public class ArticlesLoadCallback implements e.g.d.u.j_2 {
     }
 
     @Override
-    public void a(Object result, e.g.d.u.n_2 exception) {
-        e.g.d.u.w querySnapshot = (e.g.d.u.w) result;
+    public void onEvent(QuerySnapshot result, FirebaseFirestoreException exception) {
+        QuerySnapshot querySnapshot = (QuerySnapshot) result;
         if (querySnapshot != null) {
             try {
                 int docSize = querySnapshot.size();
-                if (!querySnapshot.e_4.b.isEmpty()) {
-                    List<e.g.d.u.i_2> documents = querySnapshot.e();
+                if (!querySnapshot.isEmpty()) {
+                    List<DocumentSnapshot> documents = querySnapshot.getDocuments();
                     MainActivity.firebaseRemoteConfig = documents.get(querySnapshot.size() - 1);
-                    for (e.g.d.u.f_2 document : querySnapshot.d()) {
-                        Article article = document.b.d(Article.class);
+                    for (QueryDocumentSnapshot document : querySnapshot) {
+                        Article article = document.toObject(Article.class);
                         MainActivity.popularItems.add(article);
                     }
-                    activity.articlesAdapter.a_4.b();
+                    activity.articlesAdapter.notifyDataSetChanged();
                 } else {
                     activity.fetchedOnline = true;
                 }

@@ -6,12 +6,12 @@ import android.graphics.BitmapFactory;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galnonia.truelove.activities.MainActivity;
-import e.g.b.b.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Shows the downloaded banner image.
  */
-public class BitmapLoadSuccessListener implements g_2<byte[]> {
+public class BitmapLoadSuccessListener implements OnSuccessListener<byte[]> {
 	public final AppCompatImageView imageView;
 
 	public BitmapLoadSuccessListener(MainActivity activity, AppCompatImageView imageView) {
@@ -19,7 +19,7 @@ public class BitmapLoadSuccessListener implements g_2<byte[]> {
 	}
 
 	@Override
-	public void b(Object o) {
+	public void onSuccess(byte[] o) {
 		byte[] bytes = (byte[])o;
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		imageView.setImageBitmap(bitmap);

@@ -17,21 +17,21 @@ public class DbCopyResponseCallback extends MainLooperDispatcher {
 	}
 
 	@Override
-	public void onResult(final Object result) {
+	public void deliver(final Object result) {
 		Long response = (Long)result;
 
 		String message = "onResponse getRemoteDataBase:" + response;
 		try {
 			if(response == 1) {
-				activity.preferenceStore.setIsDbReady(true);
-				activity.preferenceStore.setUseDecryption(false);
+				activity.preferenceStore.saveBoolean("KEY_IS_DB_READY", true);
+				activity.preferenceStore.saveBoolean("USE_DECRYPTION", false);
 				AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "DB_REMOTE_COPY", "TRUE");
 
 				activity.finish();
 				activity.startActivity(new Intent(activity.getApplicationContext(), SplashScreenActivity.class));
 				activity.finishAffinity();
 			}else {
-				activity.preferenceStore.setIsDbReady(false);
+				activity.preferenceStore.saveBoolean("KEY_IS_DB_READY", false);
 				AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "DB_REMOTE_COPY", "FALSE");
 				AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
 			}

@@ -8,7 +8,7 @@ import app.ui.adapters.GestureTouchListener;
 
 public class DetailCustomView extends GestureTouchListener {
 
-    private final DetailActivity detailActivity;
+    public final DetailActivity detailActivity;
 
     public DetailCustomView(DetailActivity detailActivity, Context cn) {
         super(cn);

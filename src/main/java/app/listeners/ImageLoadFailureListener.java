@@ -4,12 +4,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
-import e.g.b.b.i.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Shows the default banner when the image download fails.
  */
-public class ImageLoadFailureListener implements f_2 {
+public class ImageLoadFailureListener implements OnFailureListener {
 	public final AppCompatImageView imageView;
 
 	public ImageLoadFailureListener(MainActivity activity, AppCompatImageView imageView) {
@@ -17,7 +17,7 @@ public class ImageLoadFailureListener implements f_2 {
 	}
 
 	@Override
-	public void e(Exception e) {
+	public void onFailure(Exception e) {
 		imageView.setImageResource(R.drawable.new_app_banner);
 	}
 }

@@ -47,19 +47,19 @@ public class MainDataLoadCallback extends MainLooperDispatcher {
                 PreferenceStore preferenceStore = activity.preferenceStore;
                 preferenceStore.prefsEditor.putBoolean("KEY_IS_DB_READY", false);
                 preferenceStore.prefsEditor.commit();
-                AppUtils.dismissDialog(activity.progressDialog);
+                AppUtils.dismissSafely(activity.progressDialog);
                 AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "NO_NETWORK", "SHOW_DIALOG");
-                activity.errorDialog = new Dialog(activity);
-                activity.errorDialog.requestWindowFeature(1);
-                activity.errorDialog.setCancelable(false);
-                activity.errorDialog.setContentView(R.layout.dialog_data_load_error);
-                activity.errorDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
-                activity.errorDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
-                ImageView closeButton = (AppCompatImageView) activity.errorDialog.findViewById(R.id.data_load_error_close_button);
-                AppCompatImageView logo = (AppCompatImageView) activity.errorDialog.findViewById(R.id.data_load_error_logo);
-                ((MaterialButton) activity.errorDialog.findViewById(R.id.data_load_error_tryagain_button)).setOnClickListener(new MainErrorRetryClick(activity));
-                closeButton.setOnClickListener(new MainErrorCloseClick(activity));
-                activity.errorDialog.show();
+                activity.networkDialog = new Dialog(activity);
+                activity.networkDialog.requestWindowFeature(1);
+                activity.networkDialog.setCancelable(false);
+                activity.networkDialog.setContentView(R.layout.dialog_data_load_error);
+                activity.networkDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
+                activity.networkDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
+                ImageView closeButton = (AppCompatImageView) activity.networkDialog.findViewById(R.id.data_load_error_close_button);
+                AppCompatImageView logo = (AppCompatImageView) activity.networkDialog.findViewById(R.id.data_load_error_logo);
+                ((MaterialButton) activity.networkDialog.findViewById(R.id.data_load_error_tryagain_button)).setOnClickListener(new TryAgainClickListener(activity));
+                closeButton.setOnClickListener(new NoNetworkCloseListener(activity));
+                activity.networkDialog.show();
                 ObjectAnimator animator = ObjectAnimator.ofFloat(logo, "translationY", -35.0F);
                 animator.setDuration(1000L);
                 animator.setStartDelay(600L);
@@ -71,7 +71,7 @@ public class MainDataLoadCallback extends MainLooperDispatcher {
             // Show the in-page error layout with its reload button
             try {
                 LinearLayout errorLayout = (LinearLayout) activity.findViewById(R.id.mainErrorLayout);
-                ((MaterialButton) activity.findViewById(R.id.errorDataReloadButton)).setOnClickListener(new MainErrorReloadClick(activity));
+                ((MaterialButton) activity.findViewById(R.id.errorDataReloadButton)).setOnClickListener(new RetryClickListener(activity));
                 errorLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 AppUtils.logException(e);

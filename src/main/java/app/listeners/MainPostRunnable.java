@@ -16,7 +16,7 @@ public class MainPostRunnable implements Runnable {
     @Override
     public void run() {
         if (!AdManager.bannerLoaded && activity.moreAppsAlertEnabled) {
-            activity.new BackgroundTask().execute();
+            activity.new LoadStoreAppsTask().execute();
         }
         AppUtils.dismissSafely(activity.progressDialog);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import app.ads.AppUtils;
 import app.model.Story;
 import app.quotes.db.LoveDatabase;
-import app.quotes.db.RandomShortLoader;
+import app.quotes.db.RandomStoryQuery;
 
 import com.galnonia.truelove.activities.DetailActivity;
 import com.galnonia.truelove.activities.MainActivity;
@@ -29,11 +29,11 @@ public class MainQuoteClickListener implements View.OnClickListener {
             if (MainActivity.cachedList != null) {
                 MainActivity.cachedList = new ArrayList<>();
             }
-            Story todayQuote = activity.todayQuote;
+            Story todayQuote = activity.storyInfo;
             String description;
             if (todayQuote != null && (description = todayQuote.description) != null && !description.isEmpty()) {
-                String storyId = "" + activity.todayQuote.id;
-                Story quote = activity.todayQuote;
+                String storyId = "" + activity.storyInfo.id;
+                Story quote = activity.storyInfo;
                 String storyDescription = quote.description;
                 String storyRead = quote.read;
                 String storyFavourite = quote.favourite;
@@ -47,10 +47,10 @@ public class MainQuoteClickListener implements View.OnClickListener {
             } else {
                 // No quote yet: load one in the background
                 activity.progressDialog.show();
-                LoveDatabase database = activity.database;
-                MainTodayQuoteCallback callback = new MainTodayQuoteCallback(activity);
-                database.executor.execute(new RandomShortLoader(database, callback));
-                new Handler().postDelayed(new MainQuoteDelayedRunnable(activity), 500L);
+                LoveDatabase database = activity.storeLoader;
+                StoryOpenCallback callback = new StoryOpenCallback(activity);
+                database.helper.enqueueRead(new RandomStoryQuery(database, callback));
+                new Handler().postDelayed(new MainStartRunnable(activity), 500L);
             }
         } catch (Exception e) {
             AppUtils.logException(e);

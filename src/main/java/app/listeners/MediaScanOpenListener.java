@@ -8,9 +8,9 @@ import com.galnonia.truelove.activities.ObsaViaActivity;
 
 public class MediaScanOpenListener implements MediaScannerConnection.OnScanCompletedListener {
 
-    public final ObsaViaActivity activity;
+    public final android.app.Activity activity;
 
-    public MediaScanOpenListener(ObsaViaActivity activity) {
+    public MediaScanOpenListener(android.app.Activity activity) {
         this.activity = activity;
     }
 

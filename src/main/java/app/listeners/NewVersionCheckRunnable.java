@@ -14,9 +14,9 @@ import app.ads.AppUtils;
 import com.google.android.material.button.MaterialButton;
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
-import e.g.b.b.i.j_2;
-import e.g.b.b.i.l_2;
-import e.g.d.d0.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.storage.FirebaseStorage;
 
 import java.util.concurrent.Executor;
 
@@ -31,12 +31,12 @@ public class NewVersionCheckRunnable implements Runnable {
 	public void run() {
 		// 1. Check for app updates
 		try {
-			String newVersionName = activity.preferenceStore.getNewVersionName();
+			String newVersionName = activity.preferenceStore.getString("NEW_VERSION_NAME", "1.0");
 			if (newVersionName != null) {
 				if(!newVersionName.equals("1.0")) {
-					String oldVersionName = activity.preferenceStore.getVersionName();
+					String oldVersionName = activity.preferenceStore.getString("VERSION_NAME", "1.0");
 					// Clear stored value after reading
-					activity.preferenceStore.setNewVersionName("1.0");
+					activity.preferenceStore.putString("NEW_VERSION_NAME", "1.0");
 					if (Float.parseFloat(oldVersionName) < Float.parseFloat(newVersionName)) {
 						activity.showUpdateDialog();
 					}
@@ -58,11 +58,11 @@ public class NewVersionCheckRunnable implements Runnable {
 
 		// 3. Show new app promotion dialog
 		try {
-			String newAppData = activity.preferenceStore.getNewApp();
+			String newAppData = activity.preferenceStore.getString("NEW_APP", "");
 
 			if(newAppData != null && !newAppData.isEmpty()) {
 				// Clear stored value and parse it
-				activity.preferenceStore.setNewApp("");
+				activity.preferenceStore.putString("NEW_APP", "");
 
 				// Keep trailing empty fields so an empty rating still yields five parts
 				String[] splitted = newAppData.split("@@", -1);
@@ -98,10 +98,10 @@ public class NewVersionCheckRunnable implements Runnable {
 
 				// Download banner image (at most 1 MB)
 				final long ONE_MEGABYTE = 1024 * 1024;
-				j_2 bannerTask = c_2.a().c().f(newBannerUrl).j(ONE_MEGABYTE);
-				Executor executor = l_2.a;
-				bannerTask.h(executor, new BitmapLoadSuccessListener(activity, banner));
-				bannerTask.f(executor, new ImageLoadFailureListener(activity, banner));
+				Task<byte[]> bannerTask = FirebaseStorage.getInstance().getReference().child(newBannerUrl).getBytes(ONE_MEGABYTE);
+				Executor executor = TaskExecutors.MAIN_THREAD;
+				bannerTask.addOnSuccessListener(executor, new BitmapLoadSuccessListener(activity, banner));
+				bannerTask.addOnFailureListener(executor, new ImageLoadFailureListener(activity, banner));
 
 				title.setText(newTitle);
 				description.setText(newDesc);

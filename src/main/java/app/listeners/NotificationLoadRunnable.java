@@ -22,7 +22,7 @@ public class NotificationLoadRunnable implements java.lang.Runnable {
     public void run() {
         AppUtils.dismissSafely(activity.progressDialog);
         try {
-            activity.showAlarms();
+            activity.setupAlarmList();
             try {
                 if ((activity.launchIntent = DataLoader.getAutoStartIntent(activity.hostActivity)) != null) {
                     activity.hasAutoStartIntent = true;
@@ -30,7 +30,7 @@ public class NotificationLoadRunnable implements java.lang.Runnable {
                     activity.hasAutoStartIntent = false;
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Button button = activity.permissionButton;
+                    Button button = activity.reminderButton;
                     if (button != null) {
                         button.setVisibility(View.VISIBLE);
                     }

@@ -18,13 +18,13 @@ public class ObsaViaDialogClick implements DialogInterface.OnClickListener {
 
         switch (which){
             case 0:
-                ObsaViaActivity.updateGender(activity, 1);
+                ObsaViaActivity.setGender(activity, 1);
                 break;
             case 1:
-                ObsaViaActivity.updateGender(activity, 2);
+                ObsaViaActivity.setGender(activity, 2);
                 break;
             case 2:
-                ObsaViaActivity.updateGender(activity, 0);
+                ObsaViaActivity.setGender(activity, 0);
                 break;
         }
     }

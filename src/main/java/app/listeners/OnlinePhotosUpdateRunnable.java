@@ -26,18 +26,18 @@ public class OnlinePhotosUpdateRunnable implements Runnable {
 
 		// Show empty state if no results found
 		if(MainActivity.featuredItems.size() == 0){
-			activity.showEmpty();
+			activity.emptyLayout.setVisibility(View.VISIBLE);
 		}else{
 			// Refresh grid with the new items
-			activity.photosAdapter.notifyDataSetChanged();
+			activity.photoAdapter.notifyDataSetChanged();
 
 			activity.emptyLayout.setVisibility(View.GONE); // Hide empty layout
 		}
 
 		// Hide spinner and show message if max limit exhausted
-		activity.progressBar.setVisibility(View.GONE);
+		activity.loadingBar.setVisibility(View.GONE);
 		if (!showMaxLimitToast && MainActivity.featuredItems.size() > 0) {
-			AppUtils.showToast(activity.context, activity.getString(R.string.online_max_limit_exceeded_images_msg),
+			AppUtils.showToast(activity.hostActivity, activity.getString(R.string.online_max_limit_exceeded_images_msg),
 					Toast.LENGTH_SHORT);
 		}
 	}

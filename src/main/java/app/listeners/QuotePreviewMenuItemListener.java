@@ -5,9 +5,9 @@ import android.view.MenuItem;
 import app.ads.AppUtils;
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.QuotePreviewActivity;
-import d.b.i.m0.a;
+import androidx.appcompat.widget.PopupMenu;
 
-public class QuotePreviewMenuItemListener implements a {
+public class QuotePreviewMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 	public final QuotePreviewActivity activity;
 
 	public QuotePreviewMenuItemListener(final QuotePreviewActivity activity) {

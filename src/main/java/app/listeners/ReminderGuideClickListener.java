@@ -55,8 +55,8 @@ public class ReminderGuideClickListener implements View.OnClickListener {
                 batteryButton.setText(activity.getResources().getString(R.string.notification_enable_button3));
             }
             autoStartButton.setOnClickListener(new PermissionButtonListener(activity, dialog));
-            batteryButton.setOnClickListener(new BatteryOptimizeButtonListener(activity, dialog));
-            closeButton.setOnClickListener(new ReminderCloseListener(activity, dialog));
+            batteryButton.setOnClickListener(new NotificationBatteryDialogClick(activity, dialog));
+            closeButton.setOnClickListener(new NotificationBatteryDismissClick(activity, dialog));
             dialog.show();
         } catch (Exception e) {
             AppUtils.logException(e);

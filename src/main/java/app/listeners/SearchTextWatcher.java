@@ -17,7 +17,7 @@ public class SearchTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.clearButton.setVisibility(s.length() != 0 ? View.VISIBLE : View.INVISIBLE);
+		activity.clearIcon.setVisibility(s.length() != 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	@Override public void afterTextChanged(Editable s){}

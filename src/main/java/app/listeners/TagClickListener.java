@@ -24,8 +24,8 @@ public class TagClickListener implements ItemClickListener {
         AppUtils.vibrateShort(activity.hostActivity);
 
         String item = (String) tags.get(position);
-        activity.isSearching = false;
-        activity.loadPhotos(item.toLowerCase());
+        activity.searching = false;
+        activity.search(item.toLowerCase());
         AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "ONLINE_PHOTO", "TAG: " + item);
 
     }

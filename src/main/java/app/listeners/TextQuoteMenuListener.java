@@ -34,9 +34,9 @@ public class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickListener 
         if (i == R.id.copy_as_text) {
             AppUtils.vibrateTick(activity);
             try {
-                ArrayList list = MainActivity.storyList;
+                ArrayList list = MainActivity.cachedList;
                 if (list != null && list.get(position) != null) {
-                    String text = Html.fromHtml(((Story) MainActivity.storyList.get(position)).description).toString();
+                    String text = Html.fromHtml(((Story) MainActivity.cachedList.get(position)).description).toString();
                     ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
                     AppUtils.showToast(activity, activity.getString(R.string.copy_clipbaord_toast), 0);
                 } else {
@@ -52,10 +52,10 @@ public class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickListener 
         } else if (i == R.id.share_as_text) {
             AppUtils.vibrateTick(activity);
             try {
-                ArrayList list = MainActivity.storyList;
+                ArrayList list = MainActivity.cachedList;
                 if (list != null && list.get(position) != null) {
                     AppUtils.showToast(activity, activity.getString(R.string.share_waiting_msg), 0);
-                    String text = Html.fromHtml(((Story) MainActivity.storyList.get(position)).description).toString();
+                    String text = Html.fromHtml(((Story) MainActivity.cachedList.get(position)).description).toString();
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, text);

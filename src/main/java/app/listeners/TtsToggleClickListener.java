@@ -34,7 +34,7 @@ public class TtsToggleClickListener implements View.OnClickListener {
                 if (activity.tts != null && activity.tts.isSpeaking()) {
                     activity.tts.stop();
                 }
-                String text = activity.articleTitle + ";" + activity.articleText;
+                String text = activity.articleTitle + ";" + activity.articleSource;
                 if (activity.tts != null && activity.tts.isSpeaking()) {
                     activity.tts.stop();
                 }
@@ -42,7 +42,7 @@ public class TtsToggleClickListener implements View.OnClickListener {
                     int maxSpeechInputLength = TextToSpeech.getMaxSpeechInputLength();
                     if (Build.VERSION.SDK_INT > 21) {
                         // speak the text in chunks no longer than the engine accepts
-                        String[] parts = activity.splitText(text, maxSpeechInputLength);
+                        String[] parts = activity.splitTextIntoLines(text, maxSpeechInputLength);
                         if (parts.length != 0) {
                             for (int i = 0; i < parts.length; i++) {
                                 activity.tts.speak(parts[i], TextToSpeech.QUEUE_ADD, null, null);
@@ -51,7 +51,7 @@ public class TtsToggleClickListener implements View.OnClickListener {
                             AppUtils.showToast(activity, activity.getString(R.string.error_msg), 0);
                         }
                     } else {
-                        String[] parts = activity.splitText(text, 3000);
+                        String[] parts = activity.splitTextIntoLines(text, 3000);
                         if (parts != null) {
                             for (int i = 0; i < parts.length; i++) {
                                 activity.tts.speak(parts[i], TextToSpeech.QUEUE_ADD, null);

@@ -26,12 +26,13 @@ import com.galnonia.truelove.activities.MainActivity;
 import com.galnonia.truelove.scheduling.AlarmReceiver;
 import com.galnonia.truelove.scheduling.BootCompletedReceiver;
 
-import d.i.b.j_2;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
 
-import e.b.a.c_2;
-import e.b.a.i_2;
-import e.b.a.n.u.k_2;
-import e.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import app.model.QuoteImage;
 import app.model.Story;
 import app.ads.PreferenceStore;
@@ -127,7 +128,7 @@ public class NotificationHelper {
             int insertAt = parentStack.size();
             try {
                 while (true) {
-                    Intent parentIntent = d.i.b.c_2.u(context, parent);
+                    Intent parentIntent = NavUtils.getParentActivityIntent(context, parent);
                     if (parentIntent == null) {
                         break;
                     }
@@ -142,33 +143,33 @@ public class NotificationHelper {
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(context, nid, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            d.i.b.k_2 builder = new d.i.b.k_2(context, "1000");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
 
-            builder.s.icon = R.mipmap.not_icon;
-            builder.h(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            builder.setSmallIcon(R.mipmap.not_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 
             {
-                j_2 inboxStyle = new j_2();
-                inboxStyle.d(message);
-                builder.i(inboxStyle);
+                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+                inboxStyle.bigText(message);
+                builder.setStyle(inboxStyle);
             }
 
-            builder.f(title);
-            builder.e(message);
-            builder.d(true);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
 
-            builder.j = 2;
+            builder.setPriority(2);
 
-            builder.g = resultPendingIntent;
+            builder.setContentIntent(resultPendingIntent);
 
-            builder.g(5);
+            builder.setDefaults(5);
 
             NotificationManager mNotifyMgr =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             createChannel(mNotifyMgr);
 
-            mNotifyMgr.notify(nid, builder.b());
+            mNotifyMgr.notify(nid, builder.build());
 
             playDefaultSound(context);
 
@@ -207,36 +208,35 @@ public class NotificationHelper {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             createChannel(mNotifyMgr);
 
-            d.i.b.k_2 builder = new d.i.b.k_2(context, "1000");
-            builder.s.icon = R.mipmap.not_icon;
-            builder.h(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
+            builder.setSmallIcon(R.mipmap.not_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 
             {
-                j_2 inboxStyle = new j_2();
-                inboxStyle.d(message);
-                builder.i(inboxStyle);
+                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+                inboxStyle.bigText(message);
+                builder.setStyle(inboxStyle);
             }
 
-            builder.f(title);
-            builder.e(message);
-            builder.d(true);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
 
-            builder.j = 2;
+            builder.setPriority(2);
 
-            builder.g(5);
+            builder.setDefaults(5);
             String resize_url = AppUtils.spacesUrl(quote.getP());
             if (!resize_url.isEmpty()) {
                 int nid = NotificationHelper.nextNotificationId(context, NotificationHelper.prefs);
 
-                d.i.b.i_2 bigPictureStyle = new d.i.b.i_2();
-                bigPictureStyle.e = bitmap;
-                bigPictureStyle.d(null);
-                bigPictureStyle.c = d.i.b.k_2.c(message);
-                bigPictureStyle.d_4 = true;
-                bigPictureStyle.b = d.i.b.k_2.c(title);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bitmap);
+                bigPictureStyle.bigLargeIcon((Bitmap) null);
+                bigPictureStyle.setSummaryText(message);
+                bigPictureStyle.setBigContentTitle(title);
 
-                builder.i(bigPictureStyle);
-                builder.h(bitmap);
+                builder.setStyle(bigPictureStyle);
+                builder.setLargeIcon(bitmap);
 
                 Intent resultIntent = new Intent(context, MainActivity.class);
 
@@ -257,7 +257,7 @@ public class NotificationHelper {
                 int insertAt = parentStack.size();
                 try {
                     while (true) {
-                        Intent parentIntent = d.i.b.c_2.u(context, parent);
+                        Intent parentIntent = NavUtils.getParentActivityIntent(context, parent);
                         if (parentIntent == null) {
                             break;
                         }
@@ -271,9 +271,9 @@ public class NotificationHelper {
                 parentStack.add(resultIntent);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
-                builder.g = resultPendingIntent;
+                builder.setContentIntent(resultPendingIntent);
 
-                mNotifyMgr.notify(nid, builder.b());
+                mNotifyMgr.notify(nid, builder.build());
 
                 playDefaultSound(context);
 
@@ -291,15 +291,14 @@ public class NotificationHelper {
             Bitmap bm = null;
 
             try {
-                i_2 request = (i_2) ((i_2) c_2
-                        .d(context)
-                        .f()
-                        .T(url)
-                        .y(60000))
-                        .g(k_2.a_4);
+                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide
+                        .with(context)
+                        .asBitmap()
+                        .load(url)
+                        .timeout(60000))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                e_2 coverView = new e_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                request.L(coverView, coverView, request, e.b.a.t.e_2.b);
+                FutureTarget coverView = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 bm = (Bitmap) coverView.get();
             } catch (Exception e) {
                 AppUtils.logException(e);
@@ -334,7 +333,7 @@ public class NotificationHelper {
             prefs.putString("IMAGE_AUTHOR_URL", String.valueOf(quote.getAu()));
             prefs.putString("IMAGE_PATH", String.valueOf(quote.getP()));
             prefs.putString("IMAGE_ID", String.valueOf(quote.getId()));
-            prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
+            prefs.saveBoolean("IS_NOTIFICATION_OPENED", false);
         } catch (Exception e) {
             AppUtils.logException(e);
         }

@@ -13,20 +13,21 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.galnonia.truelove.R;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
 
-public class BottomSheetExitFragment extends e.g.b.c.g.e_2 implements View.OnClickListener {
+public class BottomSheetExitFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     // UI widgets
     public MaterialButton exitButton;
     public LinearLayout fbContainer = null;
 
     @Override
-    public View U(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
         // Init view
@@ -56,19 +57,19 @@ public class BottomSheetExitFragment extends e.g.b.c.g.e_2 implements View.OnCli
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
 
         // Give the navigation bar area of the dialog window the navigation bar colour
-        Dialog dialog = i0;
+        Dialog dialog = getDialog();
         if(dialog != null && dialog.getWindow() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            Window window = i0.getWindow();
+            Window window = dialog.getWindow();
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             GradientDrawable backgroundColor = new GradientDrawable();
             GradientDrawable navBackground = new GradientDrawable();
             navBackground.setShape(GradientDrawable.RECTANGLE);
-            navBackground.setColor(j().getWindow().getNavigationBarColor());
+            navBackground.setColor(getActivity().getWindow().getNavigationBarColor());
 
             Drawable[] layers = new Drawable[]{backgroundColor, navBackground};
             LayerDrawable windowBackground = new LayerDrawable(layers);
@@ -79,19 +80,19 @@ public class BottomSheetExitFragment extends e.g.b.c.g.e_2 implements View.OnCli
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
     public void onClick(View v) {
 
-        AppUtils.vibrateShort(j());
+        AppUtils.vibrateShort(getActivity());
 
         switch (v.getId()){
             case R.id.bottom_sheet_exit_button:
-                j().finish();
+                getActivity().finish();
                 break;
             default:
                 break;

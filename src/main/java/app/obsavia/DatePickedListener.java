@@ -41,12 +41,12 @@ public class DatePickedListener implements DatePickerDialog.OnDateSetListener {
             // Update UI
             owner.counterText.setText(String.valueOf(owner.daysCounter));
             if (owner.daysCounter > 1) {
-                String bottomTitle = owner.C().getString(R.string.days);
+                String bottomTitle = owner.getResources().getString(R.string.days);
                 owner.bottomText.setText(bottomTitle);
                 owner.prefs.prefsEditor.putString("KEY_LOVE_WAVE_BOTTOM_TEXT", bottomTitle);
                 owner.prefs.prefsEditor.commit();
             }
-            ((ObsaViaActivity)owner.j()).loveStartDate = dateInMillis;
+            ((ObsaViaActivity)owner.getActivity()).loveStartDate = dateInMillis;
             owner.updateWave();
         } catch (Exception ex) {
             AppUtils.logException(ex);

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.ObsaViaActivity;
 
-import d.n.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.ads.PreferenceStore;
 import app.ads.AppUtils;
 
-public class LoveCountersFragment extends m_2 {
+public class LoveCountersFragment extends Fragment {
 
     // Constants
     public static final int NO_VALUE = 0;
@@ -29,11 +29,11 @@ public class LoveCountersFragment extends m_2 {
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try{
             // Initialise reference(s)
-            activity = ((ObsaViaActivity) j());
+            activity = ((ObsaViaActivity) getActivity());
             PreferenceStore.getInstance(activity);
         }catch (Exception ex){
             AppUtils.logException(ex);
@@ -42,7 +42,7 @@ public class LoveCountersFragment extends m_2 {
 
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Init view
@@ -75,8 +75,8 @@ public class LoveCountersFragment extends m_2 {
     }
 
     @Override
-    public void W() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if(timer != null){
             timer.cancel();
             timer = null;

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.ObsaViaActivity;
 import com.galnonia.truelove.activities.ObsaViaChooseBGActivity;
 
-import d.n.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.ads.AppUtils;
 import app.ads.DateDifference;
@@ -28,9 +28,12 @@ import app.ads.PreferenceStore;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+
 import me.itangqi.waveloadingview.WaveLoadingView;
 
-public class LoveWaveFragment extends m_2 implements View.OnClickListener {
+public class LoveWaveFragment extends Fragment implements View.OnClickListener {
 
     // Constants
     public static final int NO_VALUE = 0;
@@ -50,18 +53,18 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try{
             // Initialise reference(s)
-            activity = ((ObsaViaActivity) j());
+            activity = ((ObsaViaActivity) getActivity());
             prefs = PreferenceStore.getInstance(activity);
             // Retrieve values
-            topTitle = prefs.prefs.getString("KEY_LOVE_WAVE_TOP_TEXT",C().getString(R.string.in_love_header));
-            bottomTitle = prefs.prefs.getString("KEY_LOVE_WAVE_BOTTOM_TEXT",C().getString(R.string.days));
+            topTitle = prefs.prefs.getString("KEY_LOVE_WAVE_TOP_TEXT",getResources().getString(R.string.in_love_header));
+            bottomTitle = prefs.prefs.getString("KEY_LOVE_WAVE_BOTTOM_TEXT",getResources().getString(R.string.days));
             daysCounter = prefs.prefs.getInt("KEY_LOVE_DAYS_COUNTER", NO_VALUE);
             yearsCounter = prefs.prefs.getInt("KEY_LOVE_YEARS_COUNTER", NO_VALUE);
-            waveColor = prefs.prefs.getInt("KEY_LOVE_WAVE_COLOR", C().getColor(R.color.color_pink));
+            waveColor = prefs.prefs.getInt("KEY_LOVE_WAVE_COLOR", getResources().getColor(R.color.color_pink));
             tapToastShown = prefs.prefs.getBoolean("KEY_LOVE_WAVE_TAP_TOAST", false);
             // Initialize day counter
             initDaysCounter();
@@ -72,7 +75,7 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Init view
@@ -98,14 +101,14 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public void W() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
-        super.M(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -201,18 +204,18 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
 
     public final void showWaveOptions() {
         try{
-            AppUtils.showColorPicker(activity);
+            AppUtils.vibrateShort(activity);
             // Local references
             CharSequence items[] = new CharSequence[]{
-                    C().getString(R.string.love_info_1),
-                    C().getString(R.string.love_info_2),
-                    C().getString(R.string.love_info_3),
-                    C().getString(R.string.love_info_4),
-                    C().getString(R.string.love_info_5),
-                    C().getString(R.string.love_info_7)
+                    getResources().getString(R.string.love_info_1),
+                    getResources().getString(R.string.love_info_2),
+                    getResources().getString(R.string.love_info_3),
+                    getResources().getString(R.string.love_info_4),
+                    getResources().getString(R.string.love_info_5),
+                    getResources().getString(R.string.love_info_7)
             };
             // Initialize alert box
-            d.b.c.i_2.a builder = new d.b.c.i_2.a(activity, R.style.DialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
             // Init dialog click listener
             DialogInterface.OnClickListener dialogClickListener = (dialog, item) -> {
                 String analytics = "";
@@ -236,7 +239,7 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
                     case 1:
                         // Change counter background
                         try {
-                            J0(new Intent(activity, ObsaViaChooseBGActivity.class), 111);
+                            startActivityForResult(new Intent(activity, ObsaViaChooseBGActivity.class), 111);
                         } catch (Exception ex) {
                             AppUtils.logException(ex);
                         }
@@ -244,19 +247,16 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
                     case 2:
                         // Change wave color
                         try {
-                            e.e.a.g.c_2 colorBuilder = new e.e.a.g.c_2(activity);
-                            colorBuilder.a.a.d = "Choose color";
-                            colorBuilder.c.setRenderer(d.s.m_2.n(e.e.a.c_2.b.FLOWER));
-                            colorBuilder.c.setDensity(12);
-                            colorBuilder.c.u.add(new WaveDensityListener(this));
+                            ColorPickerDialogBuilder colorBuilder = ColorPickerDialogBuilder.with(activity);
+                            colorBuilder.setTitle("Choose color");
+                            colorBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+                            colorBuilder.density(12);
+                            colorBuilder.setOnColorSelectedListener(new WaveDensityListener(this));
                             WaveColorPickListener colorPickListener = new WaveColorPickListener(this);
-                            AlertController.b params = colorBuilder.a.a;
-                            params.g = "ok";
-                            params.h = new e.e.a.g.b(colorBuilder, colorPickListener);
+                            colorBuilder.setPositiveButton("ok", colorPickListener);
                             DismissDialogListener dismissListener = new DismissDialogListener(this);
-                            params.i = "cancel";
-                            params.j = dismissListener;
-                            colorBuilder.a().show();
+                            colorBuilder.setNegativeButton("cancel", dismissListener);
+                            colorBuilder.build().show();
                         } catch (Exception ex) {
                             AppUtils.logException(ex);
                         }
@@ -283,9 +283,8 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
                 }
             };
             // Display the AlertBox
-            builder.a.o = items;
-            builder.a.q = dialogClickListener;
-            builder.a().show();
+            builder.setItems(items, dialogClickListener);
+            builder.create().show();
             // Mark the tap toast as shown
             if(!tapToastShown){
                 prefs.prefsEditor.putBoolean("KEY_LOVE_WAVE_TAP_TOAST", true);
@@ -308,8 +307,8 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
                 title = dialog.bottomText.getText().toString();
             }
             // Dialog setup
-            d.b.c.i_2.a builder = new d.b.c.i_2.a(dialog.activity, R.style.DialogTheme);
-            builder.a.d = "Change title";
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity, R.style.DialogTheme);
+            builder.setTitle("Change title");
             // Inflate and set the layout for the dialog
             LayoutInflater inflater = LayoutInflater.from(dialog.activity);
             @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.layout_nickname, null);
@@ -319,17 +318,16 @@ public class LoveWaveFragment extends m_2 implements View.OnClickListener {
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             editText.setText(title);
             // Set the layout, not cancelable
-            builder.a.r = layout;
-            builder.a.m = false;
+            builder.setView(layout);
+            builder.setCancelable(false);
             // Save button click listener declaration
             final WaveTitleSaveListener waveSaveClickListener =
                     new WaveTitleSaveListener(dialog, editText, key);
-            builder.b(android.R.string.ok, waveSaveClickListener);
+            builder.setPositiveButton(android.R.string.ok, waveSaveClickListener);
             // Cancel button click listener declaration
             final CancelDialogListener cancelDialogClickListener = new CancelDialogListener(dialog);
-            builder.a.i = builder.a.a.getText(android.R.string.cancel);
-            builder.a.j = cancelDialogClickListener;
-            builder.a().show();
+            builder.setNegativeButton(android.R.string.cancel, cancelDialogClickListener);
+            builder.create().show();
         }catch (Exception ex){
             AppUtils.logException(ex);
         }

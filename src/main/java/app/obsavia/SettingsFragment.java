@@ -6,15 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreference;
 
@@ -22,10 +21,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.CreditsActivity;
 import com.galnonia.truelove.activities.NotificationListActivity;
-
-import d.s.f_2;
-import d.s.i_2;
-import d.s.j_2;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
@@ -36,7 +31,7 @@ import app.notify.NotificationHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     public Preference reminderPref=null;
     public SwitchPreference notificationSwitch=null;
     public PreferenceStore reminderStore=null;
@@ -72,217 +67,161 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public void L0(Bundle savedInstanceState, String rootKey) {
-        j_2 preferenceManager = Y;
-
-        if (preferenceManager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-
-        Context context = n();
-
-        preferenceManager.e = true;
-        i_2 inflater = new i_2(context, preferenceManager);
-        XmlResourceParser parser = context.getResources().getXml(R.xml.pref_main);
-        Preference rootPreferences;
-        try {
-            rootPreferences = (Preference)inflater.c(parser, (Preference)null);
-        } finally {
-            parser.close();
-        }
-
-        PreferenceScreen preferenceScreen = (PreferenceScreen)rootPreferences;
-        ((Preference)preferenceScreen).L(preferenceManager);
-
-        SharedPreferences.Editor editor = preferenceManager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-
-        preferenceManager.e = false;
-
-        Preference targetPreference = preferenceScreen;
-        if (rootKey != null) {
-            targetPreference = preferenceScreen.v0(rootKey);
-            if (!(targetPreference instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-            }
-        }
-
-        j_2 preferenceManager2 = Y;
-        PreferenceScreen screen = (PreferenceScreen)targetPreference;
-        PreferenceGroup oldScreen = preferenceManager2.g;
-        boolean screenChanged = (screen != oldScreen);
-        if (screenChanged) {
-            if (oldScreen != null) {
-                oldScreen.V();
-            }
-
-            preferenceManager2.g = screen;
-        }
-
-        if (screenChanged && screen != null) {
-            a0 = true;
-            if (b0 && !d0.hasMessages(1)) {
-                d0.obtainMessage(1).sendToTarget();
-            }
-        }
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.pref_main, rootKey);
 
         try {
-            if (O == null) {
-                q0(null);
-            }
-            analytics = FirebaseAnalytics.getInstance(j());
-            reminderStore=PreferenceStore.getInstance(j());
+            analytics = FirebaseAnalytics.getInstance(getActivity());
+            reminderStore=PreferenceStore.getInstance(getActivity());
             reminderStore.prefs.getString("KEY_NOTIFICATION_DATE_TIME","08:00");
 
-            prefs = Y.c();
-            notificationsEnabled=prefs.getBoolean(G(R.string.key_notification_enable),true);
-            reminderPref=e(G(R.string.key_reminder_datetime));
-            notificationSwitch=((SwitchPreference)e(G(R.string.key_notification_enable)));
+            prefs = getPreferenceManager().getSharedPreferences();
+            notificationsEnabled=prefs.getBoolean(getString(R.string.key_notification_enable),true);
+            reminderPref=findPreference(getString(R.string.key_reminder_datetime));
+            notificationSwitch=((SwitchPreference)findPreference(getString(R.string.key_notification_enable)));
 
-            Preference feedbackPreference = e(G(R.string.key_send_feedback));
-            feedbackPreference.i = new Preference.e_2() {
+            Preference feedbackPreference = findPreference(getString(R.string.key_send_feedback));
+            feedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
-                    AppUtils.onTap(j());
-                    AppUtils.sendFeedback(j());
-                    AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","SEND_FEEDBACK");
+                    AppUtils.vibrateShort(getActivity());
+                    AppUtils.sendFeedbackEmail(getActivity());
+                    AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","SEND_FEEDBACK");
                     return true;
-                }};
+                }});
 
-            Preference reminderPreference = e(G(R.string.key_reminder_datetime));
-            reminderPreference.i = new Preference.e_2() {
+            Preference reminderPreference = findPreference(getString(R.string.key_reminder_datetime));
+            reminderPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
                   boolean wasEnabled=notificationsEnabled;
-                    AppUtils.onTap(j());
-                  I0(new Intent(j(), NotificationListActivity.class));
+                    AppUtils.vibrateShort(getActivity());
+                  startActivity(new Intent(getActivity(), NotificationListActivity.class));
                 if(!notificationsEnabled){
-                    notificationSwitch.v0(true);
-                    reminderStore.saveBoolean(G(R.string.key_notification_enable),true);
+                    notificationSwitch.setChecked(true);
+                    reminderStore.saveBoolean(getString(R.string.key_notification_enable),true);
                 }
 
                     return true;
-                }};
+                }});
 
-            Preference creditsPreference = e(G(R.string.key_credit_quality));
-            creditsPreference.i = new Preference.e_2() {
+            Preference creditsPreference = findPreference(getString(R.string.key_credit_quality));
+            creditsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
-                  AppUtils.onTap(j());
+                  AppUtils.vibrateShort(getActivity());
 
-                  Intent creditsIntent=new Intent(j(), CreditsActivity.class);
-                  I0(creditsIntent);
-                  AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","CREDITS");
+                  Intent creditsIntent=new Intent(getActivity(), CreditsActivity.class);
+                  startActivity(creditsIntent);
+                  AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","CREDITS");
                   return true;
-                }};
+                }});
 
-            Preference privacyPolicyPreference = e(G(R.string.key_privacy_policy));
-            privacyPolicyPreference.i = new Preference.e_2() {
+            Preference privacyPolicyPreference = findPreference(getString(R.string.key_privacy_policy));
+            privacyPolicyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
-                  AppUtils.onTap(j());
+                  AppUtils.vibrateShort(getActivity());
 
-                  AppUtils.openUrl(j(),C().getString(R.string.privacy_policy_url));
-                  AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","PRIVACY_POLICY");
+                  AppUtils.openUrl(getActivity(),getResources().getString(R.string.privacy_policy_url));
+                  AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","PRIVACY_POLICY");
                   return true;
-                }};
+                }});
 
-            SeekBarPreference fontPreference=(SeekBarPreference)e(G(R.string.key_font_size));
+            SeekBarPreference fontPreference=(SeekBarPreference)findPreference(getString(R.string.key_font_size));
 
-            fontPreference.v0(5);
-            fontPreference.h = new Preference.d_2() {
+            fontPreference.setMin(5);
+            fontPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                         int size = (Integer)newValue;
 
-                        fontPreference.w0(size, true);
+                        fontPreference.setValue(size);
 
-                        fontPreference.s0("Font size - " + AppUtils.fontSizeLabel(size));
+                        fontPreference.setTitle("Font size - " + (int) AppUtils.snapToStep(size));
 
-                    AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","FONT_ADJUST");
+                    AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","FONT_ADJUST");
 
                     return false;
                 }
-            };
+            });
 
-            fontPreference.s0("Font size - " + AppUtils.fontSizeLabel(prefs.getInt(G(R.string.key_font_size), 0)));
+            fontPreference.setTitle("Font size - " + (int) AppUtils.snapToStep(prefs.getInt(getString(R.string.key_font_size), 0)));
 
 //       Speech Rate
 
-            int speechRate=prefs.getInt(G(R.string.key_Speech_Rate),100);
-            int pitchRate=prefs.getInt(G(R.string.key_Pitch_Rate),100);
+            int speechRate=prefs.getInt(getString(R.string.key_Speech_Rate),100);
+            int pitchRate=prefs.getInt(getString(R.string.key_Pitch_Rate),100);
 
-            SeekBarPreference speechRatePreference=(SeekBarPreference)e(G(R.string.key_Speech_Rate));
+            SeekBarPreference speechRatePreference=(SeekBarPreference)findPreference(getString(R.string.key_Speech_Rate));
 
-            speechRatePreference.v0(10);
-            speechRatePreference.h = new Preference.d_2() {
+            speechRatePreference.setMin(10);
+            speechRatePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     int rate = (Integer)newValue;
 
-                    speechRatePreference.w0(rate, true);
+                    speechRatePreference.setValue(rate);
 
-                    speechRatePreference.s0("Speech rate - " + AppUtils.rateLabel(rate));
+                    speechRatePreference.setTitle("Speech rate - " + AppUtils.formatRating(rate));
 
-                    AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","SPEECH_ADJUST");
+                    AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","SPEECH_ADJUST");
 
                     return false;
                 }
-            };
+            });
 
-            speechRatePreference.s0("Speech rate - " + AppUtils.rateLabel(speechRate));
+            speechRatePreference.setTitle("Speech rate - " + AppUtils.formatRating(speechRate));
 
 
 //            Pitch
 
-            SeekBarPreference pitchRatePreference=(SeekBarPreference)e(G(R.string.key_Pitch_Rate));
+            SeekBarPreference pitchRatePreference=(SeekBarPreference)findPreference(getString(R.string.key_Pitch_Rate));
 
-            pitchRatePreference.v0(10);
-            pitchRatePreference.h = new Preference.d_2() {
+            pitchRatePreference.setMin(10);
+            pitchRatePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     int rate = (Integer)newValue;
-                    pitchRatePreference.w0(rate, true);
-                    pitchRatePreference.s0("Pitch - " + AppUtils.rateLabel(rate));
+                    pitchRatePreference.setValue(rate);
+                    pitchRatePreference.setTitle("Pitch - " + AppUtils.formatRating(rate));
 
-                    AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","PITCH_ADJUST");
+                    AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","PITCH_ADJUST");
 
                     return false;
                 }
-            };
+            });
 
-            pitchRatePreference.s0("Pitch - " + AppUtils.rateLabel(pitchRate));
+            pitchRatePreference.setTitle("Pitch - " + AppUtils.formatRating(pitchRate));
 
 //            tts settings
 
-            Preference ttsSettingsPreference = e(G(R.string.key_tts_settings));
-            ttsSettingsPreference.i = new Preference.e_2() {
+            Preference ttsSettingsPreference = findPreference(getString(R.string.key_tts_settings));
+            ttsSettingsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
-                  AppUtils.onTap(j());
+                  AppUtils.vibrateShort(getActivity());
 
                   Intent intent = new Intent();
                   intent.setAction("com.android.settings.TTS_SETTINGS");
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  I0(intent);
-                  AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","TTS_SETTINGS");
+                  startActivity(intent);
+                  AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","TTS_SETTINGS");
 
                   return true;
-                }};
+                }});
 
-            Preference updatePreference = e(G(R.string.key_update_to_latest));
-            updatePreference.i = new Preference.e_2() {
+            Preference updatePreference = findPreference(getString(R.string.key_update_to_latest));
+            updatePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
-                  AppUtils.onTap(j());
+                  AppUtils.vibrateShort(getActivity());
 
                   try{
                       String savedVersion=reminderStore.prefs.getString("NEW_VERSION","1.0");
@@ -291,29 +230,29 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
                       float fVersion=Float.parseFloat("1.2");
                       float sVersion=Float.parseFloat(savedVersion);
                       if (fVersion<sVersion ){
-                          AppUtils.openStorePage(j(),"com.galnonia.truelove");
-                          AppUtils.showToast(j(),C().getString(R.string.new_update_available_toast),Toast.LENGTH_LONG);
+                          AppUtils.openPlayStore(getActivity(),"com.galnonia.truelove");
+                          AppUtils.showToast(getActivity(),getResources().getString(R.string.new_update_available_toast),Toast.LENGTH_LONG);
                       }else {
-                          AppUtils.showToast(j(),C().getString(R.string.latest_version_toast),Toast.LENGTH_LONG);
+                          AppUtils.showToast(getActivity(),getResources().getString(R.string.latest_version_toast),Toast.LENGTH_LONG);
                       }
 
                   } catch (Exception e) {
                       AppUtils.logException(e);
                   }
 
-                  AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","UPDATE");
+                  AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","UPDATE");
                   return true;
-                }};
+                }});
 
-            Preference instaFollowPreference = e(G(R.string.key_follow_on_insta));
-            instaFollowPreference.i = new Preference.e_2() {
+            Preference instaFollowPreference = findPreference(getString(R.string.key_follow_on_insta));
+            instaFollowPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
-                    AppUtils.onTap(j());
+                public boolean onPreferenceClick(Preference preference) {
+                    AppUtils.vibrateShort(getActivity());
 
-                    Context context=j();
+                    Context context=getActivity();
                     try {
-                        String url=AdManager.CAPTURED_QUOTES_DIRECTORY_NAME;
+                        String url=AdManager.bookFileName;
                         Uri uri = Uri.parse("https://www.instagram.com/"+url);
                         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -329,10 +268,10 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
                         AppUtils.showToast(context, context.getString(R.string.error_msg),Toast.LENGTH_LONG);
                     }
 
-                    AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS","INSTAGRAM");
+                    AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","INSTAGRAM");
 
                     return true;
-                }};
+                }});
 
         }
         catch (Exception e){
@@ -341,25 +280,25 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        Y.g.y().
+    public void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().
                 unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        Y.g.y().
+    public void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().
                 registerOnSharedPreferenceChangeListener(this);
 
         try {
-        ArrayList<LocalAlarm> reminders=reminderStore.getReminders();
+        ArrayList<LocalAlarm> reminders=reminderStore.getLocalAlarms();
 
             sortReminders(reminders);
 
@@ -373,11 +312,11 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
         }
 
         all=all.isEmpty()?"Tap to add reminders":all;
-        reminderPref.r0(all);
+        reminderPref.setSummary(all);
 
-        notificationsEnabled=prefs.getBoolean(G(R.string.key_notification_enable),true);
+        notificationsEnabled=prefs.getBoolean(getString(R.string.key_notification_enable),true);
 
-        notificationSwitch.v0((counter>0) && notificationsEnabled);
+        notificationSwitch.setChecked((counter>0) && notificationsEnabled);
 
     } catch (Exception e) {
         AppUtils.logException(e);
@@ -386,7 +325,7 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key){
-        if (G(R.string.key_notification_enable).equals(key)) {
+        if (getString(R.string.key_notification_enable).equals(key)) {
 
             boolean notificationEnabled = sharedPreferences.getBoolean(key,false);
             if (reminderPref==null) return;
@@ -394,32 +333,30 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
             if(notificationEnabled){
                 notificationsEnabled=true;
 
-                if(!reminderPref.s){
-                    reminderPref.s=true;
-                    reminderPref.I(reminderPref.t0());
-                    reminderPref.E();
+                if(!reminderPref.isEnabled()){
+                    reminderPref.setEnabled(true);
                 }
 
                 try {
-                    Context context = j();
+                    Context context = getActivity();
 
-                    ArrayList<LocalAlarm> reminders = reminderStore.getReminders();
+                    ArrayList<LocalAlarm> reminders = reminderStore.getLocalAlarms();
                     if (reminders!=null) {
                         if(reminders.size()==0){
-                            I0(new Intent(context, NotificationListActivity.class));
+                            startActivity(new Intent(context, NotificationListActivity.class));
                         }else {
                             String all="";
                             for (LocalAlarm r : reminders) {
-                                reminderStore.removeReminder(context,r);
+                                reminderStore.removeLocalAlarm(context,r);
                                 NotificationHelper.cancelAlarm(context, r.alarmId);
-                                int notificationIdAddContext = NotificationHelper.scheduleAlarm(context,r.hour, r.minute);
+                                long notificationIdAddContext = NotificationHelper.scheduleDailyAlarm(context,r.hour, r.minute);
                                 r.alarmId = notificationIdAddContext;
                                 r.alarmOn = true;
-                                reminderStore.addReminder(context, r);
+                                reminderStore.addLocalAlarm(context, r);
 
                                 all+=((!all.trim().isEmpty() && all.trim().length()>0) ? ", ":"")+r.label;
                             }
-                            reminderPref.r0(all);
+                            reminderPref.setSummary(all);
                         }
                     }
                 }  catch (Exception e) {
@@ -428,43 +365,43 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
             }else{
                 notificationsEnabled=false;
                 try {
-                    Context context = j();
-                    ArrayList<LocalAlarm> reminders = reminderStore.getReminders();
+                    Context context = getActivity();
+                    ArrayList<LocalAlarm> reminders = reminderStore.getLocalAlarms();
                     for (LocalAlarm r : reminders) {
-                        reminderStore.removeReminder(context,r);
+                        reminderStore.removeLocalAlarm(context,r);
                         NotificationHelper.cancelAlarm(context, r.alarmId);
                         r.alarmOn = false;
-                        reminderStore.addReminder(context, r);
+                        reminderStore.addLocalAlarm(context, r);
                     }
-                    reminderPref.r0("Tap to add reminders");
+                    reminderPref.setSummary("Tap to add reminders");
                 }  catch (Exception e) {
                     AppUtils.logException(e);
                 }
             }
         }
-        else if (G(R.string.key_Night_Mode).equals(key)) {
+        else if (getString(R.string.key_Night_Mode).equals(key)) {
             boolean isChecked = sharedPreferences.getBoolean(key,false);
-            AppUtils.logEvent(analytics,tag,"EVENT","SETTINGS",isChecked ? "NIGHT_MODE":"DAY_MODE");
+            AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS",isChecked ? "NIGHT_MODE":"DAY_MODE");
             applyNightMode(isChecked);
-        }else if (G(R.string.key_show_authorname).equals(key)) {
+        }else if (getString(R.string.key_show_authorname).equals(key)) {
 
             sharedPreferences.getBoolean(key,false);
-            progressDialog=AppUtils.toggleProgressDialog(j(),progressDialog,true,"Please wait while we reload the app...");
+            progressDialog=AppUtils.showLoadingDialog(getActivity(),progressDialog,true,"Please wait while we reload the app...");
 
             // restart the app after a short delay
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     {
-                        AppUtils.toggleProgressDialog(j(),progressDialog,false,"");
+                        AppUtils.showLoadingDialog(getActivity(),progressDialog,false,"");
                         try {
-                            PackageManager pm = n().getPackageManager();
-                            Intent appRestart = pm.getLaunchIntentForPackage(n().getPackageName());
+                            PackageManager pm = getContext().getPackageManager();
+                            Intent appRestart = pm.getLaunchIntentForPackage(getContext().getPackageName());
 
                             appRestart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             appRestart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                            I0(appRestart);
+                            startActivity(appRestart);
                         }catch (Exception e){
                             AppUtils.logException(e);
                         }
@@ -479,14 +416,14 @@ public class SettingsFragment extends f_2 implements SharedPreferences.OnSharedP
 
             // 2 = night mode on, 1 = night mode off
             if (isChecked) {
-                AppUtils.showToast(j(),"Night Mode Activated",Toast.LENGTH_SHORT);
-                d.b.c.n_2.y(2);
+                AppUtils.showToast(getActivity(),"Night Mode Activated",Toast.LENGTH_SHORT);
+                AppCompatDelegate.setDefaultNightMode(2);
             } else {
-                d.b.c.n_2.y(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
-            j().recreate();
-            if (j() != null && j().getParent() != null) {
-                j().getParent().recreate();
+            getActivity().recreate();
+            if (getActivity() != null && getActivity().getParent() != null) {
+                getActivity().getParent().recreate();
             }
 
         } catch (Exception e) {

@@ -4,13 +4,15 @@ import android.content.DialogInterface;
 
 import app.ads.AppUtils;
 
-public class WaveColorPickListener implements e.e.a.g.a {
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+
+public class WaveColorPickListener implements ColorPickerClickListener {
 
     // References
     public final LoveWaveFragment owner;
 
     @Override
-    public void a(DialogInterface dialog, int color, Integer[] allColors) {
+    public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
         try {
             // Update color
             owner.waveColor = color;

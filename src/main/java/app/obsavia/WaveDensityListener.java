@@ -1,9 +1,11 @@
 package app.obsavia;
 
-public class WaveDensityListener implements e.e.a.e_2 {
+import com.flask.colorpicker.OnColorSelectedListener;
+
+public class WaveDensityListener implements OnColorSelectedListener {
 
     @Override
-    public void a(int density) {
+    public void onColorSelected(int density) {
     }
 
     public WaveDensityListener(LoveWaveFragment owner) {

@@ -26,6 +26,9 @@ public interface ResultReceiverApi extends IInterface{
             return this;
         }
 
+        // The receiver's send(resultCode, resultData), called for transaction 1
+        public abstract void send(int resultCode, Bundle resultData);
+
         public static class ResultReceiverApiProxy implements ResultReceiverApi {
             public IBinder remote;
             public ResultReceiverApiProxy(IBinder remote) {
@@ -52,10 +55,7 @@ public interface ResultReceiverApi extends IInterface{
             data.enforceInterface("android.support.v4.os.IResultReceiver");
             int _arg0 = data.readInt();
             Bundle _arg1 = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
-            ResultReceiverCompat.ResultReceiverWrapper wrapper = ((ResultReceiverCompat.ResultReceiverWrapper) this);
-            ResultReceiverCompat outerWrapper = wrapper.outer;
-            Objects.requireNonNull(outerWrapper);
-            wrapper.outer.onReceiveResult(_arg0, _arg1);
+            send(_arg0, _arg1);
             return true;
 
         }

@@ -55,7 +55,7 @@ public class LoveDatabase {
                     AppUtils.logException(e);
                 }
                 // hand the result to the dispatcher through its handler
-                callback.handler.post(() -> callback.onResult(list));
+                callback.handler.post(() -> callback.deliver(list));
             }
         });
     }

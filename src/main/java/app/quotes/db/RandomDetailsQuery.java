@@ -49,6 +49,6 @@ public class RandomDetailsQuery implements  DatabaseTask {
             AppUtils.logException(e);
         }
         // hand the result to the dispatcher through its handler
-        callback.handler.post(() -> callback.onResult(list));
+        callback.handler.post(() -> callback.deliver(list));
     }
 }

@@ -44,6 +44,6 @@ public class RandomTypeQuery implements DatabaseTask {
             AppUtils.logException(e);
         }
         // hand the result to the dispatcher through its handler
-        callback.handler.post(() -> callback.onResult(list));
+        callback.handler.post(() -> callback.deliver(list));
     }
 }

@@ -120,8 +120,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> decodeType(@NonNull Class<?> resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.decodeType(resourceClass);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull

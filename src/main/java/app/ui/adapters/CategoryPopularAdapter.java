@@ -48,7 +48,7 @@ public class CategoryPopularAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         Bitmap img = AppUtils.loadCategoryBitmap(context, model.level);
 
-        Glide.with(context).m(img).into(vh.image);
+        Glide.with(context).load(img).into(vh.image);
 
 
         Animation animationShow = AnimationUtils.loadAnimation (context, R.anim.anim_recycler_item_show);
@@ -77,8 +77,8 @@ public class CategoryPopularAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                Object model = items.get(f());
-                listener.onItemEvent(view, f(), model);
+                Object model = items.get(getAdapterPosition());
+                listener.onItemEvent(view, getAdapterPosition(), model);
             }
         }
     }

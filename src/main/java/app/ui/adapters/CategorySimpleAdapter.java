@@ -49,7 +49,7 @@ public class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Marker item = items.get(position);
-        String kategorie = item.getLabel();
+        String kategorie = item.label;
         if(kategorie != null) {
             CategorySimpleViewHolder catHolder = (CategorySimpleViewHolder) holder;
             catHolder.titleView.setText(kategorie);
@@ -58,7 +58,7 @@ public class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.fitCenter();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
-        Bitmap categoryImage = AppUtils.loadCategoryBitmap(context, item.getCount());
+        Bitmap categoryImage = AppUtils.loadCategoryBitmap(context, item.count);
 
         Glide.with(context)
                 .load(categoryImage)

@@ -1,7 +1,6 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.galnonia.truelove.R;
 
@@ -25,18 +28,6 @@ import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.ImageUtils;
 import app.model.Story;
-
-import e.g.b.b.a.u.k_2;
-import e.g.b.b.e.a.an2;
-import e.g.b.b.e.a.bb;
-import e.g.b.b.e.a.bn2;
-import e.g.b.b.e.a.el2;
-import e.g.b.b.e.a.gk2;
-import e.g.b.b.e.a.lk2;
-import e.g.b.b.e.a.nj2;
-import e.g.b.b.e.a.p5;
-import e.g.b.b.e.a.qk2;
-import e.g.b.b.e.a.uj2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +41,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public ItemEventListener listener;
 	public Context context;
 
-	public e.g.b.b.a.d_2 adLoader;
+	public AdLoader adLoader;
 
 	public int adCount = 5;
-	public List<k_2> nativeAds = new ArrayList<>();
+	public List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
 	public ContentAdapter(Context context, ArrayList<Object> quotes) {
 		this.context = context;
@@ -86,24 +77,21 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		try {
 			Context ctx = context;
 			String adUnitId = ctx.getResources().getString(R.string.native_ad_id);
-			e.g.b.b.b.l_2.p(ctx, "context cannot be null");
-			gk2 clientFactory = qk2.j.b;
-			bb adapterCreator = new bb();
-			el2 loaderBuilder = (el2) new lk2(clientFactory, ctx, adUnitId, adapterCreator).b(ctx, false);
+			AdLoader.Builder loaderBuilder = new AdLoader.Builder(ctx, adUnitId);
 
-			k_2.a adLoadedListener = new k_2.a() {
+			UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
 				@Override
-				public void h(k_2 ad) {
+				public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 
 					// A native ad loaded successfully, check if the ad loader has finished loading
 					// and if so, insert the ads into the list.
 					nativeAds.add(ad);
-					if (!adLoader.a()) {
+					if (!adLoader.isLoading()) {
 						nativeAds.size();
 						int mod = 4;
 						if(nativeAds.size() > 0)
-							for(k_2 add: nativeAds){
+							for(UnifiedNativeAd add: nativeAds){
 								if(items.size()>mod) {
 									items.add(mod, add);
 									mod = mod + 10;
@@ -112,45 +100,25 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					}
 				}
 			};
-			try {
-				loaderBuilder.Y4(new p5(adLoadedListener));
-			} catch (RemoteException ex) {
-				e.g.b.b.b.l_2.V2("Failed to add google native ad listener", ex);
-			}
+			loaderBuilder.forUnifiedNativeAd(adLoadedListener);
 
-			e.g.b.b.a.c_2 adListener = new e.g.b.b.a.c_2() {
+			AdListener adListener = new AdListener() {
 				@Override
-				public void q(int errorCode) {
+				public void onAdFailedToLoad(int errorCode) {
 					// A native ad failed to load, only the ad loader state is queried.
-					if (!adLoader.a()) {
+					if (!adLoader.isLoading()) {
 						return;
 					}
 				}
 			};
-			try {
-				loaderBuilder.B0(new nj2(adListener));
-			} catch (RemoteException ex) {
-				e.g.b.b.b.l_2.V2("Failed to set AdListener.", ex);
-			}
+			loaderBuilder.withAdListener(adListener);
 
-			e.g.b.b.a.d_2 loader;
-			try {
-				loader = new e.g.b.b.a.d_2(ctx, loaderBuilder.f4());
-			} catch (RemoteException ex) {
-				e.g.b.b.b.l_2.Q2("Failed to build AdLoader.", ex);
-				loader = null;
-			}
+			AdLoader loader = loaderBuilder.build();
 			adLoader = loader;
 
-			an2 requestBuilder = new an2();
-			requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-			bn2 request = new bn2(requestBuilder);
+			AdRequest request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 			int count = this.adCount;
-			try {
-				loader.b.o2(uj2.a(loader.a, request), count);
-			} catch (RemoteException ex) {
-				e.g.b.b.b.l_2.Q2("Failed to load ads.", ex);
-			}
+			loader.loadAds(request, count);
 		} catch (Exception e){
 			AppUtils.logException(e);
 		}
@@ -163,7 +131,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	@Override
 	public int getItemViewType(int position) {
-		if(items.get(position) instanceof k_2)
+		if(items.get(position) instanceof UnifiedNativeAd)
 			return ITEM_AD;
 		else return ITEM_QUOTE;
 	}
@@ -219,49 +187,49 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				cvh.quoteText.startAnimation(animShow);
 			}
 		}else{
-			k_2 nativeAd = (k_2) items.get(position);
+			UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
 
 			UnifiedNativeAdView adView = ((NativeAdViewHolder) holder).adView;
 
 			try {
-				((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-				((TextView) adView.getBodyView()).setText(nativeAd.b());
-				((Button) adView.getCallToActionView()).setText(nativeAd.c());
+				((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+				((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+				((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-				if (nativeAd.e() == null) {
+				if (nativeAd.getIcon() == null) {
 					adView.getIconView().setVisibility(View.GONE);
 				} else {
 					((ImageView) adView.getIconView()).setImageDrawable(
-							nativeAd.e().a());
+							nativeAd.getIcon().getDrawable());
 					adView.getIconView().setVisibility(View.VISIBLE);
 				}
 
-				if (nativeAd.g() == null) {
+				if (nativeAd.getPrice() == null) {
 					adView.getPriceView().setVisibility(View.GONE);
 				} else {
 					adView.getPriceView().setVisibility(View.VISIBLE);
-					((TextView) adView.getPriceView()).setText(nativeAd.g());
+					((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 				}
 
-				if (nativeAd.i() == null) {
+				if (nativeAd.getStore() == null) {
 					adView.getStoreView().setVisibility(View.GONE);
 				} else {
 					adView.getStoreView().setVisibility(View.VISIBLE);
-					((TextView) adView.getStoreView()).setText(nativeAd.i());
+					((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 				}
 
-				if (nativeAd.h() == null) {
+				if (nativeAd.getStarRating() == null) {
 					adView.getStarRatingView().setVisibility(View.GONE);
 				} else {
-					((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+					((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
 					adView.getStarRatingView().setVisibility(View.VISIBLE);
 				}
 
 
-				if (nativeAd.a() == null) {
+				if (nativeAd.getAdvertiser() == null) {
 					adView.getAdvertiserView().setVisibility(View.GONE);
 				} else {
-					((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+					((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 					adView.getAdvertiserView().setVisibility(View.VISIBLE);
 				}
 
@@ -313,10 +281,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		@Override
 		public void onClick(View v) {
 			if (listener != null) {
-				Object obj = items.get(f());
-				if(obj != null && obj instanceof k_2)
+				Object obj = items.get(getAdapterPosition());
+				if(obj != null && obj instanceof UnifiedNativeAd)
 					return;
-				listener.onItemEvent(v, f(), obj);
+				listener.onItemEvent(v, getAdapterPosition(), obj);
 			}
 		}
 	}

@@ -101,12 +101,12 @@ public class DashboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int position = this.getAdapterPosition();
             MainActivity activity = (MainActivity) callback;
             try {
-                MainActivity.detailStories = activity.dashboardStories;
+                MainActivity.cachedList = activity.sliderItems;
                 AppUtils.onItemOpened(activity);
-                activity.dashboardStories.size();
-                ArrayList list = MainActivity.detailStories;
+                activity.sliderItems.size();
+                ArrayList list = MainActivity.cachedList;
                 if (list != null && list.size() > 0) {
-                    Story story = (Story) MainActivity.detailStories.get(position);
+                    Story story = (Story) MainActivity.cachedList.get(position);
                     Intent intent = new Intent(activity, DetailActivity.class);
                     intent.putExtra("STORY_POS", position);
                     intent.putExtra("STORY_DESCRIPTION", String.valueOf(story.description));
@@ -115,7 +115,7 @@ public class DashboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     intent.putExtra("STORY_READ", String.valueOf(story.read));
                     intent.putExtra("STORY_FAVOURITE", String.valueOf(story.favourite));
                     activity.startActivity(intent);
-                    AppUtils.logEvent(activity.analytics, activity.analyticsParams, "EVENT", "CATEGORY_NAME", "VIEWPAGER_TAP");
+                    AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "CATEGORY_NAME", "VIEWPAGER_TAP");
                 }
             } catch (Exception e) {
                 AppUtils.logException(e);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.galnonia.truelove.R;
 
 import app.ads.AppUtils;
@@ -53,7 +55,7 @@ public class FeaturedCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 		Bitmap bm = AppUtils.loadCategoryBitmap(context, category.level);
 
-		e.b.a.c_2.d(context).m(bm).M(featuredViewHolder.icon);
+		Glide.with(context).load(bm).into(featuredViewHolder.icon);
 
 		Animation animShow = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
 		featuredViewHolder.title.startAnimation(animShow);
@@ -76,7 +78,7 @@ public class FeaturedCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 		@Override
 		public void onClick(View v) {
 			if (listener != null)
-				listener.onItemEvent(v, f(), categories.get(f()));
+				listener.onItemEvent(v, getAdapterPosition(), categories.get(getAdapterPosition()));
 		}
 	}
 

@@ -65,9 +65,9 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		@Override
 		public void onClick(View v) {
 			if (fontListener != null) {
-				fontListener.onItemClick(v, f());
-				selectedIndex = g();
-				a_4.b();
+				fontListener.onItemClick(v, getAdapterPosition());
+				selectedIndex = getLayoutPosition();
+				notifyDataSetChanged();
 			}
 		}
 	}

@@ -30,13 +30,13 @@ public class GestureTouchListener implements View.OnTouchListener {
                         && Math.abs(velocityX) > 100.0F) {
                     if (xDifference > 0) {
                         DetailCustomView detailView = ((DetailCustomView) GestureTouchListener.this);
-                        if(detailView.readerSettingsLayout.getVisibility() == View.GONE || detailView.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
+                        if(detailView.detailActivity.readerSettingsLayout.getVisibility() == View.GONE || detailView.detailActivity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
                             detailView.detailActivity.navigateQuote("RIGHT");
                         }
 
                     } else {
                         DetailCustomView detailView = ((DetailCustomView) GestureTouchListener.this);
-                        if(detailView.readerSettingsLayout.getVisibility() == View.GONE || detailView.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
+                        if(detailView.detailActivity.readerSettingsLayout.getVisibility() == View.GONE || detailView.detailActivity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
                             detailView.detailActivity.navigateQuote("LEFT");
                         }
 

@@ -80,7 +80,7 @@ public class IconCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		@Override
 		public void onClick(View v) {
 			if (listener != null)
-				listener.onItemEvent(v, f(), categories.get(f()));
+				listener.onItemEvent(v, getAdapterPosition(), categories.get(getAdapterPosition()));
 		}
 	}
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AppUtils;
 import app.model.LocalAlarm;
+import app.ui.AppAnimation;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.galnonia.truelove.R;
@@ -55,7 +56,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
         try {
             if (position > lastAnimatedPosition) {
                 int animID = animateOnScroll ? position : -1;
-                e.g.b.c.a.g(vh.itemView, animID, 2);
+                AppAnimation.animateItem(vh.itemView, animID, 2);
                 lastAnimatedPosition = position;
             }
         } catch (Exception e) {
@@ -71,7 +72,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
 
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 animateOnScroll = false;
@@ -99,7 +100,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemEvent(view, f(), items.get(f()));
+                listener.onItemEvent(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         }
 

@@ -14,7 +14,7 @@ public class NotificationToggleListener implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        int pos = holder.f();
+        int pos = holder.getAdapterPosition();
         if (adapter.toggleListener != null) {
             Object model = adapter.items.get(pos);
             // hands the alarm and its new on/off state to the screen

@@ -13,6 +13,7 @@ import app.model.Card;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.button.MaterialButton;
 import com.galnonia.truelove.R;
 
@@ -37,8 +38,8 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter {
         try {
 
             String thumbUrl = model.detail;
-            RequestBuilder builder = Glide.with(context).load(thumbUrl).g(e.b.a.n.u.k_2.a_4).W(0.05f)
-                    .h().d().r(R.drawable.loading_img);
+            RequestBuilder builder = Glide.with(context).load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.05f)
+                    .dontAnimate().centerCrop().placeholder(R.drawable.loading_img);
 
             builder.into(vh.image);
 
@@ -85,7 +86,7 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(view, f());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
 

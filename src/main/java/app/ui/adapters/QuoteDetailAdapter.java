@@ -1,7 +1,6 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,27 +21,17 @@ import app.model.QuoteImage;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.galnonia.truelove.R;
 
-import e.g.b.b.e.a.an2;
-import e.g.b.b.e.a.bb;
-import e.g.b.b.e.a.bn2;
-import e.g.b.b.e.a.el2;
-import e.g.b.b.e.a.gk2;
-import e.g.b.b.e.a.lk2;
-import e.g.b.b.e.a.nj2;
-import e.g.b.b.e.a.p5;
-import e.g.b.b.e.a.qk2;
-import e.g.b.b.e.a.uj2;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
@@ -74,42 +63,42 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 NativeAdViewHolder adHolder = (NativeAdViewHolder) holder;
                 UnifiedNativeAdView adView = adHolder.adView;
                 try {
-                    ((TextView) adView.getHeadlineView()).setText(ad.d());
-                    ((TextView) adView.getBodyView()).setText(ad.b());
+                    ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+                    ((TextView) adView.getBodyView()).setText(ad.getBody());
 
-                    ((Button) adView.getCallToActionView()).setText(ad.c());
-                    NativeAd.Image icon = ad.e();
+                    ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
+                    NativeAd.Image icon = ad.getIcon();
 
                     if (icon == null) adView.getIconView().setVisibility(View.GONE);
                     else {
-                        ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                        ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (ad.g() == null) {
+                    if (ad.getPrice() == null) {
                         adView.getPriceView().setVisibility(View.GONE);
                     } else {
                         adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(ad.g());
+                        ((TextView) adView.getPriceView()).setText(ad.getPrice());
                     }
-                    if (ad.i() == null) {
+                    if (ad.getStore() == null) {
                         adView.getStoreView().setVisibility(View.GONE);
                     } else {
                         adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(ad.i());
+                        ((TextView) adView.getStoreView()).setText(ad.getStore());
                     }
 
-                    if (ad.h() == null) {
+                    if (ad.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.GONE);
                     } else {
                         ((RatingBar) adView.getStarRatingView())
-                                .setRating(ad.h().floatValue());
+                                .setRating(ad.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
 
-                    if (ad.a() == null) {
+                    if (ad.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.GONE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(ad.a());
+                        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     adView.setNativeAd(ad);
@@ -121,9 +110,9 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 QuoteImage item = (QuoteImage) items.get(position);
                 if(item != null) {
                     String url = AppUtils.spacesUrl(item.getP());
-                    RequestBuilder builder = Glide.with(context).load(url).y(15000)
-                            .j(R.drawable.image_error_placeholder_pic_quotes)
-                            .r(R.drawable.image_placeholder).g(e.b.a.n.u.k_2.a_4).W(0.05f);
+                    RequestBuilder builder = Glide.with(context).load(url).timeout(15000)
+                            .error(R.drawable.image_error_placeholder_pic_quotes)
+                            .placeholder(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.05f);
 
                     builder.into(((QuoteDetailHolder) holder).backgroundImage);
 
@@ -162,16 +151,12 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             Context ctx = context;
             String adUnitId = ctx.getResources().getString(R.string.native_ad_id);
-            e.g.b.b.b.l_2.p(ctx, "context cannot be null");
-            gk2 managerFactory = qk2.j.b;
-            bb adapterCreator = new bb();
-            Objects.requireNonNull(managerFactory);
-            el2 loaderBuilder = (el2) new lk2(managerFactory, ctx, adUnitId, adapterCreator).b(ctx, false);
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(ctx, adUnitId);
             UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     nativeAds.add(unifiedNativeAd);
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                         // once every ad has arrived, place one every 10 items starting at position 4
                         int offset = nativeAds.size();
                         if (offset > 0) {
@@ -184,40 +169,20 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             };
-            try {
-                loaderBuilder.Y4(new p5(loadedListener));
-            } catch (RemoteException e1) {
-                e.g.b.b.b.l_2.V2("Failed to add google native ad listener", e1);
-            }
+            loaderBuilder.forUnifiedNativeAd(loadedListener);
             AdListener adListener = new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    adLoader.a();
+                    adLoader.isLoading();
                 }
             };
-            try {
-                loaderBuilder.B0(new nj2(adListener));
-            } catch (RemoteException e1) {
-                e.g.b.b.b.l_2.V2("Failed to set AdListener.", e1);
-            }
-            AdLoader builtLoader;
-            try {
-                builtLoader = new AdLoader(ctx, loaderBuilder.f4());
-            } catch (RemoteException e1) {
-                e.g.b.b.b.l_2.Q2("Failed to build AdLoader.", e1);
-                builtLoader = null;
-            }
+            loaderBuilder.withAdListener(adListener);
+            AdLoader builtLoader = loaderBuilder.build();
             this.adLoader = builtLoader;
 
-            an2 buildr = new an2();
-            buildr.d.add("YOUR_TEST_DEVICE_ID");
-            bn2 builderequest = new bn2(buildr);
+            AdRequest builderequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
             int count = adCount;
-            try {
-                builtLoader.b.o2(uj2.a(builtLoader.a, builderequest), count);
-            } catch (RemoteException e1) {
-                e.g.b.b.b.l_2.Q2("Failed to load ads.", e1);
-            }
+            builtLoader.loadAds(builderequest, count);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -272,10 +237,10 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                Object model = items.get(f());
+                Object model = items.get(getAdapterPosition());
                 if (model instanceof UnifiedNativeAd)
                     return;
-                listener.onItemEvent(view, f(), model);
+                listener.onItemEvent(view, getAdapterPosition(), model);
             }
         }
     }

@@ -71,9 +71,9 @@ public class ReaderThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(view, f());
-                selectedIndex = g();
-                a_4.b();
+                listener.onItemClick(view, getAdapterPosition());
+                selectedIndex = getLayoutPosition();
+                notifyDataSetChanged();
             }
         }
     }

@@ -17,7 +17,11 @@ import app.ads.AppUtils;
 import app.ads.PreferenceStore;
 import app.model.VideoItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.galnonia.truelove.R;
 
 import java.text.SimpleDateFormat;
@@ -42,8 +46,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         this.context = context;
         prefs = PreferenceStore.getInstance(context);
         analytics = FirebaseAnalytics.getInstance(context);
-        channelToastShown = this.prefs.preferences.getBoolean("KEY_VIDEO_CHANNEL_SUBSCRIBED_TOAST", false);
-        likeToastShown = this.prefs.preferences.getBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", false);
+        channelToastShown = this.prefs.prefs.getBoolean("KEY_VIDEO_CHANNEL_SUBSCRIBED_TOAST", false);
+        likeToastShown = this.prefs.prefs.getBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", false);
     }
 
     @Override
@@ -58,10 +62,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         VideoItem psv = videos.get(position);
         String timeAgo = null;
 
-        e.g.d.d0.h_2 gsRef;
+        StorageReference gsRef;
 
         //get date from string
-        String indianStringTime = psv.uploadDate;
+        String indianStringTime = psv.uploadedOn;
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -100,13 +104,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.duration.setText(psv.duration);
 
         try {
-            String url = psv.thumbnailUrl;
-            gsRef = e.g.d.d0.c_2.a().c().f(url);
-            e.b.a.c_2.d(context)
-                    .q(gsRef)
-                    .j(R.drawable.image_error_placeholder)
-                    .g(e.b.a.n.u.k_2.c)
-                    .M(holder.thumbnail);
+            String url = psv.thumbnail;
+            gsRef = FirebaseStorage.getInstance().getReference().child(url);
+            Glide.with(context)
+                    .load(gsRef)
+                    .error(R.drawable.image_error_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(holder.thumbnail);
 
         } catch (Exception e) {
             AppUtils.showToast(context, context.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
@@ -144,7 +148,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(view, f());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -172,8 +176,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 AppUtils.showToast(context, channelMsg, android.widget.Toast.LENGTH_LONG);
             }
             if(!likeToastShown) {
-                this.prefs.editor.putBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", true);
-                this.prefs.editor.commit();
+                this.prefs.prefsEditor.putBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", true);
+                this.prefs.prefsEditor.commit();
             }
 
             AppUtils.logAnalyticsEvent(analytics, tag, "EVENT", "VIDEO_WATCH", videoId);

@@ -37,15 +37,15 @@ public class VideoOptionsListener implements View.OnClickListener {
 
                 switch (menuItem.getItemId()) {
                     case R.id.ytube_option_share:
-                        adapter.shareVideoUrl(video.watchUrl, video.videoId);
+                        adapter.shareVideoUrl(video.url, video.name);
                         analyticsButtonName = "SHARE";
                         break;
                     case R.id.ytube_option_watch:
-                        adapter.watchVideo(video.watchUrl, video.videoId);
+                        adapter.watchVideo(video.url, video.name);
                         analyticsButtonName = "WATCH";
                         break;
                     case R.id.ytube_option_subscribe:
-                        adapter.subscribeChannel(video.channelUrl);
+                        adapter.subscribeChannel(video.subUrl);
                         analyticsButtonName = "SUBSCRIBE";
                         break;
                     default:

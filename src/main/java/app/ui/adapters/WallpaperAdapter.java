@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AppUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.galnonia.truelove.R;
 
 public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -32,12 +36,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
-        e.b.a.i_2 requestOptions = e.b.a.c_2.d(context)
-                .o(AppUtils.backgroundUri("bg"+p))
-                .j(R.drawable.bg)
-                .x(true)
-                .g(e.b.a.n.u.k_2.b);
-        requestOptions.M(((WallpaperViewHolder) holder).image);
+        RequestBuilder requestOptions = Glide.with(context)
+                .load(AppUtils.backgroundUri("bg"+p))
+                .error(R.drawable.bg)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestOptions.into(((WallpaperViewHolder) holder).image);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
         ((WallpaperViewHolder) holder).image.startAnimation(anim);
     }
@@ -57,7 +61,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(view, f());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

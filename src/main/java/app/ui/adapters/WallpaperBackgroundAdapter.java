@@ -38,7 +38,7 @@ public class WallpaperBackgroundAdapter extends RecyclerView.Adapter<RecyclerVie
 
         RequestBuilder builder = Glide.with(context).
                 load(this.backgroundArray.getResourceId(position, -1))
-                .W(0.5f);
+                .thumbnail(0.5f);
 
         builder.into(((WallpaperHolder) holder).backgroundImage);
 
@@ -63,7 +63,7 @@ public class WallpaperBackgroundAdapter extends RecyclerView.Adapter<RecyclerVie
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(view, f());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -9,9 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.ErrorReporter;
 import app.ads.AppUtils;
 
-import d.s.m_2;
-
-import e.g.d.h_2;
+import com.google.firebase.FirebaseApp;
 
 public class App extends Application {
 
@@ -31,8 +29,8 @@ public class App extends Application {
             }
 
             try {
-                m_2.t(this, new ErrorReporter(this));
-                h_2.e(getApplicationContext());
+                Thread.setDefaultUncaughtExceptionHandler(new ErrorReporter(this));
+                FirebaseApp.initializeApp(getApplicationContext());
             } catch (Exception e) {
                 AppUtils.logException(e);
             }

@@ -1,13 +1,12 @@
 package com.galnonia.truelove.activities;
 
-import helpers.BackClickListener;
+import app.listeners.BackClickListener;
 
-import web.SourceWebViewClient;
+import app.listeners.SourceWebViewClient;
 
-import listeners.SourceClickListener;
+import app.listeners.SourceClickListener;
 
-import utils.ActivityHelper;
-import utils.AppUtils;
+import app.ads.AppUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -28,13 +27,13 @@ public class ArticleSourceActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_source);
-        loadingDialog = AppUtils.showLoadingDialog(ArticleSourceActivity.this);
+        loadingDialog = AppUtils.showLoadingDialog(ArticleSourceActivity.this, null, true, "");
         try {
             activity = ArticleSourceActivity.this;
 
             Toolbar mToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
-            mToolbar.setNavigationOnClickListener(new BackClickListener(4, activity));
+            mToolbar.setNavigationOnClickListener(new BackClickListener(activity));
 
             String sourceUrl = getIntent().getStringExtra("SOURCE_URL");
             String sourceText = getIntent().getStringExtra("SOURCE_TITLE");
@@ -44,18 +43,18 @@ public class ArticleSourceActivity extends AppCompatActivity {
 
             WebView mWebView = findViewById(R.id.wv_source);
             mWebView.getSettings().setJavaScriptEnabled(true);
-            mWebView.setWebViewClient(new SourceWebViewClient(1, activity));
+            mWebView.setWebViewClient(new SourceWebViewClient(activity));
             mWebView.loadUrl(sourceUrl);
 
             AppCompatImageView mIVShowSource=findViewById(R.id.iv_show_source_in_browser);
-            mIVShowSource.setOnClickListener(new SourceClickListener(activity,0,sourceUrl));
+            mIVShowSource.setOnClickListener(new SourceClickListener(activity,sourceUrl));
             mIVShowSource.setVisibility(showSourceButton ? View.VISIBLE : View.GONE);
 
-            ActivityHelper.applyWindowFlags(activity, false);
+            AppUtils.applyWindowFlags(activity, false);
 
         } catch (Exception e) {
-            AppUtils.logError(e);
-            AppUtils.dismissDialog(loadingDialog);
+            AppUtils.logException(e);
+            loadingDialog.dismiss();
         }
 
     }

@@ -21,7 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.galnonia.truelove.R;
 
 import app.ads.AdManager;
@@ -32,16 +38,11 @@ import app.listeners.ArticlesRefreshRunnable;
 import app.listeners.ArticlesScrollListener;
 import app.model.Article;
 import app.quotes.db.LoveDatabase;
+import app.ui.AppAnimation;
 import app.ui.adapters.CategoryArticleAdapter;
 import app.ui.adapters.ItemClickListener;
 
-import e.g.b.b.a.h_2;
-import e.g.d.u.f_2;
-import e.g.d.u.i_2;
-import e.g.d.u.j_2;
-import e.g.d.u.n_2;
-import e.g.d.u.u;
-import e.g.d.u.w;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class ArticlesListActivity extends AppCompatActivity {
     public ProgressBar progressBar = null;
     public Activity activity = null;
     public boolean fullScreenToastShown = false;
-    public h_2 bannerAd;
+    public AdView bannerAd;
     public FrameLayout adContainer;
     public FirebaseAnalytics analytics;
     public FirebaseFirestore db;
@@ -80,7 +81,7 @@ public class ArticlesListActivity extends AppCompatActivity {
             try {
                 if (AdManager.bannerEnabled) {
                     adContainer = this.findViewById(R.id.adView_articles_list);
-                    bannerAd = new h_2(this);
+                    bannerAd = new AdView(this);
                     adContainer.post(new ArticlesRefreshRunnable(this));
                 }
             } catch (Exception e) {
@@ -91,7 +92,7 @@ public class ArticlesListActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(this);
             db = FirebaseFirestore.getInstance();
             preferences = PreferenceStore.getInstance(getApplicationContext());
-            fullScreenToastShown = preferences.sharedPreferences.getBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", false);
+            fullScreenToastShown = preferences.prefs.getBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", false);
 
             if (MainActivity.popularItems == null) {
                 MainActivity.popularItems = new ArrayList<>();
@@ -113,8 +114,8 @@ public class ArticlesListActivity extends AppCompatActivity {
 
             recyclerView = findViewById(R.id.recycler_articles_list_view);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-            recyclerView.h(new ArticlesScrollListener(ArticlesListActivity.this));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerView.addOnScrollListener(new ArticlesScrollListener(ArticlesListActivity.this));
             setupTryAgainButton();
 
             if (AppUtils.isNetworkAvailable(activity)) {
@@ -151,12 +152,12 @@ public class ArticlesListActivity extends AppCompatActivity {
             articlesAdapter = new CategoryArticleAdapter(this, MainActivity.popularItems);
             recyclerView.setAdapter(articlesAdapter);
 
-            articlesAdapter.clickListener = new ItemClickListener() {
+            articlesAdapter.listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     AdManager.countAction();
                     if (MainActivity.popularItems != null && MainActivity.popularItems.size() > 0 && MainActivity.popularItems.get(position) != null) {
-                        selectedArticle = MainActivity.popularItems.get(position);
+                        selectedArticle = (Article) MainActivity.popularItems.get(position);
                         if (selectedArticle != null) {
                             AppUtils.vibrateShort(activity);
                             Intent intent = new Intent(activity, DetailArticleActivity.class);
@@ -166,8 +167,8 @@ public class ArticlesListActivity extends AppCompatActivity {
                         }
                     }
                     if (!fullScreenToastShown && MainActivity.popularItems != null && MainActivity.popularItems.size() > 0) {
-                        preferences.editor.putBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", true);
-                        preferences.editor.commit();
+                        preferences.prefsEditor.putBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", true);
+                        preferences.prefsEditor.commit();
                     }
                 }
             };
@@ -203,25 +204,25 @@ public class ArticlesListActivity extends AppCompatActivity {
     public void fetchArticlesOnline() {
 
         try {
-            db.a(collectionName)
-                    .c("id", u.a.DESCENDING)
-                    .b(7L)
-                    .a(this, new j_2() {
+            db.collection(collectionName)
+                    .orderBy("id", Query.Direction.DESCENDING)
+                    .limit(7L)
+                    .addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                         @Override
-                        public void a(Object result, n_2 error) {
-                            w value = (w) result;
+                        public void onEvent(QuerySnapshot result, FirebaseFirestoreException error) {
+                            QuerySnapshot value = result;
                             if (value != null) {
                                 try {
                                     if (!value.isEmpty()) {
                                         int s = value.size();
 
                                         // stored in arrayList sorted in descending order of keys
-                                        i_2 latestDocument = value.e().get(value.size() - 1);
+                                        DocumentSnapshot latestDocument = value.getDocuments().get(value.size() - 1);
                                         MainActivity.firebaseRemoteConfig = latestDocument;
 
 
-                                        for (f_2 document : value.d()) {
-                                            Article article = document.b.d(Article.class);
+                                        for (DocumentChange document : value.getDocumentChanges()) {
+                                            Article article = document.getDocument().toObject(Article.class);
                                             MainActivity.popularItems.add(article);
                                         }
                                         s = MainActivity.popularItems.size();
@@ -285,7 +286,7 @@ public class ArticlesListActivity extends AppCompatActivity {
 
                     if (AppUtils.isNetworkAvailable(activity)) {
                         if (noInternetLayout != null && noInternetLayout.getVisibility() == View.VISIBLE) {
-                            e.g.b.c.a.Z0(noInternetLayout);
+                            AppAnimation.hideView(noInternetLayout);
                         }
                         loadArticles();
                     } else {
@@ -341,7 +342,7 @@ public class ArticlesListActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         if (db_cache != null) {
             db_cache.close();
@@ -352,7 +353,7 @@ public class ArticlesListActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -361,7 +362,7 @@ public class ArticlesListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
         if (recyclerView != null) {
             recyclerView.invalidate();

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.g.b.b.a.h_2;
+import com.google.android.gms.ads.AdView;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
@@ -37,12 +37,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class CategoryListActivity
-        extends l_2
+        extends AppCompatActivity
         implements ItemClickListener {
 
     public static ArrayList<Badge> badges = new ArrayList<>();
     public RecyclerView recyclerView = null;
-    public h_2 adView;
+    public AdView adView;
     public CategorySimpleAdapter adapter = null;
     public String title = "";
     public ProgressDialog progressDialog = null;
@@ -55,7 +55,7 @@ public class CategoryListActivity
 
     public void loadCategories() {
         try {
-            dataLoader.executor.execute(new CategoryListLoader(dataLoader, String.valueOf(mainTypeId), new MainLooperDispatcher() {
+            dataLoader.helper.enqueueRead(new CategoryListLoader(dataLoader, String.valueOf(mainTypeId), new MainLooperDispatcher() {
                         @Override
                         public void deliver(Object result) {
                             CategoryListActivity.this.categories = (ArrayList<Marker>) result;
@@ -74,7 +74,7 @@ public class CategoryListActivity
                                 if (CategoryListActivity.this.categories != null) {
                                     adapter = new CategorySimpleAdapter(CategoryListActivity.this, categories);
                                     recyclerView.setAdapter(adapter);
-                                    adapter.clickListener = new CategoryItemClickListener(CategoryListActivity.this);
+                                    adapter.listener = new CategoryItemClickListener(CategoryListActivity.this);
                                 }
 
                             } catch (Exception ex) {
@@ -147,7 +147,7 @@ public class CategoryListActivity
             try {
                 if (AdManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_categ_list);
-                    adView = new h_2(this);
+                    adView = new AdView(this);
                     AdManager.loadBanner(this, adContainer, adView);
                 }
             } catch (Exception ex) {
@@ -174,7 +174,7 @@ public class CategoryListActivity
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.category_list_toolbar);
             toolbar.setTitle(title);
-            v().z(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new CategoryCloseClick(this));
             recyclerView = findViewById(R.id.recycler_category_list_view);
             recyclerView.setHasFixedSize(true);
@@ -210,7 +210,7 @@ public class CategoryListActivity
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -219,7 +219,7 @@ public class CategoryListActivity
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         recyclerView.invalidate();
     }
@@ -230,7 +230,7 @@ public class CategoryListActivity
         super.onDestroy();
         AdManager.release();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (dataLoader != null) {
             dataLoader.close();

@@ -10,14 +10,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galnonia.truelove.R;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.listeners.CreditsCloseListener;
 
 public class CreditsActivity
-        extends l_2 {
+        extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class CreditsActivity
             Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.credits_toolbar);
             toolbar.setTitle(getResources().getString(R.string.credits));
             toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text));
-            v().z(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new CreditsCloseListener(this));
 
             TextView creditsTextView = findViewById(R.id.librariesCredits);

@@ -2,6 +2,7 @@ package com.galnonia.truelove.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,12 +20,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 
-import d.b.c.l_2;
-import d.s.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
-import e.b.a.c_2;
-import e.b.a.n.u.k_2;
-import e.g.b.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
@@ -43,9 +44,9 @@ import java.util.List;
 import java.util.Objects;
 
 public class DetailArticleActivity
-        extends l_2 {
+        extends AppCompatActivity {
 
-    public h_2 adView;
+    public AdView adView;
     public FirebaseAnalytics analytics;
     public FrameLayout adContainer;
     public ProgressDialog progressDialog = null;
@@ -79,7 +80,7 @@ public class DetailArticleActivity
             try {
                 if (AdManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_detailarticle);
-                    adView = new h_2(this);
+                    adView = new AdView(this);
                     adContainer.post(new DetailArticleAnimateRunnable(this));
                 }
             } catch (Exception ex) {
@@ -88,17 +89,13 @@ public class DetailArticleActivity
 
             // The selected article must be set before this screen opens.
             Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            articleSource = null;
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            articleTitle = null;
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
+            articleSource = ArticlesListActivity.selectedArticle.getDescription();
+            articleTitle = ArticlesListActivity.selectedArticle.getTitle();
             articleBody = articleSource;
             dataManager = new LoveDatabase(this);
             PreferenceStore.getInstance(getApplicationContext());
             analytics = FirebaseAnalytics.getInstance(this);
-            prefs = j_2.a(getApplicationContext());
+            prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             int rawfontsize = prefs.getInt(getString(R.string.key_font_size), 0);
             fontSize = AppUtils.snapToStep(rawfontsize);
 
@@ -111,7 +108,7 @@ public class DetailArticleActivity
         try {
             androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.activity_detail_article_toolbar);
             toolbar.setTitle("");
-            v().z(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new ArticleBackClickListener(this));
             RelativeLayout contentRelativeLayout = (RelativeLayout) this.findViewById(R.id.detailArticleRelativelayoutid);
             speakerIcon = findViewById(R.id.ttspeechImageId);
@@ -131,19 +128,18 @@ public class DetailArticleActivity
             webview.loadDataWithBaseURL("file:///android_asset/", finalHtml, "text/html; charset=UTF-8", null, null);
 
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 4);
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            String headerImgUrl = AppUtils.spacesUrl(null);
+            authorView.setText(ArticlesListActivity.selectedArticle.getAuthor());
+            imageSourceView.setText(ArticlesListActivity.selectedArticle.getImageSource());
+            sourceView.setText(ArticlesListActivity.selectedArticle.getSource());
+            String headerImgUrl = AppUtils.spacesUrl(ArticlesListActivity.selectedArticle.getItem());
 
-            c_2.e(this)
-                    .r(headerImgUrl)
-                    .j(R.drawable.artilce_bg)
-                    .r(R.drawable.artilce_bg)
-                    .W(0.05f)
-                    .g(k_2.a_4)
-                    .M(headerImage);
+            Glide.with(this)
+                    .load(headerImgUrl)
+                    .error(R.drawable.artilce_bg)
+                    .placeholder(R.drawable.artilce_bg)
+                    .thumbnail(0.05f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(headerImage);
 
             speakerIcon.setOnClickListener(new TtsToggleClickListener(this));
             shareIcon.setOnClickListener(new ShareClickListener(this));
@@ -196,6 +192,19 @@ public class DetailArticleActivity
         return null;
     }
 
+    public void shareContent() {
+        try {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, articleTitle);
+            intent.putExtra(Intent.EXTRA_TEXT, articleTitle + "\n\n" + articleSource);
+            startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via)));
+        } catch (Exception e) {
+            AppUtils.showToast(DetailArticleActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logException(e);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         try {
@@ -215,7 +224,7 @@ public class DetailArticleActivity
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         if (adContainer != null) {
@@ -239,7 +248,7 @@ public class DetailArticleActivity
         super.onPause();
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         if (tts != null && tts.isSpeaking()) {
@@ -251,7 +260,7 @@ public class DetailArticleActivity
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         isSpeaking = false;

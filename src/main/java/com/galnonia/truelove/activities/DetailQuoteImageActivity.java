@@ -56,7 +56,7 @@ import app.model.QuoteImage;
 import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.ImageUtils;
-import app.quotes.core.utils.MyAnimationDamping;
+import app.ads.DampedCosineInterpolator;
 import app.ads.PreferenceStore;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
             position = getIntent().getIntExtra("STORY_POS", DEFAULT_POSITION);
 
             prefs = PreferenceStore.getInstance(getApplicationContext()); //Initializing SharedPreference Class.
-            swipeToastShown = prefs.sharedPreferences.getBoolean("KEY_SWIPE_QUOTE_TOAST", false);
+            swipeToastShown = prefs.prefs.getBoolean("KEY_SWIPE_QUOTE_TOAST", false);
             analytics = FirebaseAnalytics.getInstance(this);//Initializing Firebase Analytics for recording user events.
 
         } catch (Exception e) {
@@ -204,8 +204,8 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
 
                     //Remember that the user has swiped, so the swipe toast is not shown again.
                     if (!swipeToastShown){
-                        prefs.editor.putBoolean("KEY_SWIPE_QUOTE_TOAST", true);
-                        prefs.editor.commit();
+                        prefs.prefsEditor.putBoolean("KEY_SWIPE_QUOTE_TOAST", true);
+                        prefs.prefsEditor.commit();
                     }
 
                     //Maybe show Interstitial Ad.
@@ -330,7 +330,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
             //Applying damping animation the over the mapped view.
             if (v != null) {
                 final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-                MyAnimationDamping interpolator = new MyAnimationDamping(0.01, 5);
+                DampedCosineInterpolator interpolator = new DampedCosineInterpolator(0.01, 5);
                 myAnim.setInterpolator(interpolator);
                 v.startAnimation(myAnim);
             }

@@ -51,8 +51,8 @@ public class IntroActivity extends AppCompatActivity {
 
         // Retrieve shared prefs
         prefs = PreferenceStore.getInstance(IntroActivity.this);
-        onboardingDone = prefs.sharedPreferences.getBoolean("KEY_APP_ONBOARDING", false);
-        launchCount = prefs.sharedPreferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
+        onboardingDone = prefs.prefs.getBoolean("KEY_APP_ONBOARDING", false);
+        launchCount = prefs.prefs.getInt("KEY_APP_LAUNCH_COUNT", 0);
         if(launchCount > 5 || onboardingDone){// If the user has already onboarded, redirect to SplashScreenActivity
             startActivity(new Intent(IntroActivity.this, SplashScreenActivity.class));
             finish();

@@ -39,24 +39,25 @@ import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 
-import d.b.c.AppCompatActivity;
-import d.s.PreferenceManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
-import e.b.a.Glide;
-import e.b.a.n.u.DiskCacheStrategy;
-import e.g.b.b.a.AdView;
-import e.g.b.b.i.OnCompleteListener;
-import e.g.b.b.i.Task;
-import e.g.d.c0.FirebaseRemoteConfig;
-import e.g.d.c0.FirebaseRemoteConfigSettings;
-import e.g.d.d0.FirebaseStorage;
-import e.g.d.d0.StorageReference;
-import e.g.d.u.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import app.listeners.ContentLoadCallback;
 import app.listeners.DbCopyResponseCallback;
 import app.listeners.MainDataLoadCallback;
 import app.listeners.MainShareAppNoThanksClick;
 import app.listeners.MainShareAppThanksClick;
+import app.listeners.MainToObsaViaClick;
 import app.listeners.PopularItemsCallback;
 import app.ui.adapters.CategoryPopularAdapter;
 import app.ui.adapters.DashboardPagerAdapter;
@@ -140,6 +141,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public int activeNotificationCount = 0;
     public int loadLimit = 5;
     public ProgressDialog progressDialog;
+    public AppCompatImageView placeholderImage = null;
     public CategoryPopularAdapter listAdapter = null;
 
     /**
@@ -205,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public void setupAuthorRecycler() {
         try {
             authorItems.size();
-            int[] colorIdArray = GradientUtils.colorList;
+            int[] colorIdArray = GradientUtils.colorIds;
             Random rgen = new Random();
             int arraySize = colorIdArray.length;
             for (int i = arraySize - 1; i > 0; i--) {
@@ -359,13 +361,13 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public Story loadStory() {
         try {
             /*-----First Check whether a Cached story present ---------*/
-            String storyBody = preferenceStore.preferences.getString("STORY_DESCRIPTION", "");
+            String storyBody = preferenceStore.prefs.getString("STORY_DESCRIPTION", "");
 
             if (storyBody != null && storyBody.length() > 0) {
-                String storyID = preferenceStore.preferences.getString("STORY_ID", "");
-                String storyDescription = preferenceStore.preferences.getString("STORY_DESCRIPTION", "");
-                String storyRead = preferenceStore.preferences.getString("STORY_READ", "");
-                String storyFav = preferenceStore.preferences.getString("STORY_FAVOURITE", "");
+                String storyID = preferenceStore.prefs.getString("STORY_ID", "");
+                String storyDescription = preferenceStore.prefs.getString("STORY_DESCRIPTION", "");
+                String storyRead = preferenceStore.prefs.getString("STORY_READ", "");
+                String storyFav = preferenceStore.prefs.getString("STORY_FAVOURITE", "");
 
                 int id = Integer.parseInt(storyID);
                 this.storyInfo.id = id;
@@ -388,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                         }
                     }
                 };
-                loader.executor.execute(new RandomStoryQuery(loader, dispatcher));
+                loader.helper.enqueueRead(new RandomStoryQuery(loader, dispatcher));
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -400,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public final void loadTodayQuoteBackground() {
         String bgId = "";
         try {
-            String savedIds = preferenceStore.preferences.getString("KEY_TODAY_QUOTE_BG_ID", "");
+            String savedIds = preferenceStore.prefs.getString("KEY_TODAY_QUOTE_BG_ID", "");
             todayQuoteBgIds = savedIds;
 
             if (savedIds != null && !savedIds.isEmpty()) {
@@ -479,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public static ArrayList<Badge> categoryItems = new ArrayList<>();     //Holds the Badge List
 
     public static ArrayList<TextBlock> trendingApps;
-    public static i_2 firebaseRemoteConfig;
+    public static DocumentSnapshot firebaseRemoteConfig;
 
     public boolean moreAppsAlertEnabled;
     public boolean showTrendingApps = true;
@@ -683,8 +685,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                                 /*-----------------------------------------------------*/
                                 AdManager.bannerEnabled = admobEnabled;
                                 AdManager.interstitialEnabled = isAdsEnabled;
-                                AdManager.adsPercent = adsPercent;
-                                AdManager.resetCounter = adsActionCount;
+                                AdManager.lastAdTime = adsPercent;
+                                AdManager.minimumActions = adsActionCount;
 
                                 if (!bookFileName.isEmpty()) {
                                     AdManager.bookFileName = bookFileName;
@@ -695,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                                 }
 
                                 MainActivity.this.todayQuoteBgIds = todayQuoteBgIds;
-                                preferenceStore.preferencesEditor.putString("KEY_TODAY_QUOTE_BG_ID", todayQuoteBgIds).commit();
+                                preferenceStore.prefsEditor.putString("KEY_TODAY_QUOTE_BG_ID", todayQuoteBgIds).commit();
 
                                 /*----Exit Banner-------------------------------------------------*/
                                 try {
@@ -738,14 +740,14 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                                     loadAds();
                                 }
 
-                                preferenceStore.preferencesEditor.putBoolean("KEY_AD_ENABLED", admobEnabled).commit();
+                                preferenceStore.prefsEditor.putBoolean("KEY_AD_ENABLED", admobEnabled).commit();
 
                                 if (isAdsEnabled && adsActionCount > 0 && isRatingPromptDue) {
-                                    AdManager.resetCounter = 20L;
+                                    AdManager.minimumActions = 20L;
                                 }
 
                                 if (!pendingImageTime.isEmpty()) {
-                                    preferenceStore.preferencesEditor.putString("KEY_PENDING_IMAGE_NOT_TIME", pendingImageTime).commit();
+                                    preferenceStore.prefsEditor.putString("KEY_PENDING_IMAGE_NOT_TIME", pendingImageTime).commit();
                                 }
                             }
                         }
@@ -770,11 +772,14 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
         try {
             progressDialog = AppUtils.createProgressDialog(this);
 
+            toolbar = findViewById(R.id.toolbar);
+            setSupportActionBar(toolbar);
+
             isNetworkAvailable = AppUtils.isNetworkAvailable(this);
 
             preferenceStore = PreferenceStore.getInstance(getApplicationContext());
 
-            adEnabled = preferenceStore.preferences.getBoolean("KEY_AD_ENABLED", false);
+            adEnabled = preferenceStore.prefs.getBoolean("KEY_AD_ENABLED", false);
 
             if (isNetworkAvailable) {
                 AppUtils.defaultDelay = 1500;
@@ -784,9 +789,9 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                 fetchRemoteConfig();
             }
 
-            appLaunchCount = preferenceStore.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
-            hasRated = preferenceStore.preferences.getBoolean("KEY_APP_RATING", false);
-            hasSharedApp = preferenceStore.preferences.getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
+            appLaunchCount = preferenceStore.prefs.getInt("KEY_APP_LAUNCH_COUNT", 0);
+            hasRated = preferenceStore.prefs.getBoolean("KEY_APP_RATING", false);
+            hasSharedApp = preferenceStore.prefs.getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
 
             notificationsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.key_notification_enable), true);
@@ -795,11 +800,11 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
             showShareButton = hasRated && !hasSharedApp;
 
-            AdManager.downloadCount = preferenceStore.preferences.getInt("KEY_DOWNLOAD_COUNT", 0);
+            AdManager.adLoadCount = preferenceStore.prefs.getInt("KEY_DOWNLOAD_COUNT", 0);
 
-            reminderShown = preferenceStore.preferences.getBoolean("KEY_NOTIFICATION_REMINDER", false);
+            reminderShown = preferenceStore.prefs.getBoolean("KEY_NOTIFICATION_REMINDER", false);
 
-            preferenceStore.init();
+            preferenceStore.decodeKey();
 
             storeLoader = new LoveDatabase(getApplicationContext());
 
@@ -819,6 +824,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
             quotesCategoryLayout = findViewById(R.id.dashboard_quotes_category_layout);
             quotesTopLayout = findViewById(R.id.dashboard_quotes_top_layout);
             featuredLayout = findViewById(R.id.dashboard_featured_layout);
+            placeholderImage = findViewById(R.id.placeholderImage);
+            placeholderImage.setOnClickListener(new MainToObsaViaClick(this));
 
             /*----- Setup Slider Pager ------*/
             sliderPager = findViewById(R.id.dashboard_viewPager);
@@ -826,10 +833,10 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
             /*----- Create Slider items List -------*/
             sliderItems = new ArrayList<>();
 
-            isDbReady = preferenceStore.preferences.getBoolean("KEY_IS_DB_READY", false);
+            isDbReady = preferenceStore.prefs.getBoolean("KEY_IS_DB_READY", false);
 
             LoveDatabase loader = this.storeLoader;
-            loader.executor.execute(new LoadItemsQuery(loader, loadLimit, new MainDataLoadCallback(this)));
+            loader.helper.enqueueRead(new LoadItemsQuery(loader, loadLimit, new MainDataLoadCallback(this)));
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
@@ -1033,7 +1040,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                     try {
                         LoveDatabase loader = storeLoader;
                         PopularItemsCallback callback = new PopularItemsCallback(MainActivity.this);
-                        loader.executor.execute(new RandomTypeQuery(loader, "2", 4, callback));
+                        loader.helper.enqueueRead(new RandomTypeQuery(loader, "2", 4, callback));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                         AppUtils.showToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
@@ -1143,8 +1150,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
         try {
             ArrayList<LocalAlarm> list = preferenceStore.getLocalAlarms();
             if (list != null && list.size() == 0) {
-                NotificationHelper.initAlarms(this);
-                String time = preferenceStore.preferences.getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
+                NotificationHelper.createChannel((android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+                String time = preferenceStore.prefs.getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
                 String[] parts = time.split(":");
                 int hour = Integer.parseInt(parts[0]);
                 int minute = Integer.parseInt(parts[1]);
@@ -1158,7 +1165,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                 } else {
                     secondHour = 8;
                 }
-                String secondTime = AppUtils.formatTwoDigits(secondHour) + ":" + AppUtils.formatTwoDigits(minute);
+                String secondTime = AppUtils.padTwoDigits(secondHour) + ":" + AppUtils.padTwoDigits(minute);
 
                 /*--- Frequency 4 or more adds 14:00 and 18:00, 6 or more also 12:00 and 16:00 ---*/
                 boolean extraEnabled;
@@ -1188,7 +1195,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                 }
             } else {
                 for (LocalAlarm alarm : list) {
-                    if (alarm != null && alarm.enabled) {
+                    if (alarm != null && alarm.alarmOn) {
                         activeNotificationCount++;
                     }
                 }
@@ -1203,15 +1210,15 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public void addNotificationAlarm(long id, boolean enabled, String time, int hour, int minute) {
         try {
             LocalAlarm alarm = new LocalAlarm();
-            alarm.id = id;
-            alarm.enabled = enabled;
-            alarm.time = time;
+            alarm.alarmId = id;
+            alarm.alarmOn = enabled;
+            alarm.alarmTime = time;
             alarm.hour = hour;
             alarm.minute = minute;
-            alarm.timeValue = AppUtils.convertTime(time);
+            alarm.label = AppUtils.formatTime(time);
             preferenceStore.addLocalAlarm(this, alarm);
             if (enabled) {
-                NotificationHelper.scheduleAlarm(this, hour, minute);
+                NotificationHelper.scheduleDailyAlarm(this, hour, minute);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1243,7 +1250,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
                             try {
                                 if (preferenceStore != null) {
-                                    preferenceStore.preferencesEditor.putBoolean("KEY_APP_RATING", true).commit();
+                                    preferenceStore.prefsEditor.putBoolean("KEY_APP_RATING", true).commit();
                                 }
 
                                 hasRated = true;
@@ -1336,7 +1343,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
                         /*------------ Mark this pref as viewed ----------*/
                         if (preferenceStore != null) {
-                            preferenceStore.preferencesEditor.putBoolean("KEY_NOTIFICATION_REMINDER", true).commit();
+                            preferenceStore.prefsEditor.putBoolean("KEY_NOTIFICATION_REMINDER", true).commit();
                         }
 
                         AppUtils.logAnalyticsEvent(analytics, screenName, "EVENT", "NAVIGATION_DRAWER", "REMINDER_ICON");
@@ -1749,17 +1756,17 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
                         PreferenceStore store = preferenceStore;
                         if (strExtraNotificationId != null && !strExtraNotificationId.isEmpty() && store != null) {
-                            String prefIds = store.preferences.getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                            String prefIds = store.prefs.getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
 
                             /*------ Append the Notification Id, separated with @ -------*/
                             String strNotificationIds = prefIds.isEmpty() ? strExtraNotificationId : prefIds + "@" + strExtraNotificationId;
 
                             /*------ Save Updated String to Preferences ------------------*/
-                            store.preferencesEditor.putString("KEY_NOTIFICATION_RECEIVED_IDS", strNotificationIds).commit();
+                            store.prefsEditor.putString("KEY_NOTIFICATION_RECEIVED_IDS", strNotificationIds).commit();
                         }
 
                         /*-------Mark that a notification was opened -----*/
-                        preferenceStore.preferencesEditor.putBoolean("IS_NOTIFICATION_OPENED", true).commit();
+                        preferenceStore.prefsEditor.putBoolean("IS_NOTIFICATION_OPENED", true).commit();
 
                         AppUtils.dismissSafely(progressDialog);
                     }
@@ -1782,7 +1789,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                     String strExtraNotificationId = getIntent().hasExtra("NOT_ID")
                             ? String.valueOf(getIntent().getIntExtra("NOT_ID", 0)) : "0";
 
-                    String prefIds = preferenceStore.preferences.getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                    String prefIds = preferenceStore.prefs.getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                     String[] arrayIds = prefIds.split("@");
 
                     List<String> notificationIdList = Arrays.asList(arrayIds);
@@ -1792,7 +1799,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                 }
             } else {
                 /*------Reset Received notification Ids List when app opened directly from App Launcher icon----*/
-                preferenceStore.preferencesEditor.putString("KEY_NOTIFICATION_RECEIVED_IDS", "").commit();
+                preferenceStore.prefsEditor.putString("KEY_NOTIFICATION_RECEIVED_IDS", "").commit();
             }
         } catch (Exception e) {
             AppUtils.logException(e);

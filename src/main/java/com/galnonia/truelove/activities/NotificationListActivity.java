@@ -26,7 +26,7 @@ import com.galnonia.truelove.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.g.b.b.a.h_2;
+import com.google.android.gms.ads.AdView;
 import app.listeners.NotificationLoadTask;
 import app.listeners.NotificationBackClick;
 import app.listeners.NotificationAddAlarmClick;
@@ -50,7 +50,7 @@ import java.util.Collections;
 public class NotificationListActivity extends AppCompatActivity{
 
     public FrameLayout adContainer;
-    public h_2 adView;
+    public AdView adView;
     public MaterialButton reminderButton = null;
     public RecyclerView alarmList = null;
     public NotificationListAdapter alarmAdapter = null;
@@ -60,6 +60,7 @@ public class NotificationListActivity extends AppCompatActivity{
     public boolean isAlarmUpdating = false;
     public boolean isDialogShowing = false;
     public Intent launchIntent = null;
+    public boolean hasAutoStartIntent = false;
     public Activity hostActivity = null;
     public ProgressDialog progressDialog;
     public FirebaseAnalytics analytics;
@@ -119,14 +120,14 @@ public class NotificationListActivity extends AppCompatActivity{
             alarmList.setAdapter(alarmAdapter);
 
             // Attach an adapter event handler
-            alarmAdapter.eventListener = new ItemEventListener() {
+            alarmAdapter.listener = new ItemEventListener() {
                 @Override
                 public void onItemEvent(View view, int position, Object data) {
 
                     LocalAlarm selectedData = alarms.get(position);
                     if(selectedData!=null){
                         selectedAlarm = (LocalAlarm)data;
-                        View v = alarmList.G(position).d_4;
+                        View v = alarmList.findViewHolderForAdapterPosition(position).itemView;
 
                         if(view.getId()==R.id.notification_item_Options){
                             TextView text = (TextView) v.findViewById(R.id.notification_item_Options);
@@ -148,6 +149,26 @@ public class NotificationListActivity extends AppCompatActivity{
 
             // Handle checkbox selection events
             alarmAdapter.toggleListener = new Selectable() {
+                @Override
+                public void onItemSelected(View view, int position, Object data, boolean isSelected) {
+                    try{
+                        LocalAlarm toggledAlarm = (LocalAlarm) data;
+                        if(isSelected){
+                            // Schedule the daily notification alarm again
+                            toggledAlarm.alarmId = NotificationHelper.scheduleDailyAlarm(hostActivity, toggledAlarm.hour, toggledAlarm.minute);
+                        }
+                        else{
+                            // Cancel the daily notification alarm
+                            NotificationHelper.cancelAlarm(hostActivity, toggledAlarm.alarmId);
+                        }
+                        toggledAlarm.alarmOn = isSelected;
+                        prefs.saveLocalAlarms(alarms);
+                    }
+                    catch (Exception e){
+                        // Log the error message
+                        AppUtils.logException(e);
+                    }
+                }
             };
 
         }
@@ -214,7 +235,7 @@ public class NotificationListActivity extends AppCompatActivity{
 
                 //Admob
                 adContainer = (FrameLayout) findViewById(R.id.adView_notification_list);
-                adView = new h_2(this);
+                adView = new AdView(this);
                 adContainer.post(new NotificationLoadTask(this));
             }
         } catch (Exception e) {
@@ -243,9 +264,9 @@ public class NotificationListActivity extends AppCompatActivity{
             // Initialize the notification list view
             alarmList = (RecyclerView) findViewById(R.id.recycler_notification_list_view);
             alarmList.setHasFixedSize(true);
-            alarmList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-            layoutManager.B1(LinearLayoutManager.VERTICAL);
+            alarmList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             alarmList.setLayoutManager(layoutManager);
 
 
@@ -401,7 +422,7 @@ public class NotificationListActivity extends AppCompatActivity{
 
         // Destroy banner ad
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         // Destroy the alarm adapter

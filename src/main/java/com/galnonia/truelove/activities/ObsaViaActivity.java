@@ -29,27 +29,34 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.galnonia.truelove.R;
+import com.google.android.gms.ads.AdView;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
-
-import d.b.c.i_2;
-import d.b.c.l_2;
-import d.n.b.h0;
-import d.s.m_2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.n.u.k_2;
-import e.e.a.e_2;
 import app.core.common.listeners.NicknameSaveListener;
 import app.core.common.listeners.NicknameCancelListener;
 import app.core.common.listeners.DobDateSetListener;
@@ -59,7 +66,8 @@ import app.ads.AdManager;
 import app.ads.DateDifference;
 import app.ads.PreferenceStore;
 import app.ads.AppUtils;
-import e.l.a.a.f_2;
+import app.obsavia.LoveCountersFragment;
+import app.obsavia.LoveWaveFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,7 +78,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class ObsaViaActivity extends l_2 implements View.OnClickListener {
+public class ObsaViaActivity extends AppCompatActivity implements View.OnClickListener {
 
     public PreferenceStore prefs = null;
 
@@ -113,7 +121,7 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
     public String selectedSide = "";
     public String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    public e.g.b.b.a.h_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public int heartColor;
 
@@ -131,7 +139,7 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
             try{
                 if(AdManager.bannerEnabled){
                     adContainer = findViewById(R.id.adView_obsavia);
-                    adView = new e.g.b.b.a.h_2(this);
+                    adView = new AdView(this);
                     AdManager.loadBanner(this, adContainer, adView);
                 }
 
@@ -142,22 +150,22 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
             prefs = PreferenceStore.getInstance(getApplicationContext());
             System.currentTimeMillis();
 
-            topHeading = prefs.preferences.getString("KEY_LOVE_TOP_HEADING_TEXT", getResources().getString(R.string.love_counter_main_heading));
-            leftNickname = prefs.preferences.getString("KEY_LEFT_NICKNAME", getResources().getString(R.string.profile_1));
-            rightNickname = prefs.preferences.getString("KEY_RIGHT_NICKNAME", getResources().getString(R.string.profile_2));
-            leftDobMillis = prefs.preferences.getLong("KEY_LEFT_DOB", leftDobMillis);
-            rightDobMillis = prefs.preferences.getLong("KEY_RIGHT_DOB", rightDobMillis);
-            leftHideDob = prefs.preferences.getBoolean("KEY_LEFT_HIDE_DOB", true);
-            rightHideDob = prefs.preferences.getBoolean("KEY_RIGHT_HIDE_DOB", true);
-            leftGender = prefs.preferences.getString("KEY_LEFT_GENDER", "MALE");
-            rightGender = prefs.preferences.getString("KEY_RIGHT_GENDER", "FEMALE");
-            leftImagePath = prefs.preferences.getString("KEY_LEFT_IMG_PATH", "");
-            rightImagePath = prefs.preferences.getString("KEY_RIGHT_IMG_PATH", "");
-            localBgIndex = prefs.preferences.getInt("KEY_LOVE_LOCAL_BG", 1);
-            userBgPath = prefs.preferences.getString("KEY_LOVE_USER_BG", "");
-            heartColor = prefs.preferences.getInt("KEY_LOVE_HEART_COLOR", getResources().getColor(R.color.color_pink));
-            profileTapShown = prefs.preferences.getBoolean("KEY_LOVE_PROFILE_TAP_TOAST", false);
-            waveTapShown = prefs.preferences.getBoolean("KEY_LOVE_WAVE_TAP_TOAST", false);
+            topHeading = prefs.prefs.getString("KEY_LOVE_TOP_HEADING_TEXT", getResources().getString(R.string.love_counter_main_heading));
+            leftNickname = prefs.prefs.getString("KEY_LEFT_NICKNAME", getResources().getString(R.string.profile_1));
+            rightNickname = prefs.prefs.getString("KEY_RIGHT_NICKNAME", getResources().getString(R.string.profile_2));
+            leftDobMillis = prefs.prefs.getLong("KEY_LEFT_DOB", leftDobMillis);
+            rightDobMillis = prefs.prefs.getLong("KEY_RIGHT_DOB", rightDobMillis);
+            leftHideDob = prefs.prefs.getBoolean("KEY_LEFT_HIDE_DOB", true);
+            rightHideDob = prefs.prefs.getBoolean("KEY_RIGHT_HIDE_DOB", true);
+            leftGender = prefs.prefs.getString("KEY_LEFT_GENDER", "MALE");
+            rightGender = prefs.prefs.getString("KEY_RIGHT_GENDER", "FEMALE");
+            leftImagePath = prefs.prefs.getString("KEY_LEFT_IMG_PATH", "");
+            rightImagePath = prefs.prefs.getString("KEY_RIGHT_IMG_PATH", "");
+            localBgIndex = prefs.prefs.getInt("KEY_LOVE_LOCAL_BG", 1);
+            userBgPath = prefs.prefs.getString("KEY_LOVE_USER_BG", "");
+            heartColor = prefs.prefs.getInt("KEY_LOVE_HEART_COLOR", getResources().getColor(R.color.color_pink));
+            profileTapShown = prefs.prefs.getBoolean("KEY_LOVE_PROFILE_TAP_TOAST", false);
+            waveTapShown = prefs.prefs.getBoolean("KEY_LOVE_WAVE_TAP_TOAST", false);
 
             // Load typed array
             backgroundImages = getResources().obtainTypedArray(R.array.background_images);
@@ -174,7 +182,7 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
     public void setupViews() {
         try{
             ViewPager lcViewpager = findViewById(R.id.lcViewpagerId);
-            LoverPagerAdapter adapter = new LoverPagerAdapter(r());
+            LoverPagerAdapter adapter = new LoverPagerAdapter(getSupportFragmentManager());
             lcViewpager.setAdapter(adapter);
 
             // Get all views
@@ -237,10 +245,10 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
 
             // Avatars
             if (!leftImagePath.isEmpty()) {
-                e.b.a.c_2.e(ObsaViaActivity.this).r(leftImagePath).W(.8f).j(R.drawable.default_avatar_1).g(k_2.a_4).M(leftAvatar);
+                Glide.with(ObsaViaActivity.this).load(leftImagePath).thumbnail(.8f).error(R.drawable.default_avatar_1).diskCacheStrategy(DiskCacheStrategy.ALL).into(leftAvatar);
             }
             if (!rightImagePath.isEmpty()) {
-                e.b.a.c_2.e(ObsaViaActivity.this).r(rightImagePath).W(.8f).j(R.drawable.default_avatar_2).g(k_2.a_4).M(rightAvatar);
+                Glide.with(ObsaViaActivity.this).load(rightImagePath).thumbnail(.8f).error(R.drawable.default_avatar_2).diskCacheStrategy(DiskCacheStrategy.ALL).into(rightAvatar);
             }
             heartImage.setColorFilter(heartColor, PorterDuff.Mode.MULTIPLY);
             // Click listeners
@@ -298,7 +306,7 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                 } else {
                     activity.leftGenderImage.setVisibility(View.GONE);
                 }
-                activity.prefs.editor.putString("KEY_LEFT_GENDER", gender);
+                activity.prefs.prefsEditor.putString("KEY_LEFT_GENDER", gender);
             } else {
                 if (iconRes > 0) {
                     activity.rightGenderImage.setImageResource(iconRes);
@@ -306,9 +314,9 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                 } else {
                     activity.rightGenderImage.setVisibility(View.GONE);
                 }
-                activity.prefs.editor.putString("KEY_RIGHT_GENDER", gender);
+                activity.prefs.prefsEditor.putString("KEY_RIGHT_GENDER", gender);
             }
-            activity.prefs.editor.commit();
+            activity.prefs.prefsEditor.commit();
         }catch (Exception e){
             AppUtils.logException(e);
         }
@@ -316,28 +324,27 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
 
     public final void showColorPicker() {
         try {
-            e.e.a.g.c_2 colorPickerDialog = new e.e.a.g.c_2(ObsaViaActivity.this);
-            colorPickerDialog.a.a.d = ("Choose color");
-            e.e.a.h.c_2 flowerRenderer = m_2.n(e.e.a.c_2.b.FLOWER);
-            colorPickerDialog.c.setRenderer(flowerRenderer);
-            colorPickerDialog.c.setDensity(12);
+            ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder.with(ObsaViaActivity.this);
+            colorPickerDialog.setTitle("Choose color");
+            colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+            colorPickerDialog.density(12);
 
-            e_2 colorChangedListener = new e_2() {
+            OnColorSelectedListener colorChangedListener = new OnColorSelectedListener() {
                 @Override
-                public void a(int i) {
+                public void onColorSelected(int i) {
                     // called when a color changed
                 }
             };
-            colorPickerDialog.c.u.add(colorChangedListener);
+            colorPickerDialog.setOnColorSelectedListener(colorChangedListener);
 
-            e.e.a.g.a colorSelectedListener = new e.e.a.g.a() {
+            ColorPickerClickListener colorSelectedListener = new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     // a color was selected
                     try{
                         heartColor = selectedColor;
-                        prefs.editor.putInt("KEY_LOVE_HEART_COLOR", selectedColor);
-                        prefs.editor.commit();
+                        prefs.prefsEditor.putInt("KEY_LOVE_HEART_COLOR", selectedColor);
+                        prefs.prefsEditor.commit();
                         heartImage.setColorFilter(heartColor, PorterDuff.Mode.MULTIPLY);
                     }catch (Exception e){
                         AppUtils.logException(e);
@@ -345,20 +352,17 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                     dialog.dismiss();
                 }
             };
-            e.e.a.g.b okClick = new e.e.a.g.b(colorPickerDialog, colorSelectedListener);
             DialogInterface.OnClickListener cancelClick = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
                 }
             };
-            colorPickerDialog.a.a.g = "ok";
-            colorPickerDialog.a.a.h = okClick;
-            colorPickerDialog.a.a.i = "cancel";
-            colorPickerDialog.a.a.j = cancelClick;
+            colorPickerDialog.setPositiveButton("ok", colorSelectedListener);
+            colorPickerDialog.setNegativeButton("cancel", cancelClick);
 
             // show the dialog
-            colorPickerDialog.a().show();
+            colorPickerDialog.build().show();
         }catch (Exception e){
             AppUtils.logException(e);
         }
@@ -371,8 +375,8 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                     getResources().getString(R.string.profile_alertinfo_3), getResources().getString(R.string.profile_alertinfo_4),
                     getResources().getString(R.string.profile_alertinfo_6), getResources().getString(R.string.profile_alertinfo_7)};
 
-            i_2.a builder = new i_2.a(ObsaViaActivity.this, R.style.DialogTheme);
-            builder.a.d = title;
+            AlertDialog.Builder builder = new AlertDialog.Builder(ObsaViaActivity.this, R.style.DialogTheme);
+            builder.setTitle(title);
             DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -405,8 +409,8 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                                     nickname = "";
                                 }
 
-                                i_2.a builder = new i_2.a(ObsaViaActivity.this, R.style.DialogTheme);
-                                builder.a.d = eventName;
+                                AlertDialog.Builder builder = new AlertDialog.Builder(ObsaViaActivity.this, R.style.DialogTheme);
+                                builder.setTitle(eventName);
                                 LayoutInflater inflater = LayoutInflater.from(ObsaViaActivity.this);
                                 final View layout = inflater.inflate(R.layout.layout_nickname, null);
                                 final AppCompatEditText name = layout.findViewById(R.id.nicknameId);
@@ -419,17 +423,16 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                                 }
                                 name.setText(nickname);
 
-                                builder.a.r = layout;
-                                builder.a.m = false;
+                                builder.setView(layout);
+                                builder.setCancelable(false);
 
                                 DialogInterface.OnClickListener positiveListener = new NicknameSaveListener(ObsaViaActivity.this, name);
-                                builder.b(android.R.string.ok, positiveListener);
+                                builder.setPositiveButton(android.R.string.ok, positiveListener);
 
                                 DialogInterface.OnClickListener negativeListener = new NicknameCancelListener(ObsaViaActivity.this);
-                                builder.a.i = builder.a.a.getText(android.R.string.cancel);
-                                builder.a.j = negativeListener;
+                                builder.setNegativeButton(android.R.string.cancel, negativeListener);
 
-                                builder.a().show();
+                                builder.create().show();
                             }catch (Exception e){
                                 AppUtils.logException(e);
                             }
@@ -439,12 +442,11 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                             try{
                                 CharSequence[] options = {getResources().getString(R.string.male), getResources().getString(R.string.female),
                                 getResources().getString(R.string.hide)};
-                                i_2.a builder = new i_2.a(ObsaViaActivity.this, R.style.DialogTheme);
-                                builder.a.d = "Select Gender";
+                                AlertDialog.Builder builder = new AlertDialog.Builder(ObsaViaActivity.this, R.style.DialogTheme);
+                                builder.setTitle("Select Gender");
                                 DialogInterface.OnClickListener click = new ObsaViaDialogClick(ObsaViaActivity.this);
-                                builder.a.o = options;
-                                builder.a.q = click;
-                                builder.a().show();
+                                builder.setItems(options, click);
+                                builder.create().show();
                             }catch (Exception e){
                                 AppUtils.logException(e);
                             }
@@ -468,10 +470,10 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                                 pickerDay = dobCal.get(Calendar.DAY_OF_MONTH);
 
                                 DatePickerDialog.OnDateSetListener listener = new DobDateSetListener(ObsaViaActivity.this);
-                                DatePickerDialog dialog = new DatePickerDialog(ObsaViaActivity.this, R.style.TimePickerThemeLight, listener, pickerYear, pickerMonth, pickerDay);
-                                DatePicker datePicker = dialog.getDatePicker();
+                                DatePickerDialog dobDialog = new DatePickerDialog(ObsaViaActivity.this, R.style.TimePickerThemeLight, listener, pickerYear, pickerMonth, pickerDay);
+                                DatePicker datePicker = dobDialog.getDatePicker();
                                 datePicker.setMaxDate(new Date().getTime());
-                                dialog.show();
+                                dobDialog.show();
                             }catch (Exception e){
                                 AppUtils.logException(e);
                             }
@@ -481,13 +483,13 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                             try{
                                 if (selectedSide.equals("LEFT")) {
                                     leftAvatar.setImageResource(R.drawable.default_avatar_1);
-                                    prefs.editor.putString("KEY_LEFT_IMG_PATH", "");
-                                    prefs.editor.commit();
+                                    prefs.prefsEditor.putString("KEY_LEFT_IMG_PATH", "");
+                                    prefs.prefsEditor.commit();
                                     AppUtils.fadeIn(ObsaViaActivity.this, leftAvatar);
                                 } else {
                                     rightAvatar.setImageResource(R.drawable.default_avatar_2);
-                                    prefs.editor.putString("KEY_RIGHT_IMG_PATH", "");
-                                    prefs.editor.commit();
+                                    prefs.prefsEditor.putString("KEY_RIGHT_IMG_PATH", "");
+                                    prefs.prefsEditor.commit();
                                     AppUtils.fadeIn(ObsaViaActivity.this, rightAvatar);
                                 }
                                 AdManager.maybeShowInterstitial(ObsaViaActivity.this, false);
@@ -500,12 +502,12 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                             try{
                                 if (selectedSide.equals("LEFT")) {
                                     leftDobText.setVisibility(View.GONE);
-                                    prefs.editor.putBoolean("KEY_LEFT_HIDE_DOB", true);
+                                    prefs.prefsEditor.putBoolean("KEY_LEFT_HIDE_DOB", true);
                                 } else {
                                     rightDobText.setVisibility(View.GONE);
-                                    prefs.editor.putBoolean("KEY_RIGHT_HIDE_DOB", true);
+                                    prefs.prefsEditor.putBoolean("KEY_RIGHT_HIDE_DOB", true);
                                 }
-                                prefs.editor.commit();
+                                prefs.prefsEditor.commit();
                             }catch (Exception e){
                                 AppUtils.logException(e);
                             }
@@ -517,12 +519,11 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                     }
                 }
             };
-            builder.a.o = options;
-            builder.a.q = click;
-            builder.a().show();
+            builder.setItems(options, click);
+            builder.create().show();
             if(!profileTapShown){
-                prefs.editor.putBoolean("KEY_LOVE_PROFILE_TAP_TOAST", true);
-                prefs.editor.commit();
+                prefs.prefsEditor.putBoolean("KEY_LOVE_PROFILE_TAP_TOAST", true);
+                prefs.prefsEditor.commit();
                 profileTapShown = true;
             }
             AppUtils.logAnalyticsEvent(null, logTag,"EVENT", "PROFILE",selectedSide);
@@ -532,18 +533,7 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
     }
 
     public final void openCropper() {
-        f_2 options = new f_2();
-        options.g = CropImageView.d_2.ON;
-        options.a();
-        options.a();
-
-        Intent builder = new Intent();
-        builder.setClass(this, CropImageActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
-        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-        builder.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-        startActivityForResult(builder, 203);
+        CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
     public void saveLoveImage() {
@@ -614,31 +604,31 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 int bgIndex = data.getIntExtra("WALLPAPER_POSITION", -1);
                 if (bgIndex == -1) {
-                    CropImageView.b result = e.k.a.c_2.p(data);
+                    CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (result == null || resultCode != Activity.RESULT_OK) {
                         return;
                     }
-                    Uri resultUri = result.e;
+                    Uri resultUri = result.getUri();
                     String imagePath = resultUri.getPath();
                     File sourceFile = new File(imagePath);
                     String finalPath = copyFileToInternal(sourceFile);
                     if (selectedSide.equals("LEFT")) {
-                        prefs.editor.putString("KEY_LEFT_IMG_PATH", finalPath);
-                        prefs.editor.commit();
-                        e.b.a.c_2.e(ObsaViaActivity.this).r(finalPath).W(.8f)
-                                .j(R.drawable.default_avatar_1)
-                                .g(k_2.a_4).M(leftAvatar);
+                        prefs.prefsEditor.putString("KEY_LEFT_IMG_PATH", finalPath);
+                        prefs.prefsEditor.commit();
+                        Glide.with(ObsaViaActivity.this).load(finalPath).thumbnail(.8f)
+                                .error(R.drawable.default_avatar_1)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(leftAvatar);
                         return;
                     } else if (selectedSide.equals("RIGHT")) {
-                        prefs.editor.putString("KEY_RIGHT_IMG_PATH", finalPath);
-                        prefs.editor.commit();
-                        e.b.a.c_2.e(ObsaViaActivity.this).r(finalPath).W(.8f)
-                                .j(R.drawable.default_avatar_2)
-                                .g(k_2.a_4).M(rightAvatar);
+                        prefs.prefsEditor.putString("KEY_RIGHT_IMG_PATH", finalPath);
+                        prefs.prefsEditor.commit();
+                        Glide.with(ObsaViaActivity.this).load(finalPath).thumbnail(.8f)
+                                .error(R.drawable.default_avatar_2)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(rightAvatar);
                         return;
                     } else if (selectedSide.equals("MAIN_BG")) {
-                        prefs.editor.putString("KEY_LOVE_USER_BG", finalPath);
-                        prefs.editor.commit();
+                        prefs.prefsEditor.putString("KEY_LOVE_USER_BG", finalPath);
+                        prefs.prefsEditor.commit();
                         userBgPath = finalPath;
                     } else {
                         return;
@@ -648,10 +638,10 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                     if (bgIndex > 0) {
                         localBgIndex = bgIndex;
                         userBgPath = "";
-                        prefs.editor.putInt("KEY_LOVE_LOCAL_BG", bgIndex);
-                        prefs.editor.commit();
-                        prefs.editor.putString("KEY_LOVE_USER_BG", "");
-                        prefs.editor.commit();
+                        prefs.prefsEditor.putInt("KEY_LOVE_LOCAL_BG", bgIndex);
+                        prefs.prefsEditor.commit();
+                        prefs.prefsEditor.putString("KEY_LOVE_USER_BG", "");
+                        prefs.prefsEditor.commit();
                     } else {
                         if (checkStoragePermission(999)) {
                             selectedSide = "MAIN_BG";
@@ -663,8 +653,8 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
                 loadBackground();
 
             } else if (resultCode == 204) {
-                CropImageView.b result = e.k.a.c_2.p(data);
-                result.f.toString();
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                result.getError().toString();
             }
         }catch (Exception e){
             AppUtils.logException(e);
@@ -673,7 +663,7 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
 
     public final void updateCounters() {
         try{
-            loveStartDate = prefs.preferences.getLong("KEY_LOVE_START_DATE", System.currentTimeMillis());
+            loveStartDate = prefs.prefs.getLong("KEY_LOVE_START_DATE", System.currentTimeMillis());
             Calendar starCal = Calendar.getInstance();
             Calendar curCal = Calendar.getInstance();
             starCal.setTimeInMillis(loveStartDate);
@@ -683,10 +673,10 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
             int totalDays = 1 + dateDiff.totalDays;
             int totalYears = dateDiff.years;
 
-            prefs.editor.putInt("KEY_LOVE_DAYS_COUNTER", totalDays);
-            prefs.editor.commit();
-            prefs.editor.putInt("KEY_LOVE_YEARS_COUNTER", totalYears);
-            prefs.editor.commit();
+            prefs.prefsEditor.putInt("KEY_LOVE_DAYS_COUNTER", totalDays);
+            prefs.prefsEditor.commit();
+            prefs.prefsEditor.putInt("KEY_LOVE_YEARS_COUNTER", totalYears);
+            prefs.prefsEditor.commit();
         }catch (Exception e){
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
@@ -715,9 +705,9 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
     public final void loadBackground() {
         try{
             if (userBgPath.isEmpty()) {
-                e.b.a.c_2.e(this).p(backgroundImages.getResourceId(localBgIndex, -1)).W(.5f).M(bgImage);
+                Glide.with(this).load(backgroundImages.getResourceId(localBgIndex, -1)).thumbnail(.5f).into(bgImage);
             } else {
-                e.b.a.c_2.e(this).r(userBgPath).W(.5f).j(R.drawable.lovebg1).g(k_2.a_4).M(bgImage);
+                Glide.with(this).load(userBgPath).thumbnail(.5f).error(R.drawable.lovebg1).diskCacheStrategy(DiskCacheStrategy.ALL).into(bgImage);
             }
         }catch (Exception e){
             AppUtils.logException(e);
@@ -812,10 +802,10 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
 
     public boolean checkStoragePermission(int requestCode){
         try{
-            boolean isWritePermission = d.i.c.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean isReadPermission = d.i.c.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean isWritePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean isReadPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!isWritePermission || !isReadPermission) {
-                d.i.b.a.c(this, storagePermissions, requestCode);
+                ActivityCompat.requestPermissions(this, storagePermissions, requestCode);
                 return false;
             }
         }catch (Exception e){
@@ -825,14 +815,19 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
         return true;
     }
 
-    public class LoverPagerAdapter extends h0 {
+    public class LoverPagerAdapter extends FragmentPagerAdapter {
 
-        public LoverPagerAdapter(d.n.b.c0 fm) {
+        public LoverPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            return position == 0 ? new LoveWaveFragment() : new LoveCountersFragment();
+        }
+
+        @Override
+        public int getCount() {
             return 2;
         }
     }
@@ -856,7 +851,7 @@ public class ObsaViaActivity extends l_2 implements View.OnClickListener {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
-            Uri bitmapUri = FileProvider.b(ObsaViaActivity.this, getApplicationContext().getPackageName() + ".fileprovider", newFile);
+            Uri bitmapUri = FileProvider.getUriForFile(ObsaViaActivity.this, getApplicationContext().getPackageName() + ".fileprovider", newFile);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");

@@ -15,12 +15,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnonia.truelove.R;
+import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.b.a.n.u.k_2;
-import e.g.b.b.a.h_2;
 import app.listeners.ObsaViaBgBackClick;
 import app.listeners.ObsaViaBgLoadTask;
 import app.ui.adapters.ItemClickListener;
@@ -32,14 +33,14 @@ import app.ads.PreferenceStore;
 public class ObsaViaChooseBGActivity extends AppCompatActivity {
 
     public FrameLayout adContainer;
-    public h_2 adView;
+    public AdView adView;
     public ProgressDialog progressDialog;
 
     public final void loadBackground(){
         try {
             PreferenceStore prefs = PreferenceStore.getInstance(getApplicationContext());
-            int localIndex = prefs.sharedPreferences.getInt("KEY_LOVE_LOCAL_BG", 1);
-            String userFileName = prefs.sharedPreferences.getString("KEY_LOVE_USER_BG", "");
+            int localIndex = prefs.prefs.getInt("KEY_LOVE_LOCAL_BG", 1);
+            String userFileName = prefs.prefs.getString("KEY_LOVE_USER_BG", "");
 
             Resources localResources = this.getResources();
             TypedArray imageResources = localResources.obtainTypedArray(R.array.background_images);
@@ -50,12 +51,12 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
             // Check if the user uploaded custom bg or use a local bg
             if(userFileName.isEmpty()) {
                 // Use a local resource as a background
-                e.b.a.c_2.e(ObsaViaChooseBGActivity.this).p(imageResources.getResourceId(localIndex, -1)).W((float) 0.5).M(wallpaperContainer);
+                Glide.with(ObsaViaChooseBGActivity.this).load(imageResources.getResourceId(localIndex, -1)).thumbnail((float) 0.5).into(wallpaperContainer);
 
             }
             else{
                 // Load the user uploaded custom background
-                e.b.a.c_2.e(ObsaViaChooseBGActivity.this).r(userFileName).W((float) 0.5).j(R.drawable.lovebg1).g(k_2.a_4).M(wallpaperContainer);
+                Glide.with(ObsaViaChooseBGActivity.this).load(userFileName).thumbnail((float) 0.5).error(R.drawable.lovebg1).diskCacheStrategy(DiskCacheStrategy.ALL).into(wallpaperContainer);
             }
         }
         catch (Exception e){
@@ -82,7 +83,7 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
 
                     //Admob
                     adContainer = (FrameLayout) findViewById(R.id.adView_lovecounterbg_list);
-                    adView = new h_2(this);
+                    adView = new AdView(this);
                     adContainer.post(new ObsaViaBgLoadTask(this));
                 }
             } catch (Exception e) {
@@ -138,7 +139,7 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
             myView.setAdapter(adapter);
 
             // Return the selected wallpaper position when an item is clicked
-            adapter.clickListener = new ItemClickListener() {
+            adapter.listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 

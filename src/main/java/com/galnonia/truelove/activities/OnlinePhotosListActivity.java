@@ -43,6 +43,12 @@ import app.ui.adapters.OnlineWallpaperAdapter;
 import app.model.Card;
 import app.ads.AppUtils;
 import app.ads.PreferenceStore;
+import app.listeners.CreditCloseListener;
+import app.listeners.OnlineBackClickListener;
+import app.listeners.OnlinePhotosUpdateRunnable;
+import app.listeners.SearchEditorActionListener;
+import app.listeners.SearchTextWatcher;
+import app.listeners.TagClickListener;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -147,7 +153,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
             ArrayList<String> allTagsData = new ArrayList<>(Arrays.asList(allTags));
             tagAdapter = new OnlineTagAdapter(this, allTagsData);
             tagRecycler.setAdapter(tagAdapter);
-            tagAdapter.setClickListener(new TagClickListener(this, allTagsData));
+            tagAdapter.listener = new TagClickListener(this, allTagsData);
 
             searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
             searchEditText.addTextChangedListener(new SearchTextWatcher(this));
@@ -241,7 +247,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
         photoRecycler.setLayoutManager(layoutManager);
         photoAdapter = new OnlineWallpaperAdapter(this, MainActivity.featuredItems);
         photoRecycler.setAdapter(photoAdapter);
-        photoAdapter.setClickListener(new ItemClickListener() {
+        photoAdapter.listener = new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
 
@@ -257,7 +263,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                     }
                 }
             }
-        });
+        };
         photoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -389,12 +395,12 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
         String url = "";
         String encodedQuery = Uri.encode(query);
         if (type.equals("unsplash")) {
-            url = "https://api.unsplash.com/search/photos?page=" + page +
+            url = System.getProperty("truelove.unsplash.url", "https://api.unsplash.com") + "/search/photos?page=" + page +
                     "&per_page=" + perPage +
                     "&query=" + encodedQuery +
                     "&order_by=latest&content_filter=high&orientation=portrait&client_id=" + "YOUR_UNSPLASH_ACCESS_KEY";
         } else {
-            url = "https://pixabay.com/api/?key=" + "YOUR_PIXABAY_API_KEY" +
+            url = System.getProperty("truelove.pixabay.url", "https://pixabay.com") + "/api/?key=" + "YOUR_PIXABAY_API_KEY" +
                     "&q=" + encodedQuery +
                     "&image_type=photo&orientation=vertical&safesearch=true&order=latest&per_page=" + perPage +
                     "&page=" + page;
@@ -426,9 +432,9 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                     initialLoad = false;
                     String json = "";
                     if (type.equals("unsplash")) {
-                        json = preferenceStore.preferences.getString("KEY_ONLINE_UNSPLASH_DATA", "");
+                        json = preferenceStore.prefs.getString("KEY_ONLINE_UNSPLASH_DATA", "");
                     } else {
-                        json = preferenceStore.preferences.getString("KEY_ONLINE_PIXABAY_DATA", "");
+                        json = preferenceStore.prefs.getString("KEY_ONLINE_PIXABAY_DATA", "");
                     }
                     if (json != null && !json.isEmpty()) {
                         parseResponse(json, 200);
@@ -566,11 +572,11 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                 initialLoad = false;
                 if (result != null && !result.isEmpty()) {
                     if (type.equals("unsplash")) {
-                        preferenceStore.editor.putString("KEY_ONLINE_UNSPLASH_DATA", result);
+                        preferenceStore.prefsEditor.putString("KEY_ONLINE_UNSPLASH_DATA", result);
                     } else {
-                        preferenceStore.editor.putString("KEY_ONLINE_PIXABAY_DATA", result);
+                        preferenceStore.prefsEditor.putString("KEY_ONLINE_PIXABAY_DATA", result);
                     }
-                    preferenceStore.editor.commit();
+                    preferenceStore.prefsEditor.commit();
                 }
             }
         } catch (Exception e) {

@@ -116,7 +116,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
 
             // Initialize app prefs
             prefs = PreferenceStore.getInstance(getApplicationContext());
-            fullScreenToastShown = prefs.sharedPreferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
+            fullScreenToastShown = prefs.prefs.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
             MainActivity.pendingImageList = new ArrayList<>();
             quotes = new ArrayList();
             //get the main category name that launched the activity
@@ -173,12 +173,12 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 //cache the shown list in the preferences and for the session
                 Gson gsonData = new Gson();
                 String json = gsonData.toJson(MainActivity.pendingImageList);
-                prefs.editor.putString("KEY_QUOTE_IMAGES_DATA", json);
-                prefs.editor.commit();
+                prefs.prefsEditor.putString("KEY_QUOTE_IMAGES_DATA", json);
+                prefs.prefsEditor.commit();
                 MainActivity.cachedStoryTitle = json;
             } else {
                 //check for locally stored data
-                String jsonString = prefs.sharedPreferences.getString("KEY_QUOTE_IMAGES_DATA", null);
+                String jsonString = prefs.prefs.getString("KEY_QUOTE_IMAGES_DATA", null);
                 if (jsonString != null && !jsonString.isEmpty()) {
                     Gson gsonData = new Gson();
                     quotes = Arrays.asList(gsonData.fromJson(jsonString, QuoteImage[].class));
@@ -226,23 +226,23 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                             eventData = "PIC_FAVOURITE";
                         } else if (v.getId() == R.id.share_layout) {
                             loadQuoteBitmap(selectedQuote);
-                            AdManager.incrementActionCount();
+                            AdManager.countAction();
                             eventData = "PIC_SHARE";
                         } else if (v.getId() == R.id.download_layout) {
                             loadQuoteBitmap(selectedQuote);
-                            AdManager.incrementActionCount();
+                            AdManager.countAction();
                             eventData = "PIC_DOWNLOAD";
                         } else {
                             if(selectedQuote!=null){
                                 Intent detailQuoteimageIntent = new Intent(PictureQuotesListActivity.this, DetailQuoteImageActivity.class);
                                 detailQuoteimageIntent.putExtra("STORY_POS", itemPosition);
                                 startActivity(detailQuoteimageIntent);
-                                AdManager.incrementActionCount();
+                                AdManager.countAction();
                                 eventData = "PIC_OPEN_VIEW";
                             }
                             if (!fullScreenToastShown) {
-                                prefs.editor.putBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", true);
-                                prefs.editor.commit();
+                                prefs.prefsEditor.putBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", true);
+                                prefs.prefsEditor.commit();
                             }
                         }
 
@@ -344,10 +344,21 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                         quoteQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                try {
+                                    quotes = new ArrayList();
+                                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                                        quotes.add(child.getValue(QuoteImage.class));
+                                    }
+                                } catch (Exception ex) {
+                                    AppUtils.logException(ex);
+                                }
+                                loadQuotes();
                             }
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                AppUtils.dismissSafely(progressDialog);
+                                loadQuotes();
                             }
                         });
                     } else {
@@ -462,7 +473,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             AppUtils.dismissSafely(progressDialog);
         }
         //count the action and maybe show an interstitial
-        AdManager.incrementActionCount();
+        AdManager.countAction();
         if (!MainActivity.isRatingPromptDue)
             AdManager.maybeShowInterstitial(PictureQuotesListActivity.this, false);
 
@@ -507,7 +518,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         try {
-                            MainActivity.previewBitmap = bitmap;
+                            MainActivity.quoteBitmap = bitmap;
                             //open the preview with the loaded image
                             AppUtils.dismissSafely(progressDialog);
                             startPreviewActivity(PictureQuotesListActivity.this);
@@ -558,7 +569,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             if (!AdManager.bannerEnabled) {
                 finish();
             } else {
-                AdManager.incrementActionCount();
+                AdManager.countAction();
                 AdManager.maybeShowInterstitial(PictureQuotesListActivity.this, true);
             }
         } catch (Exception ex) {

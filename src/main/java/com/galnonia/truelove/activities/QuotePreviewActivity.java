@@ -26,20 +26,19 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 
-import d.b.c.AppCompatActivity;
-import d.b.h.ContextThemeWrapper;
-import d.b.h.SupportMenuInflater;
-import d.b.i.PopupMenu;
-import d.i.c.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
-import e.g.b.b.a.AdListener;
-import e.g.b.b.a.AdRequest;
-import e.g.b.b.a.AdSize;
-import e.g.b.b.a.AdView;
-import e.g.b.b.a.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.listeners.MediaScanListener;
+import app.listeners.MediaScanOpenListener;
 import app.listeners.QuotePreviewBackListener;
 import app.listeners.QuotePreviewDismissRunnable;
 import app.listeners.QuotePreviewMenuItemListener;
@@ -101,16 +100,16 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                 return;
             adContainer = findViewById(R.id.adViewTextQuotePreview);
             adView = new AdView(this);
-            adView.setAdSize(AdSize.h);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
             adContainer.removeAllViews();
             adContainer.addView(adView);
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(builder);
+            AdRequest adRequest = builder.build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void A() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
@@ -181,7 +180,7 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                     if (file != null) {
                         MediaScannerConnection.scanFile(getApplicationContext(),
                                 new String[]{file.getAbsolutePath()},
-                                null, new MediaScanListener(this));
+                                null, new MediaScanOpenListener(this));
                     } else {
                         AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
                     }
@@ -211,13 +210,11 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                 try {
                     ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.CustomPopupMenu);
                     PopupMenu popup = new PopupMenu(wrapper, v);
-                    MenuInflater inflater = new SupportMenuInflater(popup.a);
-                    inflater.inflate(R.menu.menu_options_wallpaper, popup.b);
-                    popup.e = new QuotePreviewMenuItemListener(this);
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.menu_options_wallpaper, popup.getMenu());
+                    popup.setOnMenuItemClickListener(new QuotePreviewMenuItemListener(this));
                     // shows the popup; it needs an anchor view
-                    if (!popup.d.f()) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
+                    popup.show();
                 } catch (Exception e) {
                     AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     AppUtils.logException(e);

@@ -7,10 +7,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galnonia.truelove.R;
 
-import d.b.c.AppCompatActivity;
-import d.n.b.BackStackRecord;
-import d.n.b.FragmentManager;
-import d.n.b.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listeners.SettingsBackListener;
 import app.obsavia.SettingsFragment;
@@ -33,10 +32,10 @@ public class SettingsActivity extends AppCompatActivity {
             AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
 
-        FragmentManager fragmentManager = r();
-        FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.f(R.id.settings_container, new SettingsFragment());
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.settings_container, new SettingsFragment());
+        fragmentTransaction.commit();
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 
-import d.b.c.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.SplashDbCopyCallback;
 import app.ads.ImageUtils;
@@ -55,12 +55,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         prefs = PreferenceStore.getInstance(getApplicationContext());
-        launchCount = prefs.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0) + 1;
-        prefs.editor.putInt("KEY_APP_LAUNCH_COUNT", launchCount);
-        prefs.editor.commit();
+        launchCount = prefs.prefs.getInt("KEY_APP_LAUNCH_COUNT", 0) + 1;
+        prefs.prefsEditor.putInt("KEY_APP_LAUNCH_COUNT", launchCount);
+        prefs.prefsEditor.commit();
 
         getPackageName();
-        versionName = prefs.preferences.getString("VERSION_NAME", "1.0");
+        versionName = prefs.prefs.getString("VERSION_NAME", "1.0");
         try {
             versionName = versionName.substring(0, 3);
             float v = Float.parseFloat(versionName);
@@ -119,10 +119,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     public void markVersionUpdated() {
         try {
-            versionName = prefs.preferences.getString("VERSION_NAME", "1.0");
+            versionName = prefs.prefs.getString("VERSION_NAME", "1.0");
             if (!versionName.equals("1.2")) {
-                prefs.editor.putString("VERSION_NAME", "1.2");
-                prefs.editor.commit();
+                prefs.prefsEditor.putString("VERSION_NAME", "1.2");
+                prefs.prefsEditor.commit();
             }
         } catch (Exception e) {
             AppUtils.logException(e);

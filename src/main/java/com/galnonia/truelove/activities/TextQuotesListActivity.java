@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 
-import d.i.j.o;
-import d.i.j.v;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import e.g.b.b.a.h_2;
+import com.google.android.gms.ads.AdView;
 import app.listeners.TextQuotesLoadCallback;
 import app.listeners.TextQuotesReloadCallback;
 import app.listeners.TextQuotesUpdateCallback;
@@ -74,7 +74,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
     // Ads
     public FrameLayout adContainer;
-    public h_2 adView;
+    public AdView adView;
 
     /** ================= Captures a View into a Bitmap and opens the preview screen. ================= */
     public final void captureAndPreview(final View targetView) {
@@ -130,7 +130,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             int count = MainActivity.cachedList.size();
             for (int i = 0; i < count; i++) {
                 if (MainActivity.cachedList.get(i) != null) {
-                    Story story = MainActivity.cachedList.get(i);
+                    Story story = (Story) MainActivity.cachedList.get(i);
 
                     boolean isDbReady = ImageUtils.databaseReady;
                     int newBgId;
@@ -173,12 +173,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 emptyLayout.setVisibility(View.VISIBLE);
 
                 // animate the empty-state image
-                v animatorCompat = o.b(imageView);
-                animatorCompat.j(-50.0F);
-                animatorCompat.g(750L);
-                animatorCompat.c(1000L);
-                animatorCompat.d(new DecelerateInterpolator(1.2f));
-                animatorCompat.i();
+                ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(imageView);
+                animatorCompat.translationY(-50.0F);
+                animatorCompat.setStartDelay(750L);
+                animatorCompat.setDuration(1000L);
+                animatorCompat.setInterpolator(new DecelerateInterpolator(1.2f));
+                animatorCompat.start();
             } else {
                 // randomize the backgrounds for each card
                 randomizeBackgrounds();
@@ -188,7 +188,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
 
                 // Click Listeners
-                adapter.clickListener = new ItemEventListener() {
+                adapter.listener = new ItemEventListener() {
                     @Override
                     public void onItemEvent(View view, int position, Object o) {
                         // vibrate on each click
@@ -204,7 +204,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             try {
                                 if (MainActivity.cachedList != null) {
                                     for (int i = 0; i < MainActivity.cachedList.size(); i++) {
-                                        Story st = MainActivity.cachedList.get(i);
+                                        Story st = (Story) MainActivity.cachedList.get(i);
                                         if (st.id == id) {
                                             originalPos = i;
                                             break;
@@ -218,7 +218,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             if (view.getId() == R.id.bookmark_layout) {
                                 // toggle the bookmark and update its icon
                                 operation = "FAVOURITE";
-                                RecyclerView.ViewHolder holder = recyclerView.G(position);
+                                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                 ImageView favImage = (ImageView) holder.itemView.findViewById(R.id.detail_row_favourite);
                                 updateFavourites(originalPos, favImage);
                                 AdManager.countAction();
@@ -230,7 +230,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 AdManager.countAction();
                             } else if (view.getId() == R.id.share_layout) {
                                 // Resolve ViewHolder for THIS exact row so we capture the correct card
-                                RecyclerView.ViewHolder holder = recyclerView.G(position);
+                                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                 RelativeLayout relativeLayout = (RelativeLayout) holder.itemView
                                         .findViewById(R.id.detail_quote_container_id);
 
@@ -242,7 +242,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
                             } else if (view.getId() == R.id.download_layout) {
                                 // Resolve ViewHolder for THIS exact row so we capture the correct card
-                                RecyclerView.ViewHolder holder = recyclerView.G(position);
+                                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                 RelativeLayout relativeLayout = (RelativeLayout) holder.itemView
                                         .findViewById(R.id.detail_quote_container_id);
 
@@ -253,18 +253,18 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 AdManager.countAction();
                             } else if (view.getId() == R.id.background_layout) {
                                 // change the background
-                                RecyclerView.ViewHolder holder = recyclerView.G(position);
+                                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                                 AppCompatImageView backgroundImage = (AppCompatImageView) holder.itemView
                                         .findViewById(R.id.detail_quote_background_id);
 
                                 int id1 = -1; // we will be setting the new background id
                                 int rankId = ImageUtils.setBackground(TextQuotesListActivity.this, backgroundImage, id1, ImageUtils.databaseReady);
-                                MainActivity.cachedList.get(originalPos).rank = rankId; // important to save after background is set
+                                ((Story) MainActivity.cachedList.get(originalPos)).rank = rankId; // important to save after background is set
 
                                 operation = "BACKGROUND";
                             } else {
                                 if (MainActivity.cachedList != null && MainActivity.cachedList.get(originalPos) != null) {
-                                    Story recievedStory = MainActivity.cachedList.get(originalPos);
+                                    Story recievedStory = (Story) MainActivity.cachedList.get(originalPos);
                                     ImageUtils.lastBackgroundIndex = recievedStory.rank;
                                     Intent detailsActivityIntent = new Intent(TextQuotesListActivity.this, DetailActivity.class);
                                     detailsActivityIntent.putExtra("STORY_POS", originalPos);
@@ -282,8 +282,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                     AppUtils.showToast(TextQuotesListActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                                 }
                                 if (!fullScreenToastShown) {
-                                    prefs.editor.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", true);
-                                    prefs.editor.commit();
+                                    prefs.prefsEditor.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", true);
+                                    prefs.prefsEditor.commit();
                                 }
                             }
 
@@ -336,7 +336,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             try {
                 if (AdManager.bannerEnabled) {
                     adContainer = (FrameLayout) findViewById(R.id.adView_text_quotes_list);
-                    adView = new h_2(this);
+                    adView = new AdView(this);
                     adContainer.post(new TextQuotesLoadRunnable(this));
                 }
             } catch (Exception exception) {
@@ -375,15 +375,15 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // pick the title and the query for the selected category
             if (categoryName.equals("Favourites")) {
                 title = getResources().getString(R.string.bookmarked);
-                repository.databaseManager.execute(new FavouriteLoader(repository, new TextQuotesLoadCallback(TextQuotesListActivity.this)));
+                repository.helper.enqueueRead(new FavouriteLoader(repository, new TextQuotesLoadCallback(TextQuotesListActivity.this)));
             } else if (categoryName.equals("Short Quotes")) {
                 title = getResources().getString(R.string.menu_short);
-                repository.databaseManager.execute(new RandomDetailsQuery(repository, "2, 3, 5, 8, 14", 200, new TextQuotesReloadCallback(TextQuotesListActivity.this)));
+                repository.helper.enqueueRead(new RandomDetailsQuery(repository, "2, 3, 5, 8, 14", 200, new TextQuotesReloadCallback(TextQuotesListActivity.this)));
             } else if (categoryName.equals("Random Quotes")) {
                 title = getResources().getString(R.string.menu_random);
-                repository.databaseManager.execute(new RandomDetailsQuery(repository, "2, 3, 5, 8, 14", 200, new TextQuotesUpdateCallback(TextQuotesListActivity.this)));
+                repository.helper.enqueueRead(new RandomDetailsQuery(repository, "2, 3, 5, 8, 14", 200, new TextQuotesUpdateCallback(TextQuotesListActivity.this)));
             } else {
-                repository.databaseManager.execute(new CategoryDetailsLoader(repository, categoryId, new TextQuotesSyncCallback(TextQuotesListActivity.this)));
+                repository.helper.enqueueRead(new CategoryDetailsLoader(repository, categoryId, new TextQuotesSyncCallback(TextQuotesListActivity.this)));
             }
             toolbar.setNavigationOnClickListener(new TextQuotesBackClick(TextQuotesListActivity.this));
             toolbar.setTitle(title);
@@ -400,7 +400,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         if (repository != null) {
             repository.close();
             repository = null;
@@ -409,8 +409,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
             MainActivity.cachedList = null;
         }
         if (prefs != null) {
-            prefs.editor.putInt("KEY_DOWNLOAD_COUNT", AdManager.adLoadCount);
-            prefs.editor.commit();
+            prefs.prefsEditor.putInt("KEY_DOWNLOAD_COUNT", AdManager.adLoadCount);
+            prefs.prefsEditor.commit();
         }
         if (adapter != null) {
             adapter = null;
@@ -471,7 +471,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     private void updateFavourites(int originalPos, ImageView view) {
         try {
             if (MainActivity.cachedList != null && MainActivity.cachedList.get(originalPos) != null) {
-                Story story = MainActivity.cachedList.get(originalPos);
+                Story story = (Story) MainActivity.cachedList.get(originalPos);
                 int id = story.id;
                 String strId = String.valueOf(id);
                 String updatedFav = "";
@@ -479,8 +479,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 updatedFav = story.favourite.equals("0") ? "1" : "0";
 
                 // toggle the bookmark in the database
-                repository.updateQuoteValue(strId, "FAVOURITE", updatedFav);
-                MainActivity.cachedList.get(originalPos).favourite = updatedFav;
+                repository.updateField(strId, "FAVOURITE", updatedFav);
+                ((Story) MainActivity.cachedList.get(originalPos)).favourite = updatedFav;
 
                 String msg = updatedFav.equals("1") ?
                         this.getString(R.string.add_to_fav_toast) : this.getString(R.string.remove_to_fav_toast);
@@ -534,7 +534,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
         getApplicationContext();
         prefs.decodeKey();
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.truelove.R;
 
-import e.g.b.b.a.h_2;
+import com.google.android.gms.ads.AdView;
 import app.listeners.VideoBackClickListener;
 import app.listeners.VideoDataCallback;
 import app.listeners.VideoLoadRunnable;
@@ -48,7 +48,7 @@ public class VideoListActivity extends AppCompatActivity {
     public final static int DEFAULT_INDEX = 0;
 
     // ads
-    public h_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     /**
@@ -80,8 +80,8 @@ public class VideoListActivity extends AppCompatActivity {
                 videos.add(item);
             }
             if (videos != null && videos.size() > 0) {
-                prefs.editor.putInt("KEY_VIDEO_COUNT", videos.size());
-                prefs.editor.commit();
+                prefs.prefsEditor.putInt("KEY_VIDEO_COUNT", videos.size());
+                prefs.prefsEditor.commit();
             }
         } catch (JSONException e) {
             AppUtils.logException(e);
@@ -97,7 +97,7 @@ public class VideoListActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
 
             // click listener
-            adapter.clickListener = new ItemClickListener() {
+            adapter.listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (videos.get(position) != null) {
@@ -119,12 +119,12 @@ public class VideoListActivity extends AppCompatActivity {
 
                         // save & update the preference
                         if (!tapGuideShown) {
-                            prefs.editor.putBoolean("KEY_VIDEO_TAP_USER_GUIDE_TOAST", true);
-                            prefs.editor.commit();
+                            prefs.prefsEditor.putBoolean("KEY_VIDEO_TAP_USER_GUIDE_TOAST", true);
+                            prefs.prefsEditor.commit();
                         }
                         if (!likeShareToastShown) {
-                            prefs.editor.putBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", true);
-                            prefs.editor.commit();
+                            prefs.prefsEditor.putBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", true);
+                            prefs.prefsEditor.commit();
                             likeShareToastShown = true; // also update the local value as well
                         }
 
@@ -173,7 +173,7 @@ public class VideoListActivity extends AppCompatActivity {
         try {
             if (AdManager.bannerEnabled) {
                 adContainer = (FrameLayout) findViewById(R.id.adView_video_list);
-                adView = new h_2(this);
+                adView = new AdView(this);
                 adContainer.post(new VideoLoadRunnable(this));
             }
         } catch (Exception exception) {
@@ -201,7 +201,7 @@ public class VideoListActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            layoutManager.B1(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
             if (MainActivity.cachedStoryId != null && !MainActivity.cachedStoryId.isEmpty()) {

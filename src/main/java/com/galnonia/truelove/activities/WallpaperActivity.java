@@ -25,14 +25,14 @@ import app.listeners.WallpaperLoadRunnable;
 import app.ui.adapters.ItemClickListener;
 import app.ui.adapters.WallpaperAdapter;
 
-import e.g.b.b.a.h_2;
+import com.google.android.gms.ads.AdView;
 
 public class WallpaperActivity extends AppCompatActivity implements View.OnClickListener{
 
     public static final int DEFAULT_POSITION = 0;
     public ProgressDialog progressDialog;
 
-    public h_2 adHelper;
+    public AdView adHelper;
     public FrameLayout adContainer;
 
     public MaterialButton unsplashButton, pixabayButton;
@@ -48,7 +48,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(this);
             recyclerView.setAdapter(wallpaperAdapter);
             //Item Click Listener
-            wallpaperAdapter.clickListener = new ItemClickListener() {
+            wallpaperAdapter.listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     AppUtils.vibrateShort(WallpaperActivity.this);
@@ -76,7 +76,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             if (AdManager.bannerEnabled) {
                 try {
                     adContainer = findViewById(R.id.adView_wallpaper_list);
-                    adHelper = new h_2(this);
+                    adHelper = new AdView(this);
                     adContainer.post(new WallpaperLoadRunnable(this));
                 } catch (Exception e) {
                     AppUtils.logException(e);

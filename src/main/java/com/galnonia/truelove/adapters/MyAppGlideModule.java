@@ -2,17 +2,21 @@ package com.galnonia.truelove.adapters;
 
 import android.content.Context;
 
-import e.b.a.c_2;
-import e.b.a.h_2;
-import e.b.a.p.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.InputStream;
 
-public class MyAppGlideModule extends a {
+@GlideModule
+public class MyAppGlideModule extends AppGlideModule {
     @Override
-    public void b(Context context, c_2 glide, h_2 registry) {
-        registry.c(e.g.d.d0.h_2.class,
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.append(StorageReference.class,
                 InputStream.class,
-                new e.d.a.a.a.a.a_2());
+                new FirebaseImageLoader.Factory());
     }
 }

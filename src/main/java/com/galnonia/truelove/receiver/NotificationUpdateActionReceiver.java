@@ -1,6 +1,6 @@
 package com.galnonia.truelove.receiver;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -41,9 +41,9 @@ public class NotificationUpdateActionReceiver extends BroadcastReceiver {
             Bundle params = new Bundle();
             params.putInt("notId", notificationId);
             params.putString("action", action);
-            AppUtils.trackEvent(analytics, context, "APP_UPDATE_LISTENER", params);
+            analytics.logEvent("APP_UPDATE_LISTENER", params);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 }

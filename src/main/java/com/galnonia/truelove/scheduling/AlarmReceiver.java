@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import d.c0.j_2;
-import d.c0.o;
-import d.c0.r.i_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        o periodicWorkRequest = new j_2.a(ScheduledWorker.class).a();
-        i_2.b(context).a(periodicWorkRequest);
+        WorkRequest periodicWorkRequest = new OneTimeWorkRequest.Builder(ScheduledWorker.class).build();
+        WorkManager.getInstance(context).enqueue(periodicWorkRequest);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import d.s.j_2;
+import androidx.preference.PreferenceManager;
 
 import app.ads.PreferenceStore;
 import app.model.LocalAlarm;
@@ -23,7 +23,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         if(Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction())
                 || "android.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(intent.getAction())) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-            SharedPreferences preferences = j_2.a(context);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             boolean enabled = preferences.getBoolean("key_notification_enable", true);
             if (enabled) {
                 //reschedule the alarms

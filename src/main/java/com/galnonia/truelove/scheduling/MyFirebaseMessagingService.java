@@ -26,15 +26,18 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.storage.FirebaseStorage;
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
-import com.galnonia.truelove.database.QuoteDbHelper;
-import com.galnonia.truelove.database.listeners.DbResponseListener;
-import com.galnonia.truelove.models.QuoteModel;
-import com.galnonia.truelove.notification.NotificationUtils;
 import com.galnonia.truelove.receiver.VideoDismissActionReceiver;
-import com.galnonia.truelove.utils.AppStatus;
 import com.galnonia.truelove.utils.BitmapLoadListener;
-import com.galnonia.truelove.utils.SharedPrefs;
-import com.galnonia.truelove.utils.Utils;
+
+import app.ads.AppUtils;
+import app.ads.ImageUtils;
+import app.ads.PreferenceStore;
+import app.model.Story;
+import app.notify.NotificationHelper;
+import app.quotes.db.InsertDetailsTask;
+import app.quotes.db.LoveDatabase;
+import app.quotes.db.UpdateDetailsTask;
+import app.threading.MainLooperDispatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +50,8 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static final int DEFAULT_ID = 0;
-    public QuoteDbHelper quoteDb = null;
-    public SharedPrefs prefs = null;
+    public LoveDatabase quoteDb = null;
+    public PreferenceStore prefs = null;
 
     public boolean notificationEnabled = true;
     public boolean pictureNotificationEnabled =  true;
@@ -66,8 +69,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        prefs = SharedPrefs.getInstance(getApplicationContext());
-        prefs.initialize();
+        prefs = PreferenceStore.getInstance(getApplicationContext());
+        prefs.decodeKey();
         notificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_notification_enable), true);
         videoNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_video_notification_enable), true);
         pictureNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_picture_notification_enable), true);
@@ -103,9 +106,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     handleNewVideo(jsonObject);
                 }
             } catch (JSONException e) {
-                Utils.printLogError(e);
+                AppUtils.logException(e);
             } catch (Exception e) {
-                Utils.printLogError(e);
+                AppUtils.logException(e);
             }
         }
     }
@@ -117,8 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 appVersion = jsonObject.getString("appVersion");
             }
             if (appVersion != null) {
-                prefs.storeString("NEW_VERSION_NAME", appVersion);
-                prefs.storeString("NEW_VERSION", appVersion);
+                prefs.putString("NEW_VERSION_NAME", appVersion);
+                prefs.putString("NEW_VERSION", appVersion);
                 String silent;
                 if (jsonObject.has("silent")) {
                     silent = jsonObject.getString("silent");
@@ -143,12 +146,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             notMsg = "";
                         }
                         showNotification(notTitle, notMsg);
-                        prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                        prefs.saveBoolean("IS_NOTIFICATION_OPENED", false);
                     }
                 }
             }
         } catch (JSONException e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -167,20 +170,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onFailure(Exception e) {
                     l.onBitmapLoaded(null);
-                    Utils.printLogError(e);
+                    AppUtils.logException(e);
                 }
             });
         } catch (Exception e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
             l.onBitmapLoaded(null);
         }
     }
 
     public final void handleNotInsert(JSONObject jsonObject){
         try {
-            if(!AppStatus.isReady(this))
+            if(!ImageUtils.localDatabaseExists(this))
                 return;
-            ArrayList<QuoteModel> quoteList = new ArrayList<>();
+            ArrayList<Story> quoteList = new ArrayList<>();
             String dbSave;
             if (jsonObject.has("dbSave")) {
                 dbSave = jsonObject.getString("dbSave");
@@ -223,32 +226,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         desc = "";
                     }
                     int catType = Integer.parseInt(catId);
-                    QuoteModel quoteModel = new QuoteModel();
+                    Story quoteModel = new Story();
                     quoteModel.id = id.isEmpty() ? 0 : (Integer.parseInt(id));
-                    quoteModel.categoryId = catType;
+                    quoteModel.position = catType;
                     quoteModel.description = desc;
-                    quoteModel.favoriteFlag = "0";
-                    quoteModel.readFlag = "0";
+                    quoteModel.favourite = "0";
+                    quoteModel.read = "0";
                     quoteModel.title = title.isEmpty() ? "" : (title);
                     quoteList.add(quoteModel);
                 }
             }
 
             if(dbSave.equals("true") && quoteList.size()>0){
-                quoteDb = new QuoteDbHelper(getApplicationContext());
+                quoteDb = new LoveDatabase(getApplicationContext());
                 try {
-                    quoteDb.insertRemoteTypeDetails(quoteList, new DbResponseListener() {
+                    quoteDb.helper.enqueueWrite(new InsertDetailsTask(quoteDb, quoteList, new MainLooperDispatcher() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void deliver(Object response) {
                             String message = "onResponse insertRemoteTypeDetails++++" + (Long) response;
                         }
-                    });
+                    }));
                 } catch (Exception e) {
-                    Utils.printLogError(e);
+                    AppUtils.logException(e);
                 }
                 if (silent.equals("false") && notificationEnabled && quoteList.size()==1) {
-                    prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
-                    NotificationUtils.showQuoteNotification(getApplicationContext(), MainActivity.class, quoteList.get(0));
+                    prefs.saveBoolean("IS_NOTIFICATION_OPENED", false);
+                    NotificationHelper.showStoryNotification(getApplicationContext(), MainActivity.class, quoteList.get(0));
                 }
             } else {
                 if(notificationEnabled){
@@ -265,11 +268,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notMsg = "";
                     }
                     showNotification(notTitle, notMsg);
-                    prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                    prefs.saveBoolean("IS_NOTIFICATION_OPENED", false);
                 }
             }
         }catch (JSONException e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -290,10 +293,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (notificationEnabled && !notTitle.isEmpty() && !notMsg.isEmpty()) {
                 showNotification(notTitle, notMsg);
-                prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                prefs.saveBoolean("IS_NOTIFICATION_OPENED", false);
             }
         }catch (JSONException e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -306,7 +309,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }else {
                 topics = topic;
             }
-            prefs.storeString("VIDEO_RECEIVED_TOPICS", topics);
+            prefs.putString("VIDEO_RECEIVED_TOPICS", topics);
         }
     }
 
@@ -321,7 +324,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }else{
                 packageStr = "";
             }
-            if(!Utils.isAppInstalled(packageStr)) {
+            if(!AppUtils.isOwnPackage(packageStr)) {
 
                 String notTitle;
                 if (jsonObject1.has("not_title"))
@@ -359,7 +362,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .append("@@")
                         .append(rating)
                         .toString();
-                prefs.storeString("NEW_APP", appStr);
+                prefs.putString("NEW_APP", appStr);
 
                 String silent;
                 if (jsonObject.has("silent")) {
@@ -369,11 +372,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 if (silent.equals("false") && notificationEnabled) {
                     showNotification(notTitle, notMsg);
-                    prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+                    prefs.saveBoolean("IS_NOTIFICATION_OPENED", false);
                 }
             }
         }catch (JSONException e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -400,7 +403,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
         } catch (JSONException e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -411,14 +414,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if(!title.isEmpty() && !msg.isEmpty()){
 
-                int notificationId = NotificationUtils.getNotificationId(this, prefs);
+                int notificationId = NotificationHelper.nextNotificationId(this, prefs);
                 Intent notificationIntent = new Intent(this, MainActivity.class);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationUtils.createNotificationChannel(notificationManager);
+                NotificationHelper.createChannel(notificationManager);
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1000");
                 notificationBuilder.setSmallIcon(R.mipmap.not_icon);
@@ -433,18 +436,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setContentIntent(intent);
                 notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
                 notificationManager.notify(notificationId, notificationBuilder.build());
-                NotificationUtils.onNotificationShown(this);
+                NotificationHelper.playDefaultSound(this);
             }
         }catch (Exception e){
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
     public final void showVideoNotification(String notTitle, String notMsg, String videoUrl, String thumbnailUrl, String completeTopic) {
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationUtils.createNotificationChannel(notificationManager);
-            int notificationId = NotificationUtils.getNotificationId(this, prefs);
+            NotificationHelper.createChannel(notificationManager);
+            int notificationId = NotificationHelper.nextNotificationId(this, prefs);
             final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1000");
             notificationBuilder.setSmallIcon(R.mipmap.video_not_icon);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
@@ -481,7 +484,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                        }
                        notificationManager.notify(notificationId, notificationBuilder.build());
                        saveReceivedTopic(completeTopic);
-                       NotificationUtils.onNotificationShown(MyFirebaseMessagingService.this);
+                       NotificationHelper.playDefaultSound(MyFirebaseMessagingService.this);
                    }
                });
             } else {
@@ -492,11 +495,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.addAction(android.R.drawable.ic_menu_view, "WATCH", intent);
                 notificationBuilder.addAction(android.R.drawable.ic_delete, "DISMISS", dismissPending);
                 notificationManager.notify(notificationId, notificationBuilder.build());
-                NotificationUtils.onNotificationShown(this);
+                NotificationHelper.playDefaultSound(this);
                 saveReceivedTopic( completeTopic);
             }
         } catch (Exception e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -515,8 +518,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (parts.length == 2) {
                         int hours = Integer.parseInt(parts[0]);
                         int minutes = Integer.parseInt(parts[1]);
-                        NotificationUtils.schedulePendingNotification(hours, minutes, getApplicationContext());
-                        prefs.storeString("KEY_REMOTE_NOT_IMAGE", notification);
+                        NotificationHelper.scheduleExactAlarm(hours, minutes, getApplicationContext());
+                        prefs.putString("KEY_REMOTE_NOT_IMAGE", notification);
                     }
                 }
                 return;
@@ -524,16 +527,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 jsonObject.put("IS_PENDING", false);
                 String notification = jsonObject.getString("notification");
                 JSONObject jsonObject1 = new JSONObject(notification);
-                prefs.storeString("KEY_REMOTE_NOT_IMAGE", notification);
+                prefs.putString("KEY_REMOTE_NOT_IMAGE", notification);
                 WorkRequest workRequest = new OneTimeWorkRequest.Builder(ScheduledWorker.class)
                         .build();
                 WorkManager.getInstance(this).enqueue(workRequest);
                 return;
             }
         } catch (JSONException e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         } catch (Exception e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -543,14 +546,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             return hour >= 7 && hour <= 22;
         } catch (Exception e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
             return false;
         }
     }
 
     public final void handleNotUpdate(JSONObject jsonObject){
         try {
-            ArrayList<QuoteModel> quoteList = new ArrayList<>();
+            ArrayList<Story> quoteList = new ArrayList<>();
             String notificationArrayStr = jsonObject.getString("notification");
             JSONArray notificationArray = new JSONArray(notificationArrayStr);
             for (int i = 0 , count = notificationArray.length(); i < count; i++) {
@@ -574,27 +577,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     desc = "";
                 }
                 if(!id.isEmpty()) {
-                    QuoteModel quoteModel = new QuoteModel();
+                    Story quoteModel = new Story();
                     quoteModel.id = Integer.parseInt(id);
                     quoteModel.description = desc;
                     quoteList.add(quoteModel);
                 }
             }
-            quoteDb = new QuoteDbHelper(getApplicationContext());
+            quoteDb = new LoveDatabase(getApplicationContext());
             if (quoteList.size() > 0) {
                 try {
-                    quoteDb.updateRemoteQuoteDetailById(quoteList, new DbResponseListener() {
+                    quoteDb.helper.enqueueWrite(new UpdateDetailsTask(quoteDb, quoteList, new MainLooperDispatcher() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void deliver(Object response) {
                             String message = "onResponse updateRemoteQuoteDetailById successCount:" + (Long) response;
                         }
-                    });
+                    }));
                 } catch (Exception e) {
-                    Utils.printLogError(e);
+                    AppUtils.logException(e);
                 }
             }
         }catch (JSONException e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 }

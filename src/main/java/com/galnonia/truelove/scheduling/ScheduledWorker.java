@@ -9,22 +9,24 @@ import androidx.work.WorkerParameters;
 
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
-import com.galnonia.truelove.database.QuoteDbHelper;
-import com.galnonia.truelove.database.listeners.DbResponseListener;
-import com.galnonia.truelove.models.QuoteModel;
-import com.galnonia.truelove.notification.NotificationUtils;
-import com.galnonia.truelove.utils.SharedPrefs;
-import com.galnonia.truelove.utils.Utils;
+
+import app.ads.AppUtils;
+import app.ads.PreferenceStore;
+import app.model.Story;
+import app.notify.NotificationHelper;
+import app.quotes.db.LoveDatabase;
+import app.quotes.db.RandomDetailsQuery;
+import app.threading.MainLooperDispatcher;
 
 import java.util.ArrayList;
 
 public class ScheduledWorker extends Worker {
 
     public Context context;
-    public SharedPrefs prefs = null;
-    public QuoteDbHelper quoteDb = null;
-    public ArrayList<QuoteModel> pendingItems;
-    public QuoteModel currentItem = null;
+    public PreferenceStore prefs = null;
+    public LoveDatabase quoteDb = null;
+    public ArrayList<Story> pendingItems;
+    public Story currentItem = null;
 
     public ScheduledWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -35,8 +37,8 @@ public class ScheduledWorker extends Worker {
     @Override
     public Result doWork() {
         try {
-            prefs = SharedPrefs.getInstance(context);
-            prefs.initialize();
+            prefs = PreferenceStore.getInstance(context);
+            prefs.decodeKey();
             boolean notificationEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.key_notification_enable), true);
             String remoteNotImageStr = prefs.getString("KEY_REMOTE_NOT_IMAGE", "");
             if (!remoteNotImageStr.isEmpty()) {
@@ -45,7 +47,7 @@ public class ScheduledWorker extends Worker {
                 loadPendingNotification();
             }
         } catch (Exception e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
         return Result.success();
     }
@@ -53,38 +55,38 @@ public class ScheduledWorker extends Worker {
     public final void showPictureNotification(String s) {
         try {
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.key_picture_notification_enable), true)) {
-                NotificationUtils.showPictureNotification(context,s);
+                NotificationHelper.handleNotificationJson(context,s);
             }
-            prefs.storeString("KEY_REMOTE_NOT_IMAGE", "");
+            prefs.putString("KEY_REMOTE_NOT_IMAGE", "");
         } catch (Exception e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 
     public final void loadPendingNotification() {
         try {
-            prefs.storeBoolean("IS_NOTIFICATION_OPENED", false);
+            prefs.saveBoolean("IS_NOTIFICATION_OPENED", false);
             pendingItems = new ArrayList<>();
-            quoteDb = new QuoteDbHelper(context);
+            quoteDb = new LoveDatabase(context);
             if (quoteDb != null) {
-                quoteDb.getNotificationQuotes(new DbResponseListener() {
+                quoteDb.helper.enqueueRead(new RandomDetailsQuery(quoteDb, "2, 3, 5, 8, 14", 1, new MainLooperDispatcher() {
                     @Override
-                    public void onResponse(Object response) {
-                        pendingItems = (ArrayList<QuoteModel>) response;
+                    public void deliver(Object response) {
+                        pendingItems = (ArrayList<Story>) response;
                         if (pendingItems != null && pendingItems.size() > 0) {
                             currentItem = pendingItems.get(0);
                             if (currentItem!= null && currentItem.description!=null)
-                                NotificationUtils.showQuoteNotification(context, MainActivity.class, currentItem);
+                                NotificationHelper.showStoryNotification(context, MainActivity.class, currentItem);
                         }
                         if (quoteDb!=null) {
                             quoteDb.close();
                             quoteDb = null;
                         }
                     }
-                });
+                }));
             }
         } catch (Exception e) {
-            Utils.printLogError(e);
+            AppUtils.logException(e);
         }
     }
 }

@@ -1,0 +1,46 @@
+// Stand-in for com.google.android.gms.ads.AdRequest (play-services-ads 19.x): a plain value object, no network.
+package com.google.android.gms.ads;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class AdRequest {
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private final Set<String> keywords;
+    private final Set<String> testDevices;
+
+    private AdRequest(Builder builder) {
+        keywords = Collections.unmodifiableSet(new LinkedHashSet<>(builder.keywords));
+        testDevices = Collections.unmodifiableSet(new LinkedHashSet<>(builder.testDevices));
+    }
+
+    public Set<String> getKeywords() {
+        return keywords;
+    }
+
+    public static final class Builder {
+        private final Set<String> keywords = new LinkedHashSet<>();
+        private final Set<String> testDevices = new LinkedHashSet<>();
+
+        public Builder addKeyword(String keyword) {
+            keywords.add(keyword);
+            return this;
+        }
+
+        @Deprecated
+        public Builder addTestDevice(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}
