@@ -448,10 +448,10 @@ public class AppUtils {
     public static void showToast(Context context, String message, int toastLength) {
         try {
             Toast toast = Toast.makeText(context, message, toastLength);
+            toast.show();
             TextView tv = toast.getView().findViewById(android.R.id.message);
             Typeface font = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.custom);
             tv.setTypeface(font);
-            toast.show();
         } catch (Exception e) {
             logException(e);
         }

@@ -24,6 +24,7 @@ public class DateDifference {
                     daysInFeb = 28;
                 }
                 return daysInFeb;
+            case 0://"December" of the year before (callers pass Calendar's 0-based month)
             case 1://"January"
             case 12://"December"
             case 3://"March"

@@ -76,6 +76,7 @@ public class ImageUtils {
 
                         String entryPath = context.getApplicationInfo().dataDir + "/databases/";
                         String dbPath = entryPath + "lb.db";
+                        new File(entryPath).mkdirs();
 
                         try {
                             while (zin.getNextEntry() != null) {

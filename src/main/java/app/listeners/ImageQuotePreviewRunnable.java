@@ -1,46 +1,24 @@
 package app.listeners;
 
-import android.app.WallpaperManager;
-import android.os.Build;
-import android.widget.Toast;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 
-import app.ads.AppUtils;
-
-import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
 import com.galnonia.truelove.activities.QuotePreviewActivity;
 
 /**
- * Sets the previewed quote as the home screen ("home") or lock screen ("lock") wallpaper.
+ * Sets the previewed picture as the home screen ("home") or lock screen ("lock") wallpaper,
+ * cut to the screen's shape first.
  */
-public class ImageQuotePreviewRunnable implements Runnable {
-
-    public final QuotePreviewActivity activity;
-    public final String source;
+public class ImageQuotePreviewRunnable extends TextQuotePreviewRunnable {
 
     public ImageQuotePreviewRunnable(QuotePreviewActivity activity, String source) {
-        this.activity = activity;
-        this.source = source;
+        super(activity, source);
     }
 
     @Override
-    public void run() {
-        try {
-            if (MainActivity.quoteBitmap != null) {
-                WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
-                if (Build.VERSION.SDK_INT >= 24) {
-                    int which = source.equals("lock") ? WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM;
-                    wallpaperManager.setBitmap(MainActivity.quoteBitmap, null, true, which);
-                } else {
-                    wallpaperManager.setBitmap(MainActivity.quoteBitmap);
-                }
-            } else {
-                AppUtils.showToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
-            }
-        } catch (Exception e) {
-            AppUtils.showToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
-            AppUtils.logException(e);
-        }
-        AppUtils.dismissSafely(activity.progressDialog);
+    public Bitmap wallpaperBitmap() {
+        int[] size = QuotePreviewActivity.getScreenSize(activity);
+        return ThumbnailUtils.extractThumbnail(MainActivity.quoteBitmap, size[0], size[1]);
     }
 }

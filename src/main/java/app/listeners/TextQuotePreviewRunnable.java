@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -11,7 +12,7 @@ import com.galnonia.truelove.activities.MainActivity;
 import com.galnonia.truelove.activities.QuotePreviewActivity;
 
 /**
- * Sets the previewed quote as the home screen ("home") or lock screen ("lock") wallpaper.
+ * Sets the previewed text quote as the home screen ("home") or lock screen ("lock") wallpaper.
  */
 public class TextQuotePreviewRunnable implements Runnable {
 
@@ -23,6 +24,11 @@ public class TextQuotePreviewRunnable implements Runnable {
         this.source = source;
     }
 
+    // The captured text quote already has the screen's shape.
+    public Bitmap wallpaperBitmap() {
+        return MainActivity.quoteBitmap;
+    }
+
     @Override
     public void run() {
         try {
@@ -30,9 +36,9 @@ public class TextQuotePreviewRunnable implements Runnable {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
                 if (Build.VERSION.SDK_INT >= 24) {
                     int which = source.equals("lock") ? WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM;
-                    wallpaperManager.setBitmap(MainActivity.quoteBitmap, null, true, which);
+                    wallpaperManager.setBitmap(wallpaperBitmap(), null, true, which);
                 } else {
-                    wallpaperManager.setBitmap(MainActivity.quoteBitmap);
+                    wallpaperManager.setBitmap(wallpaperBitmap());
                 }
             } else {
                 AppUtils.showToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);

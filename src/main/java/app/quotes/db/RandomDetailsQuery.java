@@ -18,12 +18,17 @@ public class RandomDetailsQuery implements  DatabaseTask {
         this.callback = callback;
     }
 
+    /** The rows to read: random short quotes; the category and favourite loaders pick theirs. */
+    public Cursor query(SQLiteDatabase db) {
+        return db.rawQuery("select * from LOVE_DETAILS WHERE LENGTH(DESCRIPTION) <= 160 AND CATEGORY_ID IN (2, 3, 5, 8, 14) order by RANDOM() LIMIT " + limit, null);
+    }
+
     @Override
     public void run(SQLiteDatabase db) {
         Cursor cursor = null;
         final ArrayList<Story> list = new ArrayList<>();
         try {
-            cursor = db.rawQuery("select * from LOVE_DETAILS WHERE LENGTH(DESCRIPTION) <= 160 AND CATEGORY_ID IN (2, 3, 5, 8, 14) order by RANDOM() LIMIT " + limit, null);
+            cursor = query(db);
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
                     int s_id = cursor.getColumnIndex("ID");

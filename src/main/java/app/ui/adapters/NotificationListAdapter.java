@@ -46,6 +46,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
         String label = item.label;
         boolean isOn = item.alarmOn;
 
+        vh.toggleSwitch.setOnCheckedChangeListener(null);
         if (label != null) {
             vh.timeText.setText(label);
             vh.toggleSwitch.setChecked(isOn);

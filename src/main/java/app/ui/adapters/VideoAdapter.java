@@ -171,13 +171,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             Intent shareIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "Open With");
             context.startActivity(shareIntent);
 
-            if(!channelToastShown) {
+            if(!likeToastShown) {
                 String channelMsg = context.getString(R.string.video_watch_user_toast_msg);
                 AppUtils.showToast(context, channelMsg, android.widget.Toast.LENGTH_LONG);
             }
             if(!likeToastShown) {
                 this.prefs.prefsEditor.putBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", true);
                 this.prefs.prefsEditor.commit();
+                likeToastShown = true;
             }
 
             AppUtils.logAnalyticsEvent(analytics, tag, "EVENT", "VIDEO_WATCH", videoId);
@@ -192,6 +193,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if(!channelToastShown){
                 String channelMsg = context.getResources().getString(R.string.channel_subscribed_toast_msg);
                 AppUtils.showToast(context, channelMsg, android.widget.Toast.LENGTH_LONG);
+                this.prefs.prefsEditor.putBoolean("KEY_VIDEO_CHANNEL_SUBSCRIBED_TOAST", true);
+                this.prefs.prefsEditor.commit();
+                channelToastShown = true;
             }
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(browserIntent);

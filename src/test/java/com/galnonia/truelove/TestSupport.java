@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import app.quotes.db.DbExecutor;
@@ -32,6 +33,17 @@ public final class TestSupport {
 
     public static void settle() throws Exception {
         settle(Duration.ZERO);
+    }
+
+    /** Settles until done holds, failing after about five seconds of polling (the app's OkHttp/Glide threads). */
+    public static void waitUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            settle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** The local server for Spaces, Unsplash and Pixabay, started once for the whole run. */

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +32,7 @@ import com.galnonia.truelove.R;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
+import app.ads.GradientUtils;
 import app.ads.ImageUtils;
 import app.ads.PreferenceStore;
 import app.listeners.DetailCustomView;
@@ -55,8 +55,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public static final int DEFAULT_POSITION = 0;
     public static final int WALLPAPER_REQUEST_CODE = 999;
     public static final int SHARE_PERMISSION_REQUEST_CODE = 201;
-    public static String[] themeColors = {"#FFFFFF", "#000000", "#FFD54F", "#F06292", "#BA68C8", "#4FC3F7", "#81C784", "#FF8A65"};
-    public static int fontIndex = -1, themeIndex = 0;
+    public static int fontIndex = -1;
 
     public ProgressDialog progressDialog;
     public PreferenceStore prefs = null;
@@ -74,6 +73,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public TextView quoteText, authorText, categoryText;
     public LinearLayout bottomButtonsLayout, readerSettingsLayout;
     public Typeface[] fonts;
+    public String[] themeColors;
 
     // Current quote
     public int position;
@@ -213,17 +213,19 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         try {
             RecyclerView themeRecycler = findViewById(R.id.detail_theme_recycler);
             themeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            ReaderThemeAdapter themeAdapter = new ReaderThemeAdapter(this, themeColors, themeIndex);
+            themeColors = new String[GradientUtils.colorIds.length];
+            for (int i = 0; i < themeColors.length; i++) {
+                themeColors[i] = GradientUtils.colorToHex(this, GradientUtils.colorIds[i]);
+            }
+            ReaderThemeAdapter themeAdapter = new ReaderThemeAdapter(this, themeColors, -1);
             themeAdapter.listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     AppUtils.vibrateTick(DetailActivity.this);
-                    themeIndex = position;
-                    quoteText.setTextColor(Color.parseColor(themeColors[position]));
+                    backgroundImage.setImageDrawable(GradientUtils.createGradient(themeColors[position]));
                 }
             };
             themeRecycler.setAdapter(themeAdapter);
-            quoteText.setTextColor(Color.parseColor(themeColors[themeIndex]));
 
             fonts = new Typeface[ImageUtils.fontFiles.length];
             for (int i = 0; i < fonts.length; i++) {

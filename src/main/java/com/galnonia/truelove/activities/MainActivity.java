@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                                 String storeApps = firebaseRemoteConfig.getString("ARTICLE_NAME_NEW");
                                 String pendingImageTime = firebaseRemoteConfig.getString("PENDING_IMAGE_NOT_TIME");
 
-                                ImageUtils.databaseReady = firebaseRemoteConfig.getBoolean("UNSPLASH");
+                                ImageUtils.imageReady = firebaseRemoteConfig.getBoolean("UNSPLASH");
                                 ImageUtils.shareInProgress = firebaseRemoteConfig.getBoolean("PIXABAY");
                                 String todayQuoteBgIds = firebaseRemoteConfig.getString("TODAY_QUOTE_BG_ID");
 
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public void onResume() {
         super.onResume();
 
-        ImageUtils.imageReady = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+        ImageUtils.databaseReady = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
 
         if (adLoader != null) {
@@ -1216,10 +1216,10 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
             alarm.hour = hour;
             alarm.minute = minute;
             alarm.label = AppUtils.formatTime(time);
-            preferenceStore.addLocalAlarm(this, alarm);
             if (enabled) {
-                NotificationHelper.scheduleDailyAlarm(this, hour, minute);
+                alarm.alarmId = NotificationHelper.scheduleDailyAlarm(this, hour, minute);
             }
+            preferenceStore.addLocalAlarm(this, alarm);
         } catch (Exception e) {
             AppUtils.logException(e);
         }

@@ -256,6 +256,7 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
             rightAvatar.setOnClickListener(this);
             backButton.setOnClickListener(this);
             heartImage.setOnClickListener(this);
+            headerTitle.setOnClickListener(this);
 
             YoYo.with(Techniques.Bounce)
                     .duration(1500)
@@ -643,8 +644,8 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
                         prefs.prefsEditor.putString("KEY_LOVE_USER_BG", "");
                         prefs.prefsEditor.commit();
                     } else {
+                        selectedSide = "MAIN_BG";
                         if (checkStoragePermission(999)) {
-                            selectedSide = "MAIN_BG";
                             openCropper();
                         }
                         return;
@@ -729,6 +730,11 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.lcBackButtonId:
                     AppUtils.fadeIn(ObsaViaActivity.this, backButton);
                     onBackPressed();
+                    break;
+
+                case R.id.lcTitleId:
+                    selectedSide = "TOP_HEADER";
+                    showProfileOptions();
                     break;
 
                 case R.id.lover_left_circleimage_id:

@@ -386,7 +386,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 repository.helper.enqueueRead(new CategoryDetailsLoader(repository, categoryId, new TextQuotesSyncCallback(TextQuotesListActivity.this)));
             }
             toolbar.setNavigationOnClickListener(new TextQuotesBackClick(TextQuotesListActivity.this));
-            toolbar.setTitle(title);
+            setTitle(title);
 
             //############################## ADS HERE ##########################################
             AdManager.maybeShowInterstitial(this, false);

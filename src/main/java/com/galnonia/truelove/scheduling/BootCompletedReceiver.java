@@ -31,8 +31,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 if(alarms != null){
                     for(LocalAlarm alarm : alarms){
                         if(alarm.alarmOn)
-                            NotificationHelper.scheduleDailyAlarm(context, alarm.hour, alarm.minute);
+                            alarm.alarmId = NotificationHelper.scheduleDailyAlarm(context, alarm.hour, alarm.minute);
                     }
+                    preferenceStore.saveLocalAlarms(alarms);
                 }
             }
         }
