@@ -1,6 +1,6 @@
 // Stand-in for com.flask.colorpicker.ColorPickerView (QuadFlask colorpicker 0.0.15): a square wheel of colour
-// circles drawn by its renderer; touching picks the nearest circle (OnColorChangedListener while moving,
-// OnColorSelectedListener on release). No lightness/alpha sliders.
+// circles drawn by its renderer; touching picks the nearest circle,
+// OnColorSelectedListener on release. No lightness/alpha sliders.
 package com.flask.colorpicker;
 
 import android.content.Context;
@@ -26,7 +26,6 @@ public class ColorPickerView extends View {
     private Integer initialColor;
     private final Paint selectorStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectorFill = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final ArrayList<OnColorChangedListener> colorChangedListeners = new ArrayList<>();
     private final ArrayList<OnColorSelectedListener> listeners = new ArrayList<>();
 
     public ColorPickerView(Context context) {
@@ -73,12 +72,7 @@ public class ColorPickerView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE: {
-                int lastColor = getSelectedColor();
                 currentCircle = findNearestByPosition(event.getX(), event.getY());
-                int color = getSelectedColor();
-                if (color != lastColor)
-                    for (OnColorChangedListener l : colorChangedListeners)
-                        l.onColorChanged(color);
                 invalidate();
                 break;
             }
@@ -146,15 +140,6 @@ public class ColorPickerView extends View {
     public void setDensity(int density) {
         this.density = Math.max(2, density);
         invalidate();
-    }
-
-    public void setLightness(float lightness) {
-        this.lightness = lightness;
-        invalidate();
-    }
-
-    public void addOnColorChangedListener(OnColorChangedListener listener) {
-        colorChangedListeners.add(listener);
     }
 
     public void addOnColorSelectedListener(OnColorSelectedListener listener) {

@@ -97,54 +97,6 @@ public class RatingBar extends View {
         setRating(rating, false);
     }
 
-    public float getRating() {
-        return mRating;
-    }
-
-    public void setMax(int count) {
-        mMaxCount = count;
-        requestLayout();
-    }
-
-    public int getMax() {
-        return mMaxCount;
-    }
-
-    public void setMinimumSelectionAllowed(int minStarCount) {
-        mMinSelectionAllowed = minStarCount;
-        postInvalidate();
-    }
-
-    public int getMinimumSelectionAllowed() {
-        return mMinSelectionAllowed;
-    }
-
-    public void setStarSize(int size) {
-        mStarSize = size;
-        requestLayout();
-    }
-
-    public void setStarSizeInDp(int size) {
-        setStarSize(dp(size));
-    }
-
-    public void setStarMargins(int margins) {
-        mMargin = margins;
-        requestLayout();
-    }
-
-    public void setStarMarginsInDP(int marginInDp) {
-        setStarMargins(dp(marginInDp));
-    }
-
-    public int getMargin() {
-        return mMargin;
-    }
-
-    public void setIsIndicator(boolean isIndicator) {
-        this.isIndicator = isIndicator;
-    }
-
     public void setOnRatingBarChangeListener(OnRatingBarChangeListener listener) {
         this.mRatingBarListener = listener;
     }

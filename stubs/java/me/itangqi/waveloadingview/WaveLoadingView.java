@@ -90,58 +90,9 @@ public class WaveLoadingView extends View {
         return waveColor;
     }
 
-    public void setWaveBgColor(int color) {
-        waveBgColor = color;
-        invalidate();
-    }
-
-    public int getWaveBgColor() {
-        return waveBgColor;
-    }
-
     public void setBorderColor(int color) {
         borderColor = color;
         invalidate();
-    }
-
-    public int getBorderColor() {
-        return borderColor;
-    }
-
-    public void setBorderWidth(float width) {
-        borderWidth = width;
-        invalidate();
-    }
-
-    public float getBorderWidth() {
-        return borderWidth;
-    }
-
-    public void setTopTitle(String title) {
-        topTitle = title;
-        invalidate();
-    }
-
-    public String getTopTitle() {
-        return topTitle;
-    }
-
-    public void setCenterTitle(String title) {
-        centerTitle = title;
-        invalidate();
-    }
-
-    public String getCenterTitle() {
-        return centerTitle;
-    }
-
-    public void setBottomTitle(String title) {
-        bottomTitle = title;
-        invalidate();
-    }
-
-    public String getBottomTitle() {
-        return bottomTitle;
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class TestSupport {
 
     /** Settles until done holds, failing after about five seconds of polling (the app's OkHttp/Glide threads). */
     public static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             settle();
         }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.OnColorChangedListener;
 import com.flask.colorpicker.OnColorSelectedListener;
 
 public class ColorPickerDialogBuilder {
@@ -62,11 +61,6 @@ public class ColorPickerDialogBuilder {
 
     public ColorPickerDialogBuilder density(int density) {
         colorPickerView.setDensity(density);
-        return this;
-    }
-
-    public ColorPickerDialogBuilder setOnColorChangedListener(OnColorChangedListener onColorChangedListener) {
-        colorPickerView.addOnColorChangedListener(onColorChangedListener);
         return this;
     }
 

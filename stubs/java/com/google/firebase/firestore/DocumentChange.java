@@ -2,24 +2,13 @@
 package com.google.firebase.firestore;
 
 public class DocumentChange {
-
-    public enum Type {
-        ADDED, MODIFIED, REMOVED
-    }
-
-    private final Type type;
     private final QueryDocumentSnapshot document;
 
-    DocumentChange(QueryDocumentSnapshot document, Type type) {
+    DocumentChange(QueryDocumentSnapshot document) {
         this.document = document;
-        this.type = type;
     }
 
     public QueryDocumentSnapshot getDocument() {
         return document;
-    }
-
-    public Type getType() {
-        return type;
     }
 }

@@ -140,7 +140,7 @@ public class Query {
             }
             if (startAfter == null || order.compare(document, startAfter) > 0) {
                 result.add(document);
-                changes.add(new DocumentChange(document, DocumentChange.Type.ADDED));
+                changes.add(new DocumentChange(document));
             }
         }
         return new QuerySnapshot(result, changes);

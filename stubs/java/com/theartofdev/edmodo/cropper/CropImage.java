@@ -5,7 +5,6 @@ package com.theartofdev.edmodo.cropper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,45 +77,8 @@ public final class CropImage {
             fragment.startActivityForResult(getIntent(context), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
 
-        public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
-            mOptions.cropShape = cropShape;
-            return this;
-        }
-
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             mOptions.guidelines = guidelines;
-            return this;
-        }
-
-        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
-            mOptions.fixAspectRatio = fixAspectRatio;
-            return this;
-        }
-
-        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
-            mOptions.aspectRatioX = aspectRatioX;
-            mOptions.aspectRatioY = aspectRatioY;
-            mOptions.fixAspectRatio = true;
-            return this;
-        }
-
-        public ActivityBuilder setActivityTitle(CharSequence activityTitle) {
-            mOptions.activityTitle = activityTitle;
-            return this;
-        }
-
-        public ActivityBuilder setOutputUri(Uri outputUri) {
-            mOptions.outputUri = outputUri;
-            return this;
-        }
-
-        public ActivityBuilder setOutputCompressFormat(Bitmap.CompressFormat outputCompressFormat) {
-            mOptions.outputCompressFormat = outputCompressFormat;
-            return this;
-        }
-
-        public ActivityBuilder setOutputCompressQuality(int outputCompressQuality) {
-            mOptions.outputCompressQuality = outputCompressQuality;
             return this;
         }
     }
@@ -124,11 +86,11 @@ public final class CropImage {
     public static final class ActivityResult extends CropImageView.CropResult implements Parcelable {
         public ActivityResult(Uri originalUri, Uri uri, Exception error, float[] cropPoints, Rect cropRect,
                               int rotation, Rect wholeImageRect, int sampleSize) {
-            super(null, originalUri, null, uri, error, cropPoints, cropRect, wholeImageRect, rotation, sampleSize);
+            super(originalUri, uri, error, cropPoints, cropRect, wholeImageRect, rotation, sampleSize);
         }
 
         protected ActivityResult(Parcel in) {
-            super(null, (Uri) in.readParcelable(Uri.class.getClassLoader()), null,
+            super((Uri) in.readParcelable(Uri.class.getClassLoader()),
                     (Uri) in.readParcelable(Uri.class.getClassLoader()), (Exception) in.readSerializable(),
                     in.createFloatArray(), (Rect) in.readParcelable(Rect.class.getClassLoader()),
                     (Rect) in.readParcelable(Rect.class.getClassLoader()), in.readInt(), in.readInt());

@@ -3,7 +3,6 @@
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -27,9 +26,7 @@ public class CropImageView extends FrameLayout {
     }
 
     public static class CropResult {
-        private final Bitmap mOriginalBitmap;
         private final Uri mOriginalUri;
-        private final Bitmap mBitmap;
         private final Uri mUri;
         private final Exception mError;
         private final float[] mCropPoints;
@@ -38,11 +35,9 @@ public class CropImageView extends FrameLayout {
         private final int mRotation;
         private final int mSampleSize;
 
-        CropResult(Bitmap originalBitmap, Uri originalUri, Bitmap bitmap, Uri uri, Exception error,
-                   float[] cropPoints, Rect cropRect, Rect wholeImageRect, int rotation, int sampleSize) {
-            mOriginalBitmap = originalBitmap;
+        CropResult(Uri originalUri, Uri uri, Exception error, float[] cropPoints, Rect cropRect, Rect wholeImageRect,
+                   int rotation, int sampleSize) {
             mOriginalUri = originalUri;
-            mBitmap = bitmap;
             mUri = uri;
             mError = error;
             mCropPoints = cropPoints;
@@ -52,20 +47,12 @@ public class CropImageView extends FrameLayout {
             mSampleSize = sampleSize;
         }
 
-        public Bitmap getOriginalBitmap() {
-            return mOriginalBitmap;
-        }
-
         public Uri getOriginalUri() {
             return mOriginalUri;
         }
 
         public boolean isSuccessful() {
             return mError == null;
-        }
-
-        public Bitmap getBitmap() {
-            return mBitmap;
         }
 
         public Uri getUri() {

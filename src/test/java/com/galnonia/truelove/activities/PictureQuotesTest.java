@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,7 +53,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.ads.ImageUtils;
 import app.ads.PreferenceStore;
@@ -77,15 +75,6 @@ public class PictureQuotesTest {
         ImageUtils.category = config.getString("PIC_ARRAY_NEW");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Glide loads on its own threads: run the main looper until the app's view or target has the result. */
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static PictureQuotesListActivity openList(String category) throws Exception {
@@ -126,10 +115,10 @@ public class PictureQuotesTest {
         assertEquals(MainActivity.pendingImageList, list.adapter.items);
         String cached = list.prefs.prefs.getString("KEY_QUOTE_IMAGES_DATA", null);
         assertEquals(cached, MainActivity.cachedStoryTitle);
-        waitFor(() -> hasBitmap(row(list).backgroundImage));
+        TestSupport.waitUntil(() -> hasBitmap(row(list).backgroundImage));
 
         row(list).shareLayout.performClick();
-        waitFor(() -> MainActivity.quoteBitmap != null);
+        TestSupport.waitUntil(() -> MainActivity.quoteBitmap != null);
         expectPreview(shadowOf(list).getNextStartedActivity());
     }
 
@@ -196,7 +185,7 @@ public class PictureQuotesTest {
         QuoteImage quote = (QuoteImage) MainActivity.pendingImageList.get(0);
         assertEquals(0, detail.viewPager.getCurrentItem());
         ImageView image = detail.viewPager.findViewWithTag("View0").findViewById(R.id.detail_quote_main_background_id);
-        waitFor(() -> hasBitmap(image));
+        TestSupport.waitUntil(() -> hasBitmap(image));
 
         detail.popupMenuButton.performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.rightmenu_info, 0);
@@ -210,10 +199,10 @@ public class PictureQuotesTest {
 
         detail.refreshButton.performClick();
         assertTrue(detail.progressDialog.isShowing());
-        waitFor(() -> !detail.progressDialog.isShowing() && hasBitmap(image));
+        TestSupport.waitUntil(() -> !detail.progressDialog.isShowing() && hasBitmap(image));
 
         detail.shareButton.performClick();
-        waitFor(() -> MainActivity.quoteBitmap != null);
+        TestSupport.waitUntil(() -> MainActivity.quoteBitmap != null);
         expectPreview(shadowOf(detail).getNextStartedActivity());
     }
 

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.ErrorReporter;
 import app.ads.AdManager;
@@ -64,14 +63,6 @@ public class StartJobsTest {
         MainActivity.trendingApps = null;
     }
 
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            TestSupport.settle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private File localDatabase() {
         return new File(app.getApplicationInfo().dataDir + "/databases/lb.db");
     }
@@ -83,9 +74,9 @@ public class StartJobsTest {
     /** MainActivity as the splash starts it, followed until its second stage (DashboardInitRunnable ...) ran. */
     private MainActivity openDashboard() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        waitUntil(() -> main.iconAdapter != null);
+        TestSupport.waitUntil(() -> main.iconAdapter != null);
         TestSupport.settle(Duration.ofMillis(1500));
-        waitUntil(() -> !main.moreAppsAlertEnabled || MainActivity.trendingApps != null);
+        TestSupport.waitUntil(() -> !main.moreAppsAlertEnabled || MainActivity.trendingApps != null);
         return main;
     }
 
@@ -153,7 +144,7 @@ public class StartJobsTest {
     public void splashDownloadsTheDatabaseThenOpensMain() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(1, prefs.prefs.getInt("KEY_APP_LAUNCH_COUNT", 0));
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         next(splash, MainActivity.class);
         assertTrue(Files.readAllBytes(localDatabase().toPath()).length > 0);
         assertTrue(prefs.prefs.getBoolean("KEY_IS_DB_READY", false));
@@ -330,7 +321,7 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainErrorLayout).getVisibility());
         assertFalse(prefs.prefs.getBoolean("KEY_IS_DB_READY", true));
         main.networkDialog.findViewById(R.id.data_load_error_tryagain_button).performClick();
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         next(main, SplashScreenActivity.class);
         assertTrue(prefs.prefs.getBoolean("KEY_IS_DB_READY", false));
     }

@@ -12,18 +12,9 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError adError) {
     }
 
-    public void onAdLeftApplication() {
-    }
-
     public void onAdOpened() {
     }
 
     public void onAdLoaded() {
-    }
-
-    public void onAdClicked() {
-    }
-
-    public void onAdImpression() {
     }
 }

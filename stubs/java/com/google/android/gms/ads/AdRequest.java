@@ -12,26 +12,14 @@ public final class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Set<String> keywords;
     private final Set<String> testDevices;
 
     private AdRequest(Builder builder) {
-        keywords = Collections.unmodifiableSet(new LinkedHashSet<>(builder.keywords));
         testDevices = Collections.unmodifiableSet(new LinkedHashSet<>(builder.testDevices));
     }
 
-    public Set<String> getKeywords() {
-        return keywords;
-    }
-
     public static final class Builder {
-        private final Set<String> keywords = new LinkedHashSet<>();
         private final Set<String> testDevices = new LinkedHashSet<>();
-
-        public Builder addKeyword(String keyword) {
-            keywords.add(keyword);
-            return this;
-        }
 
         @Deprecated
         public Builder addTestDevice(String deviceId) {

@@ -43,11 +43,6 @@ public final class AdSize {
         return height;
     }
 
-    public int getWidthInPixels(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return width == FULL_WIDTH ? metrics.widthPixels : Math.round(width * metrics.density);
-    }
-
     public int getHeightInPixels(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return height == AUTO_HEIGHT ? Math.round(50 * metrics.density) : Math.round(Math.max(height, 0) * metrics.density);

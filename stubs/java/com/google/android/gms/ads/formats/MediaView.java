@@ -4,11 +4,8 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 public class MediaView extends FrameLayout {
-    private ImageView.ScaleType scaleType;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -19,9 +16,5 @@ public class MediaView extends FrameLayout {
 
     public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setImageScaleType(ImageView.ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 }

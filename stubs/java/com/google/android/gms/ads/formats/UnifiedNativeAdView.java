@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 public final class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, storeView, starRatingView,
-            advertiserView, imageView;
+            advertiserView;
     private MediaView mediaView;
     private UnifiedNativeAd nativeAd;
 
@@ -57,13 +57,7 @@ public final class UnifiedNativeAdView extends FrameLayout {
 
     public View getAdvertiserView() { return advertiserView; }
 
-    public void setImageView(View view) { imageView = view; }
-
-    public View getImageView() { return imageView; }
-
     public void setMediaView(MediaView view) { mediaView = view; }
-
-    public MediaView getMediaView() { return mediaView; }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
