@@ -269,7 +269,7 @@ public class NotificationHelper {
                     throw new IllegalArgumentException(e);
                 }
                 parentStack.add(resultIntent);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, nid, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 builder.setContentIntent(resultPendingIntent);
 

@@ -39,7 +39,7 @@ public class ArticleSourceActivity extends AppCompatActivity {
             String sourceText = getIntent().getStringExtra("SOURCE_TITLE");
             boolean showSourceButton = getIntent().getBooleanExtra("SHOW_SOURCE", false);
 
-            mToolbar.setTitle(sourceText);
+            setTitle(sourceText);
 
             WebView mWebView = findViewById(R.id.wv_source);
             mWebView.getSettings().setJavaScriptEnabled(true);

@@ -180,10 +180,12 @@ public class DetailArticleActivity
                     lengthCount = lengthCount + 1 + wordsInText[i].length();
                 } else {
                     array_of_Strings.add(builder.toString());
-                    builder = new StringBuilder("");
-                    lengthCount = 0;
+                    builder = new StringBuilder(wordsInText[i]).append(" ");
+                    lengthCount = 1 + wordsInText[i].length();
                 }
             }
+            if (wholetext.length() >= maxLineLength)
+                array_of_Strings.add(builder.toString());
             return array_of_Strings.toArray(new String[array_of_Strings.size()]);
         } catch (Exception e) {
             AppUtils.showToast(DetailArticleActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);

@@ -520,8 +520,13 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             };
-            builder.setItems(options, click);
-            builder.create().show();
+            if (selectedSide.equals("TOP_HEADER")) {
+                // the header has one option: its title
+                click.onClick(null, 2);
+            } else {
+                builder.setItems(options, click);
+                builder.create().show();
+            }
             if(!profileTapShown){
                 prefs.prefsEditor.putBoolean("KEY_LOVE_PROFILE_TAP_TOAST", true);
                 prefs.prefsEditor.commit();

@@ -131,7 +131,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             // Setup toolbar
             Toolbar picturequoteslistToolbar = findViewById(R.id.picturequoteslist_toolbar);
             setSupportActionBar(picturequoteslistToolbar);
-            picturequoteslistToolbar.setTitle(mainCategoryName);
+            setTitle(mainCategoryName);
             picturequoteslistToolbar.setNavigationOnClickListener(new PictureQuotesBackListener(PictureQuotesListActivity.this));
 
             emptyLayout = findViewById(R.id.empty_allquoteimages_layout_id);

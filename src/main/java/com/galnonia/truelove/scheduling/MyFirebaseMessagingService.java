@@ -490,7 +490,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 Intent videoDismissIntent = new Intent(this, VideoDismissActionReceiver.class);
                 videoDismissIntent.putExtra("notificationId", notificationId);
-                PendingIntent dismissPending = PendingIntent.getBroadcast(this, 0, videoDismissIntent,
+                PendingIntent dismissPending = PendingIntent.getBroadcast(this, notificationId, videoDismissIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.addAction(android.R.drawable.ic_menu_view, "WATCH", intent);
                 notificationBuilder.addAction(android.R.drawable.ic_delete, "DISMISS", dismissPending);

@@ -147,6 +147,11 @@ public class ArticlesVideosJobsTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         ArticlesListActivity list = openArticles();
         row(list.recyclerView, 1).performClick();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 900; i++) {
+            words.append(" word").append(i);
+        }
+        ArticlesListActivity.selectedArticle.description += "<p>" + words + "</p>";
         DetailArticleActivity activity = Robolectric.buildActivity(DetailArticleActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TestSupport.settle(Duration.ofSeconds(1));
@@ -161,8 +166,10 @@ public class ArticlesVideosJobsTest {
 
         shadowOf(activity.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         activity.speakerIcon.performClick();
-        String spoken = shadowOf(activity.tts).getLastSpokenText();
-        assertTrue(spoken, spoken.startsWith("Growing Together, Not Apart;") && !spoken.contains("<p>"));
+        List<String> parts = shadowOf(activity.tts).getSpokenTextList();
+        String spoken = String.join("", parts);
+        assertTrue(parts.size() > 1 && spoken.startsWith("Growing Together, Not Apart;") && !spoken.contains("<p>"));
+        assertEquals(activity.articleTitle + ";" + activity.articleSource + " ", spoken);
         Bundle params = ReflectionHelpers.getField(activity.tts, "mParams");
         assertEquals(150, params.getInt("rate"));
         assertEquals(80, params.getInt("pitch"));
@@ -183,6 +190,7 @@ public class ArticlesVideosJobsTest {
         ArticleSourceActivity activity = Robolectric.buildActivity(ArticleSourceActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.wv_source);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("Red roses", activity.getSupportActionBar().getTitle().toString());
         assertTrue(activity.loadingDialog.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(activity.loadingDialog.isShowing());

@@ -326,10 +326,12 @@ public class ObsaViaJobsTest {
     public void headerTitleIsCutToTwentyCharactersButNicknamesAreNot() throws Exception {
         String thirty = "abcdefghijklmnopqrstuvwxyz1234";
         ObsaViaActivity activity = start(false);
-        choose(activity.headerTitle, 2);
+        activity.headerTitle.performClick();
+        TestSupport.settle();
         enterText(thirty);
         assertEquals(thirty.substring(0, 20), activity.headerTitle.getText().toString());
         assertEquals(thirty.substring(0, 20), saved().getString("KEY_LOVE_TOP_HEADING_TEXT", null));
+        assertFalse(saved().contains("KEY_LEFT_NICKNAME") || saved().contains("KEY_RIGHT_NICKNAME"));
         choose(activity.leftAvatar, 2);
         enterText(thirty);
         assertEquals(thirty, activity.leftNameText.getText().toString());

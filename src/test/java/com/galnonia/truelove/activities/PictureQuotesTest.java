@@ -109,6 +109,7 @@ public class PictureQuotesTest {
     @Test
     public void listShowsOnePathOfTheDatabaseCachesItAndSharesARow() throws Exception {
         PictureQuotesListActivity list = openList("Picture Quotes");
+        assertEquals("Picture Quotes", list.getSupportActionBar().getTitle().toString());
 
         List<Integer> shown = ids(MainActivity.pendingImageList);
         assertTrue(shown.toString(), shown.equals(List.of(1, 2, 3, 4, 5, 6)) || shown.equals(List.of(101, 102, 103, 104, 105)));

@@ -147,10 +147,12 @@ public class RemindersSchedulingTest {
     @Test
     public void pictureMessageRunsTheWorkerWhichPostsTheSpacesImage() throws Exception {
         receive("type", "APP_NOT_IMAGE", "notification", PICTURE);
+        receive("type", "APP_NOT_IMAGE", "notification", PICTURE.replace("\"5\"", "\"6\"").replace("_2.jpg", "_3.jpg"));
 
         Notification picture = posted().get(0);
         assertNotNull(picture.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("quotes/love_quote_2.jpg", shadowOf(picture.contentIntent).getSavedIntent().getStringExtra("IMAGE_PATH"));
+        assertEquals("quotes/love_quote_3.jpg", shadowOf(posted().get(1).contentIntent).getSavedIntent().getStringExtra("IMAGE_PATH"));
         assertEquals("", prefs.getString("KEY_REMOTE_NOT_IMAGE", null));
     }
 
@@ -252,10 +254,14 @@ public class RemindersSchedulingTest {
         assertEquals(1, posted().size());
         assertEquals("letters", prefs.getString("VIDEO_RECEIVED_TOPICS", ""));
 
+        receive("type", "NEW_VIDEO", "silent", "false", "notification", video.replace("letters", "vows").replace("New video", "Our vows"));
+        assertEquals(2, posted().size());
+
         Notification.Action dismiss = posted().get(0).actions[1];
         assertEquals("DISMISS", dismiss.title.toString());
         new VideoDismissActionReceiver().onReceive(app, shadowOf(dismiss.actionIntent).getSavedIntent());
-        assertEquals(0, posted().size());
+        assertEquals(1, posted().size());
+        assertEquals("Our vows", text(posted().get(0), Notification.EXTRA_TITLE));
     }
 
     @Test
