@@ -153,7 +153,7 @@ public class AdManager {
         return adSize;
     }
 
-    public static void showInterstitial(final Activity activity, boolean finish) {
+    public static void showInterstitial(final Activity activity, final boolean finish) {
 
         try {
             //full screen
@@ -163,7 +163,7 @@ public class AdManager {
                 return;
             }
 
-            delayMillis = finish ? 500 : delayMillis;
+            long delay = finish ? 500 : delayMillis;
 
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 actionCount = 0;
@@ -172,8 +172,10 @@ public class AdManager {
                     public void run() {
                         if (interstitialAd != null)
                             interstitialAd.show();
+                        if (finish)
+                            activity.finish();
                     }
-                }, delayMillis);
+                }, delay);
 
             } else {
 
@@ -325,6 +327,7 @@ public class AdManager {
                 }
 
             });
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
         } catch (Exception e) {
             AppUtils.logException(e);

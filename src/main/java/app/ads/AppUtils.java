@@ -99,6 +99,7 @@ public class AppUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (br != null) {
@@ -277,8 +278,21 @@ public class AppUtils {
         } catch (ActivityNotFoundException anfe) {
             logException(anfe);
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packagename)));
         }
+    }
+
+    // true when newVersion is above oldVersion, comparing each dot-separated number ("1.10" is above "1.9")
+    public static boolean isNewerVersion(String oldVersion, String newVersion) {
+        String[] oldParts = oldVersion.split("\\.");
+        String[] newParts = newVersion.split("\\.");
+        for (int i = 0; i < Math.max(oldParts.length, newParts.length); i++) {
+            int oldPart = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
+            int newPart = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+            if (oldPart != newPart)
+                return oldPart < newPart;
+        }
+        return false;
     }
 
     public static boolean isOwnPackage(String packageName) {
@@ -583,7 +597,7 @@ public class AppUtils {
         float d = 5.0f;
         String dd = "1.0";
         try {
-            d = rating / 10;
+            d = rating / 10.0f;
             d = d / 10.0f;
             dd = String.format("%.1f", d);
         } catch (Exception e) {
@@ -601,8 +615,7 @@ public class AppUtils {
     public static Bitmap loadCategoryBitmap(Context context, int categoryId) {
         AssetManager assetManager = context.getAssets();
         Bitmap bitstream = null;
-        try {
-            InputStream istr = assetManager.open("bg/category_" + categoryId + ".jpg");
+        try (InputStream istr = assetManager.open("bg/category_" + categoryId + ".jpg")) {
             bitstream = BitmapFactory.decodeStream(istr);
         } catch (IOException ignored) {
         }

@@ -4,6 +4,7 @@ public final class FailureLogger implements com.google.android.gms.tasks.OnFailu
     @Override
     public void onFailure(Exception exception) {
         String message = "FirebaseStore OnFailureListener exception: " + exception;
+        AppUtils.logException(exception);
     }
 
 }

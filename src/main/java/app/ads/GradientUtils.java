@@ -40,7 +40,7 @@ public class GradientUtils {
     }
 
     public static String colorToHex(Context context, int id) {
-        return "#" + Integer.toHexString(ContextCompat.getColor(context, id) & 16777215);
+        return String.format("#%06x", ContextCompat.getColor(context, id) & 16777215);
     }
 
 }

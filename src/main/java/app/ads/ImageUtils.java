@@ -153,12 +153,11 @@ public class ImageUtils {
                             File imgFile = new File(file, "shared_image.jpg");
 
                             Intent shareIntent;
-                            FileOutputStream outputStream = new FileOutputStream(imgFile);
+                            try (FileOutputStream outputStream = new FileOutputStream(imgFile)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-
-                            outputStream.flush();
-                            outputStream.close();
+                                outputStream.flush();
+                            }
                             String packname = context.getApplicationContext().getPackageName();
                             bmpUri = FileProvider.getUriForFile(
                                     context, packname + ".fileprovider", imgFile);
@@ -183,6 +182,11 @@ public class ImageUtils {
 
                     @Override
                     public void onLoadCleared(Drawable drawable) {
+                        AppUtils.dismissSafely(progressDialog);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         AppUtils.dismissSafely(progressDialog);
                     }
                 });
@@ -210,19 +214,15 @@ public class ImageUtils {
 
     public static String copyToInternalFiles(Context context, File image) {
         final int BUFFER_SIZE = 512;
-        FileInputStream inputStream;
         String localPath = null;
-        try {
-            File localImageFile = new File(context.getFilesDir(), image.getName());
-            byte[] buffer = new byte[BUFFER_SIZE];
-            inputStream = new FileInputStream(image.getAbsolutePath());
-            FileOutputStream localImageOutputStream = new FileOutputStream(localImageFile, false);
+        File localImageFile = new File(context.getFilesDir(), image.getName());
+        byte[] buffer = new byte[BUFFER_SIZE];
+        try (FileInputStream inputStream = new FileInputStream(image.getAbsolutePath());
+             FileOutputStream localImageOutputStream = new FileOutputStream(localImageFile, false)) {
             int length;
             while ((length = inputStream.read(buffer, 0, BUFFER_SIZE)) > 0) {
                 localImageOutputStream.write(buffer, 0, length);
             }
-            inputStream.close();
-            localImageOutputStream.close();
             localPath = localImageFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
             AppUtils.logException(e);

@@ -57,6 +57,7 @@ public class PreferenceStore {
                     LocalAlarm removedAlarm = alarms.remove(i);
                     long removedId = removedAlarm.alarmId;
                     removed = true;
+                    i--;
                 }
             }
             saveLocalAlarms(alarms);

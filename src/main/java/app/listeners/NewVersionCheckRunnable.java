@@ -37,7 +37,7 @@ public class NewVersionCheckRunnable implements Runnable {
 					String oldVersionName = activity.preferenceStore.getString("VERSION_NAME", "1.0");
 					// Clear stored value after reading
 					activity.preferenceStore.putString("NEW_VERSION_NAME", "1.0");
-					if (Float.parseFloat(oldVersionName) < Float.parseFloat(newVersionName)) {
+					if (AppUtils.isNewerVersion(oldVersionName, newVersionName)) {
 						activity.showUpdateDialog();
 					}
 				}

@@ -67,6 +67,8 @@ public class TtsToggleClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 AppUtils.showToast(activity, activity.getString(R.string.error_msg), 0);
                 AppUtils.logException(e);
+                activity.isSpeaking = false;
+                return;
             }
             activity.speakerIcon.setImageResource(R.drawable.speaker_on);
             AppUtils.logAnalyticsEvent(activity.analytics, activity.tag, "EVENT", "DETAIL_ARTICLE", "TTS_ON");

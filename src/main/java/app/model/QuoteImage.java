@@ -15,6 +15,11 @@ public class QuoteImage {
         return id == quoteImage.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getA() {
         return author;
     }

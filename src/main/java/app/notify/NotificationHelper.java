@@ -141,7 +141,7 @@ public class NotificationHelper {
             }
             parentStack.add(resultIntent);
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(context, nid, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivities(context, nid, parentStack.toArray(new Intent[0]), PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
 
@@ -269,7 +269,7 @@ public class NotificationHelper {
                     throw new IllegalArgumentException(e);
                 }
                 parentStack.add(resultIntent);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, nid, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivities(context, nid, parentStack.toArray(new Intent[0]), PendingIntent.FLAG_ONE_SHOT);
 
                 builder.setContentIntent(resultPendingIntent);
 
@@ -317,8 +317,11 @@ public class NotificationHelper {
                 HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bm = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bm = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
@@ -371,7 +374,7 @@ public class NotificationHelper {
                     AppUtils.logException(e);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             AppUtils.logException(e);
         }
     }
@@ -487,10 +490,10 @@ public class NotificationHelper {
         return alarmTime;
     }
 
-    public static void cancelDailyAlarm(Context context) {
+    public static void cancelDailyAlarm(Context context, long alarmTime) {
 
         try {
-            int notificationId = 100;
+            int notificationId = (int) alarmTime;
             Intent intent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

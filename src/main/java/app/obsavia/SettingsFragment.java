@@ -210,7 +210,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                   Intent intent = new Intent();
                   intent.setAction("com.android.settings.TTS_SETTINGS");
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  startActivity(intent);
+                  try {
+                      startActivity(intent);
+                  } catch (ActivityNotFoundException e) {
+                      AppUtils.logException(e);
+                  }
                   AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","SETTINGS","TTS_SETTINGS");
 
                   return true;
@@ -227,9 +231,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                       String savedVersion=reminderStore.prefs.getString("NEW_VERSION","1.0");
 
                       // version of this build
-                      float fVersion=Float.parseFloat("1.2");
-                      float sVersion=Float.parseFloat(savedVersion);
-                      if (fVersion<sVersion ){
+                      String buildVersion=getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+                      if (AppUtils.isNewerVersion(buildVersion, savedVersion)){
                           AppUtils.openPlayStore(getActivity(),"com.galnonia.truelove");
                           AppUtils.showToast(getActivity(),getResources().getString(R.string.new_update_available_toast),Toast.LENGTH_LONG);
                       }else {

@@ -66,6 +66,9 @@ public final class DatabaseCopier implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // drop the partial copy, so that the next start copies the whole file again
+                new File(outFileName).delete();
+                return;
             } finally {
                 try {
                     output.flush();

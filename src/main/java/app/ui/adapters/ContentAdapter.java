@@ -97,6 +97,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 									mod = mod + 10;
 								}
 							}
+						notifyDataSetChanged();
 					}
 				}
 			};

@@ -49,8 +49,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
         vh.toggleSwitch.setOnCheckedChangeListener(null);
         if (label != null) {
             vh.timeText.setText(label);
-            vh.toggleSwitch.setChecked(isOn);
+        } else {
+            vh.timeText.setText("");
         }
+        vh.toggleSwitch.setChecked(isOn);
         vh.toggleSwitch.setOnCheckedChangeListener(new NotificationToggleListener(NotificationListAdapter.this, vh));
 
 

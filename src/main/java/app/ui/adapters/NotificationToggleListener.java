@@ -2,6 +2,8 @@ package app.ui.adapters;
 
 import android.widget.CompoundButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public class NotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final NotificationListAdapter adapter;
@@ -15,6 +17,8 @@ public class NotificationToggleListener implements CompoundButton.OnCheckedChang
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION)
+            return;
         if (adapter.toggleListener != null) {
             Object model = adapter.items.get(pos);
             // hands the alarm and its new on/off state to the screen

@@ -162,10 +162,13 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (offset > 0) {
                             int index = 4;
                             for (UnifiedNativeAd ad : nativeAds) {
-                                items.add(index, ad);
-                                index = index + 10;
+                                if (items.size() > index) {
+                                    items.add(index, ad);
+                                    index = index + 10;
+                                }
                             }
                         }
+                        notifyDataSetChanged();
                     }
                 }
             };

@@ -27,6 +27,7 @@ import com.galnonia.truelove.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
@@ -69,6 +70,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             String currentTimeAsString = formatter.format(new Date());
             Date indianDate = formatter.parse(indianStringTime);
             Date netDate = formatter.parse(currentTimeAsString);
@@ -79,7 +81,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             long diffInDays = TimeUnit.MILLISECONDS.toDays(netDate.getTime() - indianDate.getTime());
 
             if (diffInSeconds < 60) {
-                timeAgo = "" + diffInSeconds + " seconds ago";
+                timeAgo = "" + Math.max(0, diffInSeconds) + " seconds ago";
             } else if (diffInMinutes < 60 && diffInMinutes >= 1) {
                 timeAgo = "" + diffInMinutes + " minutes ago";
             } else if (diffInHours >= 1 && diffInHours <= 24) {

@@ -2,6 +2,11 @@
 package com.google.firebase.firestore;
 
 public class DocumentChange {
+    // The stand-in delivers each result once, as a first snapshot, in which every document is added.
+    public enum Type {
+        ADDED
+    }
+
     private final QueryDocumentSnapshot document;
 
     DocumentChange(QueryDocumentSnapshot document) {
@@ -10,5 +15,9 @@ public class DocumentChange {
 
     public QueryDocumentSnapshot getDocument() {
         return document;
+    }
+
+    public Type getType() {
+        return Type.ADDED;
     }
 }

@@ -222,6 +222,8 @@ public class ArticlesListActivity extends AppCompatActivity {
 
 
                                         for (DocumentChange document : value.getDocumentChanges()) {
+                                            if (document.getType() != DocumentChange.Type.ADDED)
+                                                continue;
                                             Article article = document.getDocument().toObject(Article.class);
                                             MainActivity.popularItems.add(article);
                                         }
@@ -237,6 +239,10 @@ public class ArticlesListActivity extends AppCompatActivity {
                                 }
 
 
+                            } else {
+                                AppUtils.logException(error);
+                                AppUtils.dismissSafely(progressDialog);
+                                AppUtils.showToast(ArticlesListActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                             }
                             progressBar.setVisibility(View.GONE);
                         }

@@ -173,7 +173,7 @@ public class DetailArticleActivity
             array_of_Strings.toArray(new String[array_of_Strings.size()]);
 
             int lengthCount = 0;
-            for (int i = 0; lengthCount < maxLineLength && i < wordsInText.length; i++) {
+            for (int i = 0; i < wordsInText.length; i++) {
 
                 if ((lengthCount + 1 + wordsInText[i].length()) < maxLineLength) {
                     builder = builder.append(wordsInText[i]).append(" ");

@@ -357,6 +357,7 @@ public class NotificationListActivity extends AppCompatActivity{
                         AppUtils.showToast(context, "New notification set at " + selectedTimeLabel, Toast.LENGTH_SHORT);
                     }
                     // refresh the list view
+                    sortAlarms(alarms);
                     alarmAdapter.notifyDataSetChanged();
                     prefs.addLocalAlarm(context, newAlarm);
 

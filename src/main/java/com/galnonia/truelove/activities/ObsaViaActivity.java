@@ -555,7 +555,7 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
             mainLayout.draw(canvas);
 
             try {
-                @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss'.jpg'").format(new Date());
+                @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss'.jpg'").format(new Date());
                 File sourceFile = new File(dest, timeStamp);
                 FileOutputStream out = new FileOutputStream(sourceFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -660,7 +660,8 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
 
             } else if (resultCode == 204) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                result.getError().toString();
+                AppUtils.logException(result.getError());
+                AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             }
         }catch (Exception e){
             AppUtils.logException(e);
@@ -891,5 +892,11 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
             finish();
             AppUtils.logException(e);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (backgroundImages != null) backgroundImages.recycle();
     }
 }

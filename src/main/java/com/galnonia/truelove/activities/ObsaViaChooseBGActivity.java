@@ -58,6 +58,7 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
                 // Load the user uploaded custom background
                 Glide.with(ObsaViaChooseBGActivity.this).load(userFileName).thumbnail((float) 0.5).error(R.drawable.lovebg1).diskCacheStrategy(DiskCacheStrategy.ALL).into(wallpaperContainer);
             }
+            imageResources.recycle();
         }
         catch (Exception e){
             // Log the error message
@@ -192,5 +193,11 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
             // Log the error message
             AppUtils.logException(e);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) adView.destroy();
     }
 }

@@ -356,6 +356,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    loading = false;
                     getString(R.string.online_max_limit_exceeded_images_msg);
                     setEmptyVisibility(false);
                     AppUtils.logException(e);
@@ -375,7 +376,14 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                         if (response.headers().get("x-RateLimit-Limit") != null) {
                             final String limit = response.headers().get("x-RateLimit-Limit");
                         }
-                        parseResponse(content, remainingLimit);
+                        final int rateCount = remainingLimit;
+                        // the list the adapter shows is changed on the UI thread only
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                parseResponse(content, rateCount);
+                            }
+                        });
 
                     } catch (Exception e) {
                         getString(R.string.online_max_limit_exceeded_images_msg);

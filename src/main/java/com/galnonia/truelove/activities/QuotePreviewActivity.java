@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import app.ads.AdManager;
 import app.ads.AppUtils;
+import app.ads.ImageUtils;
 import app.listeners.MediaScanOpenListener;
 import app.listeners.QuotePreviewBackListener;
 import app.listeners.QuotePreviewDismissRunnable;
@@ -146,13 +147,13 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                         if (MainActivity.quoteBitmap != null)
                             try {
                                 progressDialog.show();
-                                SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_hhmmss'.jpg'");
+                                SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss'.jpg'");
                                 String format = s.format(new Date());
                                 savedFile = new File(storageDir, format);
-                                FileOutputStream out = new FileOutputStream(savedFile);
-                                MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                                out.close();
+                                try (FileOutputStream out = new FileOutputStream(savedFile)) {
+                                    MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    out.flush();
+                                }
                                 AdManager.adLoadCount++;
                                 imageSaved = true;
                                 new Handler().postDelayed(new QuotePreviewSavedRunnable(this), 1000);
@@ -162,6 +163,10 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                 AppUtils.dismissSafely(progressDialog);
                             }
 
+                    } else {
+                        ImageUtils.checkOrRequestStoragePermission(this, 301,
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+                        break;
                     }
 
                 } catch (Exception e) {
@@ -316,10 +321,10 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                 storageDir.mkdirs();
             }
             File tempFile = new File(storageDir, "shared_image.jpg");
-            FileOutputStream out = new FileOutputStream(tempFile);
-            MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             Uri bmpUri;
             String authority = getApplicationContext().getPackageName() + ".fileprovider";
             Intent intent = new Intent();

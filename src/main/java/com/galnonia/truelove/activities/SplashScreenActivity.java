@@ -24,6 +24,7 @@ import app.ads.AppUtils;
 
 public class SplashScreenActivity extends AppCompatActivity {
     public long splashDelay = 3000;
+    public Handler splashHandler = new Handler();
     public int launchCount = 0;
     public PreferenceStore prefs = null;
     public static final int DEFAULT_INDEX = 0;
@@ -72,7 +73,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             if (localDatabaseExists) {
                 markVersionUpdated();
-                new Handler().postDelayed(new Runnable() {
+                splashHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent myIntent = new Intent(activity, MainActivity.class);
@@ -115,6 +116,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 AppUtils.showLoadingDialog(activity, loadingDialog, false, "");
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
     public void markVersionUpdated() {

@@ -112,6 +112,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     AppUtils.logException(e);
                 }
             } catch (Exception e) {
+                targetView.setDrawingCacheEnabled(false);
+                AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
                 AppUtils.logException(e);
                 AppUtils.dismissSafely(progressDialog);
             }

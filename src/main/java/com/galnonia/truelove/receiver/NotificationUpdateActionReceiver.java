@@ -3,6 +3,7 @@ package com.galnonia.truelove.receiver;
 import app.ads.AppUtils;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,10 +26,14 @@ public class NotificationUpdateActionReceiver extends BroadcastReceiver {
 
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galnonia.truelove"));
 
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            context.startActivity(marketIntent);
+            try {
+                context.startActivity(marketIntent);
+            } catch (ActivityNotFoundException e) {
+                AppUtils.logException(e);
+            }
 
             int notificationId = intent.getIntExtra("notificationId", -1);
             String action = intent.getStringExtra("action");

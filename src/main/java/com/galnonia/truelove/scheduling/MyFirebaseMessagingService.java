@@ -130,9 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 if (silent.equals("false")) {
                     String vName = prefs.getString("VERSION_NAME", "1.0");
-                    float newVName = Float.parseFloat(appVersion);
-                    float oldVName = Float.parseFloat(vName);
-                    if (oldVName < newVName) {
+                    if (AppUtils.isNewerVersion(vName, appVersion)) {
                         String notTitle;
                         if (jsonObject.has("not_title"))
                             notTitle = jsonObject.getString("not_title");
@@ -225,6 +223,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         desc = "";
                     }
+                    if (catId.isEmpty())
+                        continue;
                     int catType = Integer.parseInt(catId);
                     Story quoteModel = new Story();
                     quoteModel.id = id.isEmpty() ? 0 : (Integer.parseInt(id));

@@ -57,9 +57,10 @@ public class ScheduledWorker extends Worker {
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.key_picture_notification_enable), true)) {
                 NotificationHelper.handleNotificationJson(context,s);
             }
-            prefs.putString("KEY_REMOTE_NOT_IMAGE", "");
         } catch (Exception e) {
             AppUtils.logException(e);
+        } finally {
+            prefs.putString("KEY_REMOTE_NOT_IMAGE", "");
         }
     }
 

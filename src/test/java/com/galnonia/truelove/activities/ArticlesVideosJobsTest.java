@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import app.ads.PreferenceStore;
@@ -272,10 +273,13 @@ public class ArticlesVideosJobsTest {
     }
 
     @Test
-    public void agoTextFollowsTheUploadDate() throws Exception {
+    public void agoTextFollowsTheUploadDateInIndianTimeOnADeviceInAnotherZone() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         long now = System.currentTimeMillis();
-        long[] agoMinutes = {5, 3 * 60, 24 * 60, 2 * 24 * 60};
+        long[] agoMinutes = {-1, 5, 3 * 60, 24 * 60, 2 * 24 * 60};
         StringBuilder json = new StringBuilder("[");
         for (long minutes : agoMinutes) {
             json.append(json.length() > 1 ? "," : "").append("{\"NAME\":\"v\",\"TITLE\":\"t\",\"THUMBNAIL\":\"videos/thumbs/first_date_tips.jpg\",")
@@ -283,10 +287,14 @@ public class ArticlesVideosJobsTest {
                     .append("\"DURATION\":\"1:00\",\"URL\":\"https://www.example.com/v\",\"SUB_URL\":\"https://www.example.com/c\"}");
         }
         MainActivity.cachedStoryId = json.append("]").toString();
-        VideoListActivity activity = openVideos();
-        String[] expected = {"5 minutes ago", "3 hours ago", "24 hours ago", "2 days ago"};
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], text(row(activity.recyclerView, i), R.id.video_item_uploadtime));
+        try {
+            VideoListActivity activity = openVideos();
+            String[] expected = {"0 seconds ago", "5 minutes ago", "3 hours ago", "24 hours ago", "2 days ago"};
+            for (int i = 0; i < expected.length; i++) {
+                assertEquals(expected[i], text(row(activity.recyclerView, i), R.id.video_item_uploadtime));
+            }
+        } finally {
+            TimeZone.setDefault(deviceZone);
         }
     }
 }

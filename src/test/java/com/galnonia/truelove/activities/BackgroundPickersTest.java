@@ -2,12 +2,14 @@ package com.galnonia.truelove.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -33,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -203,6 +207,46 @@ public class BackgroundPickersTest {
         TestSupport.waitUntil(() -> !activity.progressDialog.isShowing());
         assertEquals("wallpapers", activity.query);
         assertPortraitMatches("wallpapers");
+    }
+
+    @Test
+    public void pagesReachTheListOnTheMainThreadAndAfterAFailedPageANewSearchPagesOnAgain() throws Exception {
+        List<Thread> adders = Collections.synchronizedList(new ArrayList<>());
+        MainActivity.featuredItems = new ArrayList<Card>() {
+            @Override
+            public boolean add(Card card) {
+                adders.add(Thread.currentThread());
+                return super.add(card);
+            }
+        };
+        String api = System.getProperty("truelove.pixabay.url");
+        try {
+            OnlinePhotosListActivity activity = online("pixabay");
+            typeSearch(activity, "love");
+            assertEquals(30, MainActivity.featuredItems.size());
+            assertFalse(adders.isEmpty());
+            for (Thread adder : adders) {
+                assertSame(Looper.getMainLooper().getThread(), adder);
+            }
+
+            int closedPort;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closedPort = socket.getLocalPort();
+            }
+            System.setProperty("truelove.pixabay.url", "http://localhost:" + closedPort);
+            activity.photoRecycler.scrollBy(0, 100000);
+            assertTrue(activity.loading);
+            TestSupport.waitUntil(() -> !activity.loading);
+
+            System.setProperty("truelove.pixabay.url", api);
+            typeSearch(activity, "wallpapers");
+            typeSearch(activity, "love");
+            activity.photoRecycler.scrollBy(0, 100000);
+            TestSupport.waitUntil(() -> MainActivity.featuredItems.size() > 30);
+        } finally {
+            System.setProperty("truelove.pixabay.url", api);
+            MainActivity.featuredItems = (ArrayList<Card>) items;
+        }
     }
 
     @Test

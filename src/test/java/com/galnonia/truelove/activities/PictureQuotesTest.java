@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.TestSupport;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -54,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.ads.AdManager;
 import app.ads.ImageUtils;
 import app.ads.PreferenceStore;
 import app.model.QuoteImage;
@@ -121,6 +124,37 @@ public class PictureQuotesTest {
         row(list).shareLayout.performClick();
         TestSupport.waitUntil(() -> MainActivity.quoteBitmap != null);
         expectPreview(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPictureThatFailsToDownloadClosesTheProgressDialog() throws Exception {
+        PictureQuotesListActivity list = openList("Picture Quotes");
+        QuoteImage missing = new QuoteImage();
+        missing.setP("quotes/no_such_picture.jpg");
+        list.downloadQuoteImage(missing);
+        assertTrue(list.progressDialog.isShowing());
+        TestSupport.waitUntil(() -> !list.progressDialog.isShowing());
+    }
+
+    @Test
+    public void nativeAdsArrivingForAShortListAreShownWithoutRunningPastItsEnd() throws Exception {
+        AdManager.lastAdTime = 100;
+        try {
+            PictureQuotesListActivity list = openList("Picture Quotes");
+            boolean[] changed = {false};
+            list.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    changed[0] = true;
+                }
+            });
+            list.adapter.loadNativeAds();   // a second ad: with the first, at 4 and at 14, past the list's end
+            TestSupport.settle();
+            assertTrue(changed[0]);
+            assertTrue(list.adapter.items.get(4) instanceof UnifiedNativeAd);
+        } finally {
+            AdManager.lastAdTime = 0;
+        }
     }
 
     @Test
@@ -248,6 +282,17 @@ public class PictureQuotesTest {
         assertEquals("content://com.galnonia.truelove.fileprovider/shared_images/shared_image.jpg", shared.toString());
         File sharedFile = new File(Environment.getExternalStorageDirectory(), "TrueLove/shared_image.jpg");
         assertEquals(30, BitmapFactory.decodeFile(sharedFile.getPath()).getWidth());
+    }
+
+    @Test
+    public void saveWithoutStoragePermissionAsksForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QuotePreviewActivity preview = openPreview("PICTURE_QUOTE");
+        preview.saveButton.performClick();
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                List.of(shadowOf(preview).getLastRequestedPermission().requestedPermissions));
+        assertNull(preview.savedFile);
     }
 
     /** Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class, so WallpaperManager can't load on SDK 35. */

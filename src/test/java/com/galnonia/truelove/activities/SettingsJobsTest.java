@@ -248,11 +248,13 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void feedbackWithNoEmailAppShowsTheErrorToast() throws Exception {
+    public void feedbackWithNoEmailAppShowsTheErrorToastAndSpeechSettingsWithNoneStayOpen() throws Exception {
         openSettings();
         shadowOf(app).checkActivities(true);
         assertNull(tap(R.string.key_send_feedback));
         assertEquals(app.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(tap(R.string.key_tts_settings));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galnonia.truelove.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,11 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.ads.AdManager;
 import app.ads.GradientUtils;
 import app.ads.ImageUtils;
 import app.model.Marker;
@@ -143,6 +146,45 @@ public class TextQuotesTest {
         assertEquals(favourites.getString(R.string.bookmarked), favourites.toolbar.getTitle().toString());
         assertEquals(1, MainActivity.cachedList.size());
         assertEquals("1", ((Story) MainActivity.cachedList.get(0)).favourite);
+    }
+
+    @Test
+    public void nativeAdsThatArriveAfterTheListIsShownAreHandedToTheList() throws Exception {
+        AdManager.lastAdTime = 100;
+        try {
+            TextQuotesListActivity activity = quotes("Short Quotes", null);
+            boolean[] changed = {false};
+            activity.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    changed[0] = true;
+                }
+            });
+            activity.adapter.loadNativeAds();
+            TestSupport.settle();
+            assertTrue(changed[0]);
+            assertEquals(1, activity.adapter.getItemViewType(4));
+        } finally {
+            AdManager.lastAdTime = 0;
+        }
+    }
+
+    @Test
+    public void backAfterEnoughActionsShowsTheLoadedInterstitialThenCloses() throws Exception {
+        TextQuotesListActivity activity = quotes("Romantic", "3");
+        AdManager.loadInterstitial(activity);   // as MainActivity.loadAds does
+        TestSupport.settle();
+        try {
+            assertTrue(AdManager.interstitialAd.isLoaded());
+            AdManager.actionCount = (int) AdManager.minimumActions;
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
+            TestSupport.settle(Duration.ofMillis(500));
+            assertEquals(0, AdManager.actionCount);
+            assertTrue(activity.isFinishing());
+        } finally {
+            AdManager.interstitialAd = null;
+        }
     }
 
     @Test
@@ -268,6 +310,8 @@ public class TextQuotesTest {
         assertEquals(GradientUtils.colorIds.length, themes.getAdapter().getItemCount());
         themes.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(activity.backgroundImage.getDrawable() instanceof GradientDrawable);
+        // a colour whose red is below 0x10 keeps its six digits
+        assertEquals("#000000", GradientUtils.colorToHex(activity, android.R.color.black));
 
         activity.findViewById(R.id.detail_background_button).performClick();
         ShadowActivity.IntentForResult wallpaper = shadowOf(activity).getNextStartedActivityForResult();

@@ -157,6 +157,26 @@ public class RemindersSchedulingTest {
     }
 
     @Test
+    public void aPicturePayloadWithoutAnIdIsDroppedSoTheNextAlarmPostsAQuote() throws Exception {
+        prefs.putString("KEY_REMOTE_NOT_IMAGE", PICTURE.replace("\"id\":\"5\",", ""));
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        settleWork();
+        assertEquals("", prefs.getString("KEY_REMOTE_NOT_IMAGE", null));
+        assertEquals(0, posted().size());
+
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        settleWork();
+        assertEquals(prefs.getString("STORY_DESCRIPTION", ""), text(posted().get(0), Notification.EXTRA_BIG_TEXT));
+    }
+
+    @Test
+    public void cancellingTheDailyAlarmStopsTheOneScheduledAtItsTime() {
+        long alarmTime = NotificationHelper.scheduleDailyAlarm(app, 9, 0);
+        NotificationHelper.cancelDailyAlarm(app, alarmTime);
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
     public void bootReschedulesTheAlarmsThatAreOnWhenNotificationsAreEnabled() throws Exception {
         ArrayList<LocalAlarm> saved = new ArrayList<>();
         for (int hour : new int[]{9, 14}) {
