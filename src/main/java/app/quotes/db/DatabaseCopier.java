@@ -66,7 +66,7 @@ public final class DatabaseCopier implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // drop the partial copy, so that the next start copies the whole file again
+                // drop the partial copy rather than open it as the database
                 new File(outFileName).delete();
                 return;
             } finally {
