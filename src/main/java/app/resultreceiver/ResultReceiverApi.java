@@ -14,8 +14,6 @@ public interface ResultReceiverApi extends IInterface{
 
     abstract class ResultReceiverApiStub extends Binder implements ResultReceiverApi {
 
-        public static final int transactionOffset = 0;
-
 
         public ResultReceiverApiStub() {
            attachInterface(this, "android.support.v4.os.IResultReceiver");
@@ -45,17 +43,17 @@ public interface ResultReceiverApi extends IInterface{
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            if (code != 1) {
-                if (code != 1598968902) {
+            if (code != IBinder.FIRST_CALL_TRANSACTION) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("android.support.v4.os.IResultReceiver");
                 return true;
             }
             data.enforceInterface("android.support.v4.os.IResultReceiver");
-            int _arg0 = data.readInt();
-            Bundle _arg1 = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
-            send(_arg0, _arg1);
+            int resultCode = data.readInt();
+            Bundle resultData = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+            send(resultCode, resultData);
             return true;
 
         }

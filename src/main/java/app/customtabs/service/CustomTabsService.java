@@ -15,13 +15,7 @@ public interface CustomTabsService extends IInterface {
 
     abstract class CustomTabsServiceStub extends Binder implements CustomTabsService {
 
-        public static final int transactionOffset;
-
         public CustomTabsServiceStub() {
-        }
-
-        static {
-            transactionOffset = 0;
         }
 
         public static class CustomTabsServiceProxy implements CustomTabsService {
@@ -44,7 +38,7 @@ public interface CustomTabsService extends IInterface {
                 try {
                     data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     data.writeLong(flags);
-                    remote.transact(2, data, reply, 0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         result = true;
@@ -64,7 +58,7 @@ public interface CustomTabsService extends IInterface {
                 try {
                     data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     data.writeStrongBinder((CustomTabsCallback.CustomTabsCallbackStub) callback);
-                    remote.transact(3, data, reply, 0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         result = true;
