@@ -117,7 +117,7 @@ public class PreferenceStore {
         List<LocalAlarm> alarmsList = null;
         try {
 
-            Gson gsonloc = new Gson();
+            Gson gson = new Gson();
 
             if (!prefs.contains("KEY_LOCAL_ALARMS")) {
                 return new ArrayList<LocalAlarm>();
@@ -127,7 +127,7 @@ public class PreferenceStore {
                 return new ArrayList<LocalAlarm>();
             }
 
-            LocalAlarm[] arr = (LocalAlarm[]) gsonloc.fromJson(json, LocalAlarm[].class);
+            LocalAlarm[] arr = (LocalAlarm[]) gson.fromJson(json, LocalAlarm[].class);
             alarmsList = Arrays.asList(arr);
 
             alarmsList = new ArrayList<LocalAlarm>(alarmsList);
@@ -142,14 +142,14 @@ public class PreferenceStore {
         List<QuoteImage> favouriteList = null;
         try {
 
-            Gson gsonloc = new Gson();
+            Gson gson = new Gson();
 
             if (!prefs.contains("KEY_FAVOURITE_IMAGES")) {
                 return null;
             }
 
             String json = prefs.getString("KEY_FAVOURITE_IMAGES", null);
-            QuoteImage[] arr = (QuoteImage[]) gsonloc.fromJson(json, QuoteImage[].class);
+            QuoteImage[] arr = (QuoteImage[]) gson.fromJson(json, QuoteImage[].class);
             favouriteList = Arrays.asList(arr);
 
             favouriteList = new ArrayList<>(favouriteList);
@@ -163,12 +163,12 @@ public class PreferenceStore {
     public void saveLocalAlarms(List<LocalAlarm> localAlarmList) {
         try {
 
-            SharedPreferences.Editor prefsEditorL = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
 
-            Gson gsonloc = new Gson();
-            String json = gsonloc.toJson(localAlarmList);
-            prefsEditorL.putString("KEY_LOCAL_ALARMS", json);
-            prefsEditorL.commit();
+            Gson gson = new Gson();
+            String json = gson.toJson(localAlarmList);
+            editor.putString("KEY_LOCAL_ALARMS", json);
+            editor.commit();
 
         } catch (Exception e) {
                  AppUtils.logException(e);
@@ -178,12 +178,12 @@ public class PreferenceStore {
     public void saveFavourites(List<QuoteImage> quoteList) {
         try {
 
-            SharedPreferences.Editor prefsEditorL = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
 
-            Gson gsonloc = new Gson();
-            String json = gsonloc.toJson(quoteList);
-            prefsEditorL.putString("KEY_FAVOURITE_IMAGES", json);
-            prefsEditorL.commit();
+            Gson gson = new Gson();
+            String json = gson.toJson(quoteList);
+            editor.putString("KEY_FAVOURITE_IMAGES", json);
+            editor.commit();
 
         } catch (Exception e) {
                  AppUtils.logException(e);
