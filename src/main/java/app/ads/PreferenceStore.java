@@ -54,8 +54,7 @@ public class PreferenceStore {
             ArrayList<LocalAlarm> alarms = getLocalAlarms();
             for (int i = 0; i < alarms.size(); i++) {
                 if (alarms.get(i).alarmId == alarm.alarmId) {
-                    LocalAlarm removedAlarm = alarms.remove(i);
-                    long removedId = removedAlarm.alarmId;
+                    alarms.remove(i);
                     removed = true;
                     i--;
                 }
@@ -127,11 +126,10 @@ public class PreferenceStore {
                 return new ArrayList<LocalAlarm>();
             }
 
-            LocalAlarm[] arr = (LocalAlarm[]) gson.fromJson(json, LocalAlarm[].class);
+            LocalAlarm[] arr = gson.fromJson(json, LocalAlarm[].class);
             alarmsList = Arrays.asList(arr);
 
             alarmsList = new ArrayList<LocalAlarm>(alarmsList);
-            int s = alarmsList.size();
         } catch (Exception ex) {
              AppUtils.logException(ex);
         }
@@ -149,7 +147,7 @@ public class PreferenceStore {
             }
 
             String json = prefs.getString("KEY_FAVOURITE_IMAGES", null);
-            QuoteImage[] arr = (QuoteImage[]) gson.fromJson(json, QuoteImage[].class);
+            QuoteImage[] arr = gson.fromJson(json, QuoteImage[].class);
             favouriteList = Arrays.asList(arr);
 
             favouriteList = new ArrayList<>(favouriteList);
