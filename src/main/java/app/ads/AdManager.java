@@ -46,7 +46,6 @@ public class AdManager {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     bannerLoaded = false;
-                    String error = adError.getMessage();
                 }
 
                 //loaded
@@ -112,7 +111,6 @@ public class AdManager {
                     public void onAdFailedToLoad(LoadAdError adError) {
                         //hide the ad view
                         container.setVisibility(View.INVISIBLE);
-                        String error = adError.getMessage();
                     }
 
                     @Override
@@ -316,7 +314,6 @@ public class AdManager {
                 //failed
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    String error = adError.getMessage();
                     interstitialFailCount += 1;
                 }
 

@@ -10,7 +10,6 @@ public final class BytesSuccessListener implements com.google.android.gms.tasks.
 
     @Override
     public void onSuccess(byte[] result) {
-        byte[] bytes = (byte[]) result;
-        callback.onData(bytes);
+        callback.onData(result);
     }
 }

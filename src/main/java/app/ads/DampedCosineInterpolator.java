@@ -13,7 +13,6 @@ public class DampedCosineInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float x) {
-        float value = (float) ((-1 * Math.pow(Math.E, -x / damping) * Math.cos(frequency * x)) + 1);
-        return value;
+        return (float) ((-1 * Math.pow(Math.E, -x / damping) * Math.cos(frequency * x)) + 1);
     }
 }

@@ -267,12 +267,10 @@ public class ImageUtils {
         try {
             if (forGreeting) {
                 //background_gradient [from 1 to 16]
-                int value = setGradientBackground(context, view, bgIndex);
-                return value;
+                return setGradientBackground(context, view, bgIndex);
             } else {
                 //bg [from 2 to 33]
-                int value = setImageBackground(context, view, bgIndex);
-                return value;
+                return setImageBackground(context, view, bgIndex);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -294,7 +292,7 @@ public class ImageUtils {
             int drawableIndex = context.getResources().getIdentifier(
                     "background_gradient" + bgIndex, "drawable", context.getPackageName());
 
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+            RequestBuilder requestBuilder = Glide.with(context)
                     .load(drawableIndex)
                     .error(R.drawable.bg);
             requestBuilder.into(imageView);
@@ -321,7 +319,7 @@ public class ImageUtils {
 
             uri = AppUtils.backgroundUri("bg" + bgIndex);
 
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+            RequestBuilder requestBuilder = Glide.with(context)
                     .load(uri)
                     .error(R.drawable.bg);
             requestBuilder.into(imageView);

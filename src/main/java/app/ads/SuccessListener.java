@@ -4,6 +4,5 @@ public final class SuccessListener implements com.google.android.gms.tasks.OnSuc
 
     @Override
     public void onSuccess(Object o) {
-        com.google.firebase.firestore.DocumentReference configUpdate = (com.google.firebase.firestore.DocumentReference) o;
     }
 }

@@ -291,11 +291,11 @@ public class NotificationHelper {
             Bitmap bm = null;
 
             try {
-                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide
+                RequestBuilder request = Glide
                         .with(context)
                         .asBitmap()
                         .load(url)
-                        .timeout(60000))
+                        .timeout(60000)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 FutureTarget coverView = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
