@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
@@ -334,7 +335,7 @@ public class ImageUtils {
     public static void shareViewAsImage(final Context context, View v) {
         try {
 
-            AppUtils.showToast(context, context.getString(R.string.share_waiting_msg), 0);
+            AppUtils.showToast(context, context.getString(R.string.share_waiting_msg), Toast.LENGTH_SHORT);
 
             String folderName = context.getResources().getString(R.string.folder_name);
             File file = Environment.getExternalStorageDirectory();
@@ -374,7 +375,7 @@ public class ImageUtils {
 
         } catch (IOException e) {
             AppUtils.logException(e);
-            AppUtils.showToast(context, context.getString(R.string.error_msg),0);
+            AppUtils.showToast(context, context.getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
     }
 

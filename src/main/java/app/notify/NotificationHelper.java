@@ -158,11 +158,11 @@ public class NotificationHelper {
             builder.setContentText(message);
             builder.setAutoCancel(true);
 
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
             builder.setContentIntent(resultPendingIntent);
 
-            builder.setDefaults(5);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
             NotificationManager mNotifyMgr =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -222,9 +222,9 @@ public class NotificationHelper {
             builder.setContentText(message);
             builder.setAutoCancel(true);
 
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-            builder.setDefaults(5);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
             String resize_url = AppUtils.spacesUrl(quote.getP());
             if (!resize_url.isEmpty()) {
                 int nid = NotificationHelper.nextNotificationId(context, NotificationHelper.prefs);
@@ -475,10 +475,8 @@ public class NotificationHelper {
 
         long firstTimeMillis = calSet.getTimeInMillis();
 
-        long INTERVAL_DAY = 24 * 60 * 60 * 1000;
-
         // Repeat every day at the same time
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTimeMillis, INTERVAL_DAY, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTimeMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
 
         // Enable Receiver
         ComponentName receiver = new ComponentName(context, AlarmReceiver.class);
