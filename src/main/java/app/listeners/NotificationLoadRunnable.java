@@ -8,7 +8,7 @@ import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.NotificationListActivity;
 
 import app.ads.AppUtils;
-import app.ads.DataLoader;
+import app.ads.AutoStartSettings;
 
 public class NotificationLoadRunnable implements java.lang.Runnable {
 
@@ -24,7 +24,7 @@ public class NotificationLoadRunnable implements java.lang.Runnable {
         try {
             activity.setupAlarmList();
             try {
-                if ((activity.launchIntent = DataLoader.getAutoStartIntent(activity.hostActivity)) != null) {
+                if ((activity.launchIntent = AutoStartSettings.getAutoStartIntent(activity.hostActivity)) != null) {
                     activity.hasAutoStartIntent = true;
                 } else {
                     activity.hasAutoStartIntent = false;

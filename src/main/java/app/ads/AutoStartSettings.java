@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-public class DataLoader {
+public class AutoStartSettings {
 
     // OEM settings screens that let the user allow the app to auto-start (keeps reminders alive)
     public static final String[][] AUTO_START_COMPONENTS = {
