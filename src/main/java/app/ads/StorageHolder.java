@@ -1,6 +1,6 @@
 package app.ads;
 
-public class RemoteConfigHolder {
+public class StorageHolder {
     public static com.google.firebase.storage.FirebaseStorage remoteConfig;
     static {
         remoteConfig = com.google.firebase.storage.FirebaseStorage.getInstance();
