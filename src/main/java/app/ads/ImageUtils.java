@@ -52,7 +52,7 @@ public class ImageUtils {
     public static void downloadDatabase(
             Context context, String dbFileName,
             final MainLooperDispatcher<Long> listener) {
-        Task imgTask;
+        Task downloadTask;
         BytesSuccessListener successListener;
         BytesCallback callback;
 
@@ -120,10 +120,10 @@ public class ImageUtils {
         };
 
         // download db file.
-        imgTask = RemoteFileLoader.remoteConfig.child("db/" + dbFileName + ".zip").getBytes(5 * 1024 * 1024);
+        downloadTask = RemoteFileLoader.storageRoot.child("db/" + dbFileName + ".zip").getBytes(5 * 1024 * 1024);
         successListener = new BytesSuccessListener(callback);
-        imgTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
-        imgTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new NullOnFailureListener(callback));
+        downloadTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+        downloadTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new NullOnFailureListener(callback));
     }
 
     public static void shareImageFromUrl(final Context context, String imageUri, final ProgressDialog progressDialog) {

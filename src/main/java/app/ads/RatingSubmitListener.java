@@ -56,7 +56,7 @@ public final class RatingSubmitListener implements View.OnClickListener {
 
         float f = ratings[0];
 
-        FirebaseStorage remoteConfig = StorageHolder.remoteConfig;
+        FirebaseStorage storage = StorageHolder.storage;
         try {
             FirebaseFirestore fs = FirebaseFirestore.getInstance();
             CollectionReference q = fs.collection("user_ratings");

@@ -7,22 +7,22 @@ import com.google.firebase.storage.StorageReference;
 
 public class RemoteFileLoader {
 
-    public static FirebaseStorage remoteConfigInstance;
-    public static StorageReference remoteConfig;
+    public static FirebaseStorage storage;
+    public static StorageReference storageRoot;
     static {
-        remoteConfigInstance = FirebaseStorage.getInstance();
-        remoteConfig = remoteConfigInstance.getReference();
+        storage = FirebaseStorage.getInstance();
+        storageRoot = storage.getReference();
     }
 
     public static void downloadBytes(
             String resourceFile,
             BytesCallback listener) {
-        Task imgTask;
+        Task downloadTask;
         BytesSuccessListener successListener;
 
-        imgTask = remoteConfig.child(resourceFile).getBytes(2 * 1024 * 1024);
+        downloadTask = storageRoot.child(resourceFile).getBytes(2 * 1024 * 1024);
         successListener = new BytesSuccessListener(listener);
-        imgTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
-        imgTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new NullOnFailureListener(listener));
+        downloadTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+        downloadTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new NullOnFailureListener(listener));
     }
 }

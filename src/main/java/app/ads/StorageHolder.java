@@ -1,9 +1,9 @@
 package app.ads;
 
 public class StorageHolder {
-    public static com.google.firebase.storage.FirebaseStorage remoteConfig;
+    public static com.google.firebase.storage.FirebaseStorage storage;
     static {
-        remoteConfig = com.google.firebase.storage.FirebaseStorage.getInstance();
-        remoteConfig.getReference();
+        storage = com.google.firebase.storage.FirebaseStorage.getInstance();
+        storage.getReference();
     }
 }
