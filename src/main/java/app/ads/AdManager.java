@@ -83,11 +83,11 @@ public class AdManager {
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             float widthPixels = outMetrics.widthPixels;
-            float density = outMetrics.xdpi;
-            float dpWidth = widthPixels / density;
+            float xdpi = outMetrics.xdpi;
+            float dpWidth = widthPixels / xdpi;
             float heightPixels = outMetrics.heightPixels;
-            float density1 = outMetrics.ydpi;
-            float dpHeight = heightPixels / density1;
+            float ydpi = outMetrics.ydpi;
+            float dpHeight = heightPixels / ydpi;
             double screenInches = Math.sqrt(Math.pow(dpWidth, 2) + Math.pow(dpHeight, 2));
 
             boolean isTablet = screenInches >= 7;

@@ -121,7 +121,7 @@ public class AppUtils {
         ArrayList<Integer> uniqueNumbers = new ArrayList<>();
 
         try {
-            int[] TopicIds = new int[]{
+            int[] topicIds = new int[]{
                     1,
                     2,
                     3,
@@ -155,7 +155,7 @@ public class AppUtils {
                 int randomNumber = new Random().nextInt(maxRange) + minRange;
                 if (!usedIndexes.contains(randomNumber)) {
                     usedIndexes.add(randomNumber);
-                    uniqueNumbers.add(TopicIds[randomNumber]);
+                    uniqueNumbers.add(topicIds[randomNumber]);
                 }
             }
 
@@ -415,8 +415,8 @@ public class AppUtils {
                             dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
                             final String packageName = context.getPackageName();
 
-                            MaterialButton notNotButton = dialog.findViewById(R.id.rating_notnow);
-                            notNotButton.setVisibility(View.VISIBLE);
+                            MaterialButton notNowButton = dialog.findViewById(R.id.rating_notnow);
+                            notNowButton.setVisibility(View.VISIBLE);
                             EditText feedback = dialog.findViewById(R.id.feedback_editext_id);
                             final TextView title = dialog.findViewById(R.id.title_txt);
                             title.setText("Like our App ?");
@@ -443,7 +443,7 @@ public class AppUtils {
                                     , feedback, resources, store, dialog
                                     , rating, progressDialog, firebaseAnalytics));
 
-                            notNotButton.setOnClickListener(new NotNowClickListener(context, dialog, firebaseAnalytics));
+                            notNowButton.setOnClickListener(new NotNowClickListener(context, dialog, firebaseAnalytics));
 
                             dialog.setCancelable(context.getClass().getSimpleName().equals("MainActivity"));
                             dialog.show();
@@ -502,9 +502,9 @@ public class AppUtils {
         activity.getWindow().setAttributes(params);
     }
 
-    public static void fadeIn(Context context, View linearLayout) {
+    public static void fadeIn(Context context, View view) {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-        linearLayout.startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     public static void vibrateShort(Context context) {
@@ -544,15 +544,15 @@ public class AppUtils {
     }
 
     public static String formatTime(String value) {
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
         Date dt = null;
         String time = "";
 
         try {
             if (value != null) {
-                dt = sdf.parse(value);
-                time = sdfs.format(dt);
+                dt = parseFormat.parse(value);
+                time = displayFormat.format(dt);
             }
         } catch (Exception e) {
             logException(e);
@@ -580,32 +580,32 @@ public class AppUtils {
     }
 
     public static float snapToStep(int progress) {
-        float d = 15;
+        float size = 15;
 
         try {
-            int tens = progress / 3;
-            d = (tens * 3) + 15;
+            int steps = progress / 3;
+            size = (steps * 3) + 15;
 
-            if (d == 15) d = 15;
+            if (size == 15) size = 15;
         } catch (Exception err) {
             logException(err);
         }
 
-        return d;
+        return size;
     }
 
     public static String formatRating(int rating) {
-        float d = 5.0f;
-        String dd = "1.0";
+        float value = 5.0f;
+        String text = "1.0";
         try {
-            d = rating / 10.0f;
-            d = d / 10.0f;
-            dd = String.format("%.1f", d);
+            value = rating / 10.0f;
+            value = value / 10.0f;
+            text = String.format("%.1f", value);
         } catch (Exception e) {
-            dd = "1.0";
+            text = "1.0";
             logException(e);
         }
-        return dd;
+        return text;
 
     }
 
@@ -615,12 +615,12 @@ public class AppUtils {
 
     public static Bitmap loadCategoryBitmap(Context context, int categoryId) {
         AssetManager assetManager = context.getAssets();
-        Bitmap bitstream = null;
-        try (InputStream istr = assetManager.open("bg/category_" + categoryId + ".jpg")) {
-            bitstream = BitmapFactory.decodeStream(istr);
+        Bitmap bitmap = null;
+        try (InputStream stream = assetManager.open("bg/category_" + categoryId + ".jpg")) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException ignored) {
         }
 
-        return bitstream;
+        return bitmap;
     }
 }

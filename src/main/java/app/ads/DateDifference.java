@@ -58,9 +58,9 @@ public class DateDifference {
         endDay = endDate.get(Calendar.DAY_OF_MONTH);
         endMonth = endDate.get(Calendar.MONTH);
         endYear = endDate.get(Calendar.YEAR);
-        int startDate2 = dayNumber(startYear, startMonth + 1, startDay);
-        int endDate2 = dayNumber(endYear, endMonth + 1, endDay);
-        int totalDays = endDate2 - startDate2;
+        int startDayNumber = dayNumber(startYear, startMonth + 1, startDay);
+        int endDayNumber = dayNumber(endYear, endMonth + 1, endDay);
+        int totalDays = endDayNumber - startDayNumber;
 
         int years = endYear - startYear;
         int months = endMonth - startMonth;

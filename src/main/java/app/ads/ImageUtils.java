@@ -290,11 +290,11 @@ public class ImageUtils {
 
             AppCompatImageView imageView = (AppCompatImageView) view;
 
-            int drawableIndex = context.getResources().getIdentifier(
+            int drawableId = context.getResources().getIdentifier(
                     "background_gradient" + bgIndex, "drawable", context.getPackageName());
 
             RequestBuilder requestBuilder = Glide.with(context)
-                    .load(drawableIndex)
+                    .load(drawableId)
                     .error(R.drawable.bg);
             requestBuilder.into(imageView);
 
@@ -381,10 +381,10 @@ public class ImageUtils {
 
     public static class CacheClearThread extends Thread {
 
-        public Glide requestManager;
+        public Glide glide;
 
-        public CacheClearThread(Glide inputRequestManager) {
-            requestManager = inputRequestManager;
+        public CacheClearThread(Glide glide) {
+            this.glide = glide;
         }
 
         @Override
@@ -393,7 +393,7 @@ public class ImageUtils {
             if (!Util.isOnBackgroundThread()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
-            requestManager.clearDiskCache();
+            glide.clearDiskCache();
         }
     }
     public static String[] fontFiles =

@@ -31,12 +31,12 @@ public final class RateClickListener implements View.OnClickListener {
     public final PreferenceStore prefs;
     public final FirebaseAnalytics analytics;
 
-    public RateClickListener(Activity context, float[] rating, TextView title, Resources rs, TextView message, TextView hint, LinearLayout feedbackLayout, LinearLayout submitLayout,
+    public RateClickListener(Activity context, float[] rating, TextView title, Resources resources, TextView message, TextView hint, LinearLayout feedbackLayout, LinearLayout submitLayout,
                       MaterialButton button, RatingBar ratingBar, String packageName, Dialog dialog, PreferenceStore preferenceStore, FirebaseAnalytics firebaseAnalytics) {
         this.activity = context;
         this.ratings = rating;
         this.titleView = title;
-        this.resources = rs;
+        this.resources = resources;
         this.messageView = message;
         this.hintView = hint;
         this.feedbackLayout = feedbackLayout;

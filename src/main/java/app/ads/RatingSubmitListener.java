@@ -54,22 +54,22 @@ public final class RatingSubmitListener implements View.OnClickListener {
         AppUtils.markAppRated(prefs);
         dialog.dismiss();
 
-        float f = ratings[0];
+        float rating = ratings[0];
 
         FirebaseStorage storage = StorageHolder.storage;
         try {
-            FirebaseFirestore fs = FirebaseFirestore.getInstance();
-            CollectionReference q = fs.collection("user_ratings");
-            EmptyBox ce = new EmptyBox();
+            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+            CollectionReference ratingsCollection = firestore.collection("user_ratings");
+            EmptyBox ratingEntry = new EmptyBox();
 
             Date date = Calendar.getInstance().getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
-            String current_time = sdf.format(date);
-            ce.feedback = text;
-            ce.rating = f;
-            ce.time = current_time;
+            String currentTime = sdf.format(date);
+            ratingEntry.feedback = text;
+            ratingEntry.rating = rating;
+            ratingEntry.time = currentTime;
 
-            Task<DocumentReference> task = q.add(ce);
+            Task<DocumentReference> task = ratingsCollection.add(ratingEntry);
             task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new SuccessListener());
             task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureLogger());
 
