@@ -52,21 +52,21 @@ public class NotificationHelper {
     public static PreferenceStore prefs;
 
     // Single Notification Id Incremental
-    public static int nextNotificationId(Context context, PreferenceStore p) {
-        int new_not_id = 100;
+    public static int nextNotificationId(Context context, PreferenceStore givenStore) {
+        int notificationId = 100;
         try {
-            PreferenceStore prefs_ = p;
-            if (prefs_ == null) {
-                prefs_ = PreferenceStore.getInstance(context);
+            PreferenceStore store = givenStore;
+            if (store == null) {
+                store = PreferenceStore.getInstance(context);
             }
 
-            new_not_id = prefs_.getInt("NOT_ID", 100) + 1;
-            prefs_.putInt("NOT_ID", new_not_id);
+            notificationId = store.getInt("NOT_ID", 100) + 1;
+            store.putInt("NOT_ID", notificationId);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
 
-        return new_not_id;
+        return notificationId;
     }
 
     public static void playDefaultSound(Context context) {
@@ -149,9 +149,9 @@ public class NotificationHelper {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 
             {
-                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-                inboxStyle.bigText(message);
-                builder.setStyle(inboxStyle);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(message);
+                builder.setStyle(bigTextStyle);
             }
 
             builder.setContentTitle(title);
@@ -213,9 +213,9 @@ public class NotificationHelper {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 
             {
-                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-                inboxStyle.bigText(message);
-                builder.setStyle(inboxStyle);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(message);
+                builder.setStyle(bigTextStyle);
             }
 
             builder.setContentTitle(title);
@@ -225,8 +225,8 @@ public class NotificationHelper {
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
             builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
-            String resize_url = AppUtils.spacesUrl(quote.getP());
-            if (!resize_url.isEmpty()) {
+            String imageUrl = AppUtils.spacesUrl(quote.getP());
+            if (!imageUrl.isEmpty()) {
                 int nid = NotificationHelper.nextNotificationId(context, NotificationHelper.prefs);
 
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
@@ -313,8 +313,8 @@ public class NotificationHelper {
         {
             Bitmap bm = null;
             try {
-                URL url_ = new java.net.URL(url);
-                HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
+                URL imageUrl = new java.net.URL(url);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 try (InputStream input = connection.getInputStream()) {
@@ -517,9 +517,9 @@ public class NotificationHelper {
         }
     }
 
-    public static void cancelAlarm(Context context, long lnt) {
+    public static void cancelAlarm(Context context, long alarmTime) {
         try {
-            int notificationId = (int) lnt;
+            int notificationId = (int) alarmTime;
             Intent intent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
