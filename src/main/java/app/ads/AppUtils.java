@@ -159,8 +159,6 @@ public class AppUtils {
                 }
             }
 
-            uniqueNumbers.toString();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,8 +183,6 @@ public class AppUtils {
                     uniqueNumbers.add(moodIds[randomNumber]);
                 }
             }
-
-            uniqueNumbers.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,8 +223,6 @@ public class AppUtils {
                 }
             }
 
-            uniqueNumbers.toString();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,11 +247,10 @@ public class AppUtils {
                 Network nw = connectivityManager.getActiveNetwork();
                 if (nw == null) return false;
                 NetworkCapabilities actNw = connectivityManager.getNetworkCapabilities(nw);
-                boolean isConnected = (actNw != null && (actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                return (actNw != null && (actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                         || actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                         || actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
                         || actNw.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)));
-                return isConnected;
             } else {
                 @SuppressWarnings("deprecation") final NetworkInfo networkInfo =
                         connectivityManager.getActiveNetworkInfo();

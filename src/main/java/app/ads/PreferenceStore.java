@@ -101,7 +101,6 @@ public class PreferenceStore {
             if (favourites != null) {
                 for (QuoteImage fav : favourites) {
                     if (fav.getId() == quote.getId()) {
-                        quote.getId();
                         return true;
                     }
                 }

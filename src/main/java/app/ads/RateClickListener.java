@@ -61,7 +61,6 @@ public final class RateClickListener implements View.OnClickListener {
             titleView.setTextColor(activity.getResources().getColor(R.color.rating_color1));
             hintView.setVisibility(View.VISIBLE);
             feedbackLayout.setVisibility(View.VISIBLE);
-            feedbackLayout.setVisibility(View.VISIBLE);
 
             submitLayout.setVisibility(View.VISIBLE);
             button.setVisibility(View.GONE);

@@ -85,7 +85,6 @@ public class NotificationHelper {
                 // Logarithmic volume derived from the ring stream level
                 float volume = (float) (1 - Math.log(max - current) / Math.log(max));
                 mp.setVolume(volume, volume);
-                audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
                 mp.setOnCompletionListener(new CompletionReleaser(mp));
 
