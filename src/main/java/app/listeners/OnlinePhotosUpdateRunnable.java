@@ -13,11 +13,11 @@ import com.galnonia.truelove.activities.OnlinePhotosListActivity;
  */
 public class OnlinePhotosUpdateRunnable implements Runnable {
 	public final OnlinePhotosListActivity activity;
-	public final boolean showMaxLimitToast;
+	public final boolean pageLoaded;
 
-	public OnlinePhotosUpdateRunnable(OnlinePhotosListActivity activity, boolean showMaxLimitToast) {
+	public OnlinePhotosUpdateRunnable(OnlinePhotosListActivity activity, boolean pageLoaded) {
 		this.activity = activity;
-		this.showMaxLimitToast = showMaxLimitToast;
+		this.pageLoaded = pageLoaded;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class OnlinePhotosUpdateRunnable implements Runnable {
 
 		// Hide spinner and show message if max limit exhausted
 		activity.loadingBar.setVisibility(View.GONE);
-		if (!showMaxLimitToast && MainActivity.featuredItems.size() > 0) {
+		if (!pageLoaded && MainActivity.featuredItems.size() > 0) {
 			AppUtils.showToast(activity.hostActivity, activity.getString(R.string.online_max_limit_exceeded_images_msg),
 					Toast.LENGTH_SHORT);
 		}
