@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.listeners.DetailCustomView;
+import app.listeners.DetailSwipeListener;
 
 public class GestureTouchListener implements View.OnTouchListener {
     public final GestureDetector gestureDetector;
@@ -29,13 +29,13 @@ public class GestureTouchListener implements View.OnTouchListener {
                         && Math.abs(xDifference) > 100.0F
                         && Math.abs(velocityX) > 100.0F) {
                     if (xDifference > 0) {
-                        DetailCustomView detailView = ((DetailCustomView) GestureTouchListener.this);
+                        DetailSwipeListener detailView = ((DetailSwipeListener) GestureTouchListener.this);
                         if(detailView.detailActivity.readerSettingsLayout.getVisibility() == View.GONE || detailView.detailActivity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
                             detailView.detailActivity.navigateQuote("RIGHT");
                         }
 
                     } else {
-                        DetailCustomView detailView = ((DetailCustomView) GestureTouchListener.this);
+                        DetailSwipeListener detailView = ((DetailSwipeListener) GestureTouchListener.this);
                         if(detailView.detailActivity.readerSettingsLayout.getVisibility() == View.GONE || detailView.detailActivity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
                             detailView.detailActivity.navigateQuote("LEFT");
                         }

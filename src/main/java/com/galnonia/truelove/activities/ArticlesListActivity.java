@@ -34,7 +34,7 @@ import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.PreferenceStore;
 import app.listeners.ArticlesNavListener;
-import app.listeners.ArticlesRefreshRunnable;
+import app.listeners.ArticlesBannerRunnable;
 import app.listeners.ArticlesScrollListener;
 import app.model.Article;
 import app.quotes.db.LoveDatabase;
@@ -82,7 +82,7 @@ public class ArticlesListActivity extends AppCompatActivity {
                 if (AdManager.bannerEnabled) {
                     adContainer = this.findViewById(R.id.adView_articles_list);
                     bannerAd = new AdView(this);
-                    adContainer.post(new ArticlesRefreshRunnable(this));
+                    adContainer.post(new ArticlesBannerRunnable(this));
                 }
             } catch (Exception e) {
                 AppUtils.logException(e);

@@ -35,7 +35,7 @@ import app.ads.AppUtils;
 import app.ads.GradientUtils;
 import app.ads.ImageUtils;
 import app.ads.PreferenceStore;
-import app.listeners.DetailCustomView;
+import app.listeners.DetailSwipeListener;
 import app.listeners.DetailLoadRunnable;
 import app.listeners.DetailVisibilityRunnable;
 import app.listeners.DismissRunnable;
@@ -137,7 +137,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             quoteText.setOnClickListener(this);
 
             // swipe for the next / previous quote, drag the text around
-            quoteContainer.setOnTouchListener(new DetailCustomView(this, this));
+            quoteContainer.setOnTouchListener(new DetailSwipeListener(this, this));
             quoteText.setOnTouchListener(new DragTouchListener(this));
 
             if (categoryName != null) {

@@ -31,7 +31,7 @@ import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.PreferenceStore;
 import app.listeners.ArticleBackClickListener;
-import app.listeners.DetailArticleAnimateRunnable;
+import app.listeners.DetailArticleBannerRunnable;
 import app.listeners.DismissProgressRunnable;
 import app.listeners.ShareClickListener;
 import app.listeners.TtsInitListener;
@@ -81,7 +81,7 @@ public class DetailArticleActivity
                 if (AdManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_detailarticle);
                     adView = new AdView(this);
-                    adContainer.post(new DetailArticleAnimateRunnable(this));
+                    adContainer.post(new DetailArticleBannerRunnable(this));
                 }
             } catch (Exception ex) {
                 AppUtils.logException(ex);

@@ -48,7 +48,7 @@ import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.ImageUtils;
 import app.ads.PreferenceStore;
-import app.listeners.PictureQuotesAnimateRunnable;
+import app.listeners.PictureQuotesBannerRunnable;
 import app.listeners.PictureQuotesBackListener;
 import app.model.QuoteImage;
 import app.ui.AppAnimation;
@@ -101,7 +101,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 if (AdManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_allquoteimages_list);
                     adView = new AdView(this);
-                    adViewContainer.post(new PictureQuotesAnimateRunnable(this));
+                    adViewContainer.post(new PictureQuotesBannerRunnable(this));
                 }
             } catch (Exception ex) {
                 AppUtils.logException(ex);

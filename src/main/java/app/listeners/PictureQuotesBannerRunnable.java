@@ -3,10 +3,10 @@ package app.listeners;
 import app.ads.AdManager;
 import com.galnonia.truelove.activities.PictureQuotesListActivity;
 
-public class PictureQuotesAnimateRunnable implements Runnable {
+public class PictureQuotesBannerRunnable implements Runnable {
 	public final PictureQuotesListActivity activity;
 
-	public PictureQuotesAnimateRunnable(PictureQuotesListActivity activity) {
+	public PictureQuotesBannerRunnable(PictureQuotesListActivity activity) {
 		this.activity = activity;
 	}
 

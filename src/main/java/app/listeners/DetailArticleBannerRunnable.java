@@ -3,10 +3,10 @@ package app.listeners;
 import app.ads.AdManager;
 import com.galnonia.truelove.activities.DetailArticleActivity;
 
-public class DetailArticleAnimateRunnable implements Runnable {
+public class DetailArticleBannerRunnable implements Runnable {
 	public final DetailArticleActivity activity;
 
-	public DetailArticleAnimateRunnable(DetailArticleActivity activity) {
+	public DetailArticleBannerRunnable(DetailArticleActivity activity) {
 		this.activity = activity;
 	}
 

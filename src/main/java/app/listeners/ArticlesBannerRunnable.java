@@ -4,11 +4,11 @@ import app.ads.AdManager;
 
 import com.galnonia.truelove.activities.ArticlesListActivity;
 
-public class ArticlesRefreshRunnable implements Runnable {
+public class ArticlesBannerRunnable implements Runnable {
 
     public final ArticlesListActivity activity;
 
-    public ArticlesRefreshRunnable(ArticlesListActivity activity) {
+    public ArticlesBannerRunnable(ArticlesListActivity activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import com.galnonia.truelove.activities.DetailActivity;
 
 import app.ui.adapters.GestureTouchListener;
 
-public class DetailCustomView extends GestureTouchListener {
+public class DetailSwipeListener extends GestureTouchListener {
 
     public final DetailActivity detailActivity;
 
-    public DetailCustomView(DetailActivity detailActivity, Context cn) {
-        super(cn);
+    public DetailSwipeListener(DetailActivity detailActivity, Context context) {
+        super(context);
         this.detailActivity = detailActivity;
     }
 }
