@@ -30,8 +30,8 @@ public class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickListener 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         AppUtils.vibrateTick(activity);
-        int i = item.getItemId();
-        if (i == R.id.copy_as_text) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.copy_as_text) {
             AppUtils.vibrateTick(activity);
             try {
                 ArrayList list = MainActivity.cachedList;
@@ -49,7 +49,7 @@ public class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickListener 
             }
             AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "LIST_TEXT_QUOTES", "COPY_TEXT");
             return false;
-        } else if (i == R.id.share_as_text) {
+        } else if (itemId == R.id.share_as_text) {
             AppUtils.vibrateTick(activity);
             try {
                 ArrayList list = MainActivity.cachedList;
