@@ -24,11 +24,9 @@ public class ArticlesLoadCallback implements EventListener<QuerySnapshot> {
     }
 
     @Override
-    public void onEvent(QuerySnapshot result, FirebaseFirestoreException exception) {
-        QuerySnapshot querySnapshot = (QuerySnapshot) result;
+    public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException exception) {
         if (querySnapshot != null) {
             try {
-                int docSize = querySnapshot.size();
                 if (!querySnapshot.isEmpty()) {
                     List<DocumentSnapshot> documents = querySnapshot.getDocuments();
                     MainActivity.firebaseRemoteConfig = documents.get(querySnapshot.size() - 1);

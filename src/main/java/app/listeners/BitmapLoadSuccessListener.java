@@ -19,8 +19,7 @@ public class BitmapLoadSuccessListener implements OnSuccessListener<byte[]> {
 	}
 
 	@Override
-	public void onSuccess(byte[] o) {
-		byte[] bytes = (byte[])o;
+	public void onSuccess(byte[] bytes) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		imageView.setImageBitmap(bitmap);
 	}

@@ -5,13 +5,10 @@ import android.view.View;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.model.Badge;
 import app.ui.adapters.ItemClickListener;
 
 import com.galnonia.truelove.activities.CategoryListActivity;
 import com.galnonia.truelove.activities.TextQuotesListActivity;
-
-import java.util.ArrayList;
 
 public class CategoryItemClickListener implements ItemClickListener {
 
@@ -29,7 +26,6 @@ public class CategoryItemClickListener implements ItemClickListener {
             Intent i = new Intent(activity, TextQuotesListActivity.class);
             i.putExtra("MAIN_CATEGORY_NAME", activity.categories.get(position).label);
             i.putExtra("MAIN_CATEGORY_ID", String.valueOf(activity.categories.get(position).count));
-            ArrayList<Badge> badges = CategoryListActivity.badges;
             activity.startActivity(i);
         }
         if (activity.categories.get(position) != null) {

@@ -20,7 +20,6 @@ public class DbCopyResponseCallback extends MainLooperDispatcher {
 	public void deliver(final Object result) {
 		Long response = (Long)result;
 
-		String message = "onResponse getRemoteDataBase:" + response;
 		try {
 			if(response == 1) {
 				activity.preferenceStore.saveBoolean("KEY_IS_DB_READY", true);

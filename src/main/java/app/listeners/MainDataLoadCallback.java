@@ -13,7 +13,6 @@ import app.ads.PreferenceStore;
 import app.model.Story;
 import app.threading.MainLooperDispatcher;
 
-import com.google.android.material.button.MaterialButton;
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
 
@@ -31,7 +30,6 @@ public class MainDataLoadCallback extends MainLooperDispatcher {
     public void deliver(Object result) {
         ArrayList<Story> sliderImagesList = (ArrayList<Story>) result;
         if ((sliderImagesList != null ? sliderImagesList.size() : 0) > 0) {
-            sliderImagesList.size();
             // init slider items
             if (sliderImagesList.size() >= 1) {
                 for (Story item : sliderImagesList) activity.sliderItems.add(item);
@@ -55,9 +53,9 @@ public class MainDataLoadCallback extends MainLooperDispatcher {
                 activity.networkDialog.setContentView(R.layout.dialog_data_load_error);
                 activity.networkDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
                 activity.networkDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
-                ImageView closeButton = (AppCompatImageView) activity.networkDialog.findViewById(R.id.data_load_error_close_button);
-                AppCompatImageView logo = (AppCompatImageView) activity.networkDialog.findViewById(R.id.data_load_error_logo);
-                ((MaterialButton) activity.networkDialog.findViewById(R.id.data_load_error_tryagain_button)).setOnClickListener(new TryAgainClickListener(activity));
+                ImageView closeButton = activity.networkDialog.findViewById(R.id.data_load_error_close_button);
+                AppCompatImageView logo = activity.networkDialog.findViewById(R.id.data_load_error_logo);
+                activity.networkDialog.findViewById(R.id.data_load_error_tryagain_button).setOnClickListener(new TryAgainClickListener(activity));
                 closeButton.setOnClickListener(new NoNetworkCloseListener(activity));
                 activity.networkDialog.show();
                 ObjectAnimator animator = ObjectAnimator.ofFloat(logo, "translationY", -35.0F);
@@ -70,8 +68,8 @@ public class MainDataLoadCallback extends MainLooperDispatcher {
 
             // Show the in-page error layout with its reload button
             try {
-                LinearLayout errorLayout = (LinearLayout) activity.findViewById(R.id.mainErrorLayout);
-                ((MaterialButton) activity.findViewById(R.id.errorDataReloadButton)).setOnClickListener(new RetryClickListener(activity));
+                LinearLayout errorLayout = activity.findViewById(R.id.mainErrorLayout);
+                activity.findViewById(R.id.errorDataReloadButton).setOnClickListener(new RetryClickListener(activity));
                 errorLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 AppUtils.logException(e);

@@ -33,10 +33,9 @@ public class MainQuoteClickListener implements View.OnClickListener {
             String description;
             if (todayQuote != null && (description = todayQuote.description) != null && !description.isEmpty()) {
                 String storyId = "" + activity.storyInfo.id;
-                Story quote = activity.storyInfo;
-                String storyDescription = quote.description;
-                String storyRead = quote.read;
-                String storyFavourite = quote.favourite;
+                String storyDescription = todayQuote.description;
+                String storyRead = todayQuote.read;
+                String storyFavourite = todayQuote.favourite;
                 Intent intent = new Intent(activity, DetailActivity.class);
                 intent.putExtra("STORY_POS", 0);
                 intent.putExtra("STORY_DESCRIPTION", storyDescription);

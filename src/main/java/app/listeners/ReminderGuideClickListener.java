@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.android.material.button.MaterialButton;
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.NotificationListActivity;
 
@@ -34,12 +33,12 @@ public class ReminderGuideClickListener implements View.OnClickListener {
             dialog.setCancelable(false);
             dialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
             dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
-            TextView instructionsText1 = (TextView) dialog.findViewById(R.id.no_reminder_instructions_text1);
-            TextView instructionsText2 = (TextView) dialog.findViewById(R.id.no_reminder_instructions_text2);
-            ImageView closeButton = (AppCompatImageView) dialog.findViewById(R.id.dialogReminderClose);
-            AppCompatImageView switchImage = (AppCompatImageView) dialog.findViewById(R.id.no_reminder_switch_image);
-            Button autoStartButton = (MaterialButton) dialog.findViewById(R.id.reminderAutoStartPermission);
-            Button batteryButton = (MaterialButton) dialog.findViewById(R.id.reminderBatteryOptimizePermission);
+            TextView instructionsText1 = dialog.findViewById(R.id.no_reminder_instructions_text1);
+            TextView instructionsText2 = dialog.findViewById(R.id.no_reminder_instructions_text2);
+            ImageView closeButton = dialog.findViewById(R.id.dialogReminderClose);
+            AppCompatImageView switchImage = dialog.findViewById(R.id.no_reminder_switch_image);
+            Button autoStartButton = dialog.findViewById(R.id.reminderAutoStartPermission);
+            Button batteryButton = dialog.findViewById(R.id.reminderBatteryOptimizePermission);
             switchImage.setBackgroundResource(R.drawable.switch_anim_list);
             ((AnimationDrawable) switchImage.getBackground()).start();
             if (activity.hasAutoStartIntent) {

@@ -19,7 +19,6 @@ public class SplashDbCopyCallback extends MainLooperDispatcher {
     @Override
     public void deliver(Object result) {
         Long hasRemoteDB = (Long) result;
-        String msg = "onResponse getRemoteDataBase:" + result;
         try {
             if (hasRemoteDB == 1) {
                 activity.prefs.prefsEditor.putBoolean("KEY_IS_DB_READY", true);
