@@ -3,6 +3,7 @@ package app.listeners;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -48,7 +49,7 @@ public class MainDataLoadCallback extends MainLooperDispatcher {
                 AppUtils.dismissSafely(activity.progressDialog);
                 AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "NO_NETWORK", "SHOW_DIALOG");
                 activity.networkDialog = new Dialog(activity);
-                activity.networkDialog.requestWindowFeature(1);
+                activity.networkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 activity.networkDialog.setCancelable(false);
                 activity.networkDialog.setContentView(R.layout.dialog_data_load_error);
                 activity.networkDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;

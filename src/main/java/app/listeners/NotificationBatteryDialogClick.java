@@ -25,7 +25,7 @@ public class NotificationBatteryDialogClick implements View.OnClickListener {
         AppUtils.vibrateTick(activity.hostActivity);
         // Opens the system battery optimization settings
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
             }
         } catch (Exception e) {

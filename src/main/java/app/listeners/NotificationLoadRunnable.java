@@ -3,6 +3,7 @@ package app.listeners;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.NotificationListActivity;
@@ -29,7 +30,7 @@ public class NotificationLoadRunnable implements java.lang.Runnable {
                 } else {
                     activity.hasAutoStartIntent = false;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Button button = activity.reminderButton;
                     if (button != null) {
                         button.setVisibility(View.VISIBLE);
@@ -40,7 +41,7 @@ public class NotificationLoadRunnable implements java.lang.Runnable {
                 AppUtils.logException(e);
             }
         } catch (Exception e) {
-            AppUtils.showToast(activity.hostActivity, activity.getString(R.string.error_msg), 0);
+            AppUtils.showToast(activity.hostActivity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.dismissSafely(activity.progressDialog);
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
@@ -38,12 +39,12 @@ public class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickListener 
                 if (list != null && list.get(position) != null) {
                     String text = Html.fromHtml(((Story) MainActivity.cachedList.get(position)).description).toString();
                     ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
-                    AppUtils.showToast(activity, activity.getString(R.string.copy_clipbaord_toast), 0);
+                    AppUtils.showToast(activity, activity.getString(R.string.copy_clipbaord_toast), Toast.LENGTH_SHORT);
                 } else {
-                    AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                    AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
-                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                 AppUtils.logException(e);
                 AppUtils.dismissSafely(activity.progressDialog);
             }
@@ -54,17 +55,17 @@ public class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickListener 
             try {
                 ArrayList list = MainActivity.cachedList;
                 if (list != null && list.get(position) != null) {
-                    AppUtils.showToast(activity, activity.getString(R.string.share_waiting_msg), 0);
+                    AppUtils.showToast(activity, activity.getString(R.string.share_waiting_msg), Toast.LENGTH_SHORT);
                     String text = Html.fromHtml(((Story) MainActivity.cachedList.get(position)).description).toString();
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, text);
                     activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.share_via)));
                 } else {
-                    AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                    AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
-                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                 AppUtils.logException(e);
             }
             AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "EVENT", "LIST_TEXT_QUOTES", "SHARE_TEXT");

@@ -34,7 +34,7 @@ public class TextQuotePreviewRunnable implements Runnable {
         try {
             if (MainActivity.quoteBitmap != null) {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     int which = source.equals("lock") ? WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM;
                     wallpaperManager.setBitmap(wallpaperBitmap(), null, true, which);
                 } else {

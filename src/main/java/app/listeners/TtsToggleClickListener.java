@@ -3,6 +3,7 @@ package app.listeners;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.DetailArticleActivity;
@@ -29,7 +30,7 @@ public class TtsToggleClickListener implements View.OnClickListener {
             AppUtils.logAnalyticsEvent(activity.analytics, activity.tag, "EVENT", "DETAIL_ARTICLE", "TTS_OFF");
         } else {
             activity.isSpeaking = true;
-            AppUtils.showToast(activity.activity, activity.getResources().getString(R.string.please_wait_toast), 0);
+            AppUtils.showToast(activity.activity, activity.getResources().getString(R.string.please_wait_toast), Toast.LENGTH_SHORT);
             try {
                 if (activity.tts != null && activity.tts.isSpeaking()) {
                     activity.tts.stop();
@@ -40,7 +41,7 @@ public class TtsToggleClickListener implements View.OnClickListener {
                 }
                 if (text != null) {
                     int maxSpeechInputLength = TextToSpeech.getMaxSpeechInputLength();
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         // speak the text in chunks no longer than the engine accepts
                         String[] parts = activity.splitTextIntoLines(text, maxSpeechInputLength);
                         if (parts.length != 0) {
@@ -48,7 +49,7 @@ public class TtsToggleClickListener implements View.OnClickListener {
                                 activity.tts.speak(parts[i], TextToSpeech.QUEUE_ADD, null, null);
                             }
                         } else {
-                            AppUtils.showToast(activity, activity.getString(R.string.error_msg), 0);
+                            AppUtils.showToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                         }
                     } else {
                         String[] parts = activity.splitTextIntoLines(text, 3000);
@@ -57,15 +58,15 @@ public class TtsToggleClickListener implements View.OnClickListener {
                                 activity.tts.speak(parts[i], TextToSpeech.QUEUE_ADD, null);
                             }
                         } else {
-                            AppUtils.showToast(activity, activity.getString(R.string.error_msg), 0);
+                            AppUtils.showToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
-                    AppUtils.showToast(activity, activity.getString(R.string.error_msg), 0);
+                    AppUtils.showToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                     AppUtils.logAnalyticsEvent(activity.analytics, activity.tag, "EVENT", "DETAIL_ARTICLE", "TTS_ERROR");
                 }
             } catch (Exception e) {
-                AppUtils.showToast(activity, activity.getString(R.string.error_msg), 0);
+                AppUtils.showToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                 AppUtils.logException(e);
                 activity.isSpeaking = false;
                 return;

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import com.galnonia.truelove.R;
 import com.galnonia.truelove.activities.MainActivity;
 import com.galnonia.truelove.activities.VideoListActivity;
@@ -22,7 +24,7 @@ public class VideoDataCallback implements BytesCallback {
             activity.showVideoList();
             MainActivity.cachedStoryId = response;
         } else {
-            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(activity.progressDialog);
         }
     }
