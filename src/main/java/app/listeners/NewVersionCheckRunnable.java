@@ -29,7 +29,7 @@ public class NewVersionCheckRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// 1. Check for app updates
+		// Check for app updates
 		try {
 			String newVersionName = activity.preferenceStore.getString("NEW_VERSION_NAME", "1.0");
 			if (newVersionName != null) {
@@ -46,7 +46,7 @@ public class NewVersionCheckRunnable implements Runnable {
 			AppUtils.logException(ex);
 		}
 
-		// 2. Cancel notification if opened from notification
+		// Cancel notification if opened from notification
 		try {
 			Intent intent = activity.getIntent();
 			int notificationId = intent.getIntExtra("notificationId", 0);
@@ -56,7 +56,7 @@ public class NewVersionCheckRunnable implements Runnable {
 			AppUtils.logException(ex);
 		}
 
-		// 3. Show new app promotion dialog
+		// Show new app promotion dialog
 		try {
 			String newAppData = activity.preferenceStore.getString("NEW_APP", "");
 
