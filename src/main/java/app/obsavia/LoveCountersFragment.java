@@ -2,6 +2,7 @@ package app.obsavia;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +60,8 @@ public class LoveCountersFragment extends Fragment {
             startDayText = rootView.findViewById(R.id.frag2_love_start_day_id);
             // Countdown timer initialization
             try{
-                long count = 86400000;
-                long step = 1000;
+                long count = DateUtils.DAY_IN_MILLIS;
+                long step = DateUtils.SECOND_IN_MILLIS;
                 timer = new LoveCountdownTimer(this, count, step);
                 timer.start();
             }catch (Exception ex){

@@ -417,12 +417,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public void applyNightMode(boolean isChecked){
         try {
 
-            // 2 = night mode on, 1 = night mode off
             if (isChecked) {
                 AppUtils.showToast(getActivity(),"Night Mode Activated",Toast.LENGTH_SHORT);
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
             getActivity().recreate();
             if (getActivity() != null && getActivity().getParent() != null) {
