@@ -23,27 +23,27 @@ public class LoveCountdownTimer extends CountDownTimer {
         try{
             // Current time
             long loveStartMillis = owner.activity.loveStartDate;
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(System.currentTimeMillis());
+            Calendar now = Calendar.getInstance();
+            now.setTimeInMillis(System.currentTimeMillis());
             // Love start time
-            Calendar c2 = Calendar.getInstance();
-            c2.setTimeInMillis(loveStartMillis);
+            Calendar loveStart = Calendar.getInstance();
+            loveStart.setTimeInMillis(loveStartMillis);
             // Initialize date formatter
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
             // Measure date difference
             DateDifference difference =
-                    DateDifference.between(c,c2);
+                    DateDifference.between(now,loveStart);
             // Update UI
             owner.yearText.setText(String.valueOf(difference.years));
             owner.monthText.setText(String.valueOf(difference.months));
             owner.weekText.setText(String.valueOf(difference.days / 7));
             owner.dayText.setText(String.valueOf(difference.days % 7));
             owner.hourText.setText(String.valueOf(
-                    String.format("%02d",c.get(Calendar.HOUR_OF_DAY))));
+                    String.format("%02d",now.get(Calendar.HOUR_OF_DAY))));
             owner.minText.setText(String.valueOf(
-                    String.format("%02d",c.get(Calendar.MINUTE))));
+                    String.format("%02d",now.get(Calendar.MINUTE))));
             owner.secText.setText(String.valueOf(
-                    String.format("%02d",c.get(Calendar.SECOND))));
+                    String.format("%02d",now.get(Calendar.SECOND))));
             // Show start day
             owner.startDayText.setText(formatter.format(loveStartMillis));
         }catch (Exception ex){

@@ -227,10 +227,10 @@ public class LoveWaveFragment extends Fragment implements View.OnClickListener {
                             current.setTimeInMillis(activity.loveStartDate);
                             int year = current.get(Calendar.YEAR), month = current.get(Calendar.MONTH), 
                                 day = current.get(Calendar.DAY_OF_MONTH);
-                            DatePickerDialog dialog1 = new DatePickerDialog(activity, 
+                            DatePickerDialog datePickerDialog = new DatePickerDialog(activity, 
                                     R.style.TimePickerThemeLight, new DatePickedListener(this), year, month, day);
-                            dialog1.getDatePicker().setMaxDate(new Date().getTime());
-                            dialog1.show();
+                            datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
+                            datePickerDialog.show();
                         } catch (Exception ex) {
                             AppUtils.logException(ex);
                         }
@@ -251,7 +251,7 @@ public class LoveWaveFragment extends Fragment implements View.OnClickListener {
                             colorBuilder.setTitle("Choose color");
                             colorBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                             colorBuilder.density(12);
-                            colorBuilder.setOnColorSelectedListener(new WaveDensityListener(this));
+                            colorBuilder.setOnColorSelectedListener(new WaveColorSelectedListener(this));
                             WaveColorPickListener colorPickListener = new WaveColorPickListener(this);
                             colorBuilder.setPositiveButton("ok", colorPickListener);
                             DismissDialogListener dismissListener = new DismissDialogListener(this);
@@ -297,24 +297,24 @@ public class LoveWaveFragment extends Fragment implements View.OnClickListener {
     }
 
     // Show dialog to change wave title
-    public static void showTitleEditDialog(LoveWaveFragment dialog, final String key) {
+    public static void showTitleEditDialog(LoveWaveFragment fragment, final String key) {
         
         try {
             String title = "";
             if((key.equals("TOP"))){
-                title = dialog.topText.getText().toString();
+                title = fragment.topText.getText().toString();
             }else if((key.equals("BOTTOM"))){
-                title = dialog.bottomText.getText().toString();
+                title = fragment.bottomText.getText().toString();
             }
             // Dialog setup
-            AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity, R.style.DialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, R.style.DialogTheme);
             builder.setTitle("Change title");
             // Inflate and set the layout for the dialog
-            LayoutInflater inflater = LayoutInflater.from(dialog.activity);
+            LayoutInflater inflater = LayoutInflater.from(fragment.activity);
             @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.layout_nickname, null);
             AppCompatEditText editText = layout.findViewById(R.id.nicknameId);
             editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) dialog.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             editText.setText(title);
             // Set the layout, not cancelable
@@ -322,10 +322,10 @@ public class LoveWaveFragment extends Fragment implements View.OnClickListener {
             builder.setCancelable(false);
             // Save button click listener declaration
             final WaveTitleSaveListener waveSaveClickListener =
-                    new WaveTitleSaveListener(dialog, editText, key);
+                    new WaveTitleSaveListener(fragment, editText, key);
             builder.setPositiveButton(android.R.string.ok, waveSaveClickListener);
             // Cancel button click listener declaration
-            final CancelDialogListener cancelDialogClickListener = new CancelDialogListener(dialog);
+            final CancelDialogListener cancelDialogClickListener = new CancelDialogListener(fragment);
             builder.setNegativeButton(android.R.string.cancel, cancelDialogClickListener);
             builder.create().show();
         }catch (Exception ex){

@@ -257,12 +257,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     try {
                         String url=AdManager.bookFileName;
                         Uri uri = Uri.parse("https://www.instagram.com/"+url);
-                        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                        likeIng.setPackage("com.instagram.android");
+                        instagramIntent.setPackage("com.instagram.android");
 
                         try {
-                            context.startActivity(likeIng);
+                            context.startActivity(instagramIntent);
                         } catch (ActivityNotFoundException e) {
                             context.startActivity(new Intent(Intent.ACTION_VIEW,
                                     uri));
@@ -352,8 +352,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                             for (LocalAlarm r : reminders) {
                                 reminderStore.removeLocalAlarm(context,r);
                                 NotificationHelper.cancelAlarm(context, r.alarmId);
-                                long notificationIdAddContext = NotificationHelper.scheduleDailyAlarm(context,r.hour, r.minute);
-                                r.alarmId = notificationIdAddContext;
+                                long newAlarmId = NotificationHelper.scheduleDailyAlarm(context,r.hour, r.minute);
+                                r.alarmId = newAlarmId;
                                 r.alarmOn = true;
                                 reminderStore.addLocalAlarm(context, r);
 
