@@ -13,17 +13,17 @@ import java.util.zip.ZipInputStream;
  * Creates the AppSqliteHelper and, when no database file exists yet, copies it out of the zipped asset.
  */
 public final class DatabaseCopier implements Runnable {
-    public final DatabaseManager.DatabaseConfig builder;
+    public final DatabaseManager.DatabaseConfig config;
     public final DatabaseManager helper;
 
-    public DatabaseCopier(DatabaseManager.DatabaseConfig builder, DatabaseManager helper) {
-        this.builder = builder;
+    public DatabaseCopier(DatabaseManager.DatabaseConfig config, DatabaseManager helper) {
+        this.config = config;
         this.helper = helper;
     }
 
     @Override
     public void run() {
-        AppSqliteHelper dbHelper = new AppSqliteHelper(builder.context, "lb.db", 1, null, null);
+        AppSqliteHelper dbHelper = new AppSqliteHelper(config.context, "lb.db", 1, null, null);
         helper.helper = dbHelper;
         dbHelper.upgradeListener = null;
         dbHelper.copyCallback = null;

@@ -13,8 +13,8 @@ public class InsertDetailsTask implements DatabaseTask {
     public final MainLooperDispatcher callback;
     public final ArrayList<Story> records;
 
-    public InsertDetailsTask(LoveDatabase loveDatabase, ArrayList<Story> gameRecords, MainLooperDispatcher<Long> callback) {
-        this.records = gameRecords;
+    public InsertDetailsTask(LoveDatabase loveDatabase, ArrayList<Story> records, MainLooperDispatcher<Long> callback) {
+        this.records = records;
         this.callback = callback;
     }
 

@@ -14,9 +14,9 @@ public class LoveDatabase {
     public final DatabaseManager helper;
 
     public LoveDatabase(Context context) {
-        DatabaseManager.DatabaseConfig builder = new DatabaseManager.DatabaseConfig(context, "lb.db");
+        DatabaseManager.DatabaseConfig config = new DatabaseManager.DatabaseConfig(context, "lb.db");
         DatabaseManager helper = new DatabaseManager();
-        DbExecutor.runOnDbThread(new DatabaseCopier(builder, helper));
+        DbExecutor.runOnDbThread(new DatabaseCopier(config, helper));
         this.helper = helper;
     }
 

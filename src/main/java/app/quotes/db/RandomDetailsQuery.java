@@ -13,8 +13,8 @@ public class RandomDetailsQuery implements  DatabaseTask {
     public final MainLooperDispatcher callback;
     public final int limit;
 
-    public RandomDetailsQuery(LoveDatabase loveDatabase, String selection, int l, MainLooperDispatcher callback) {
-        this.limit = l;
+    public RandomDetailsQuery(LoveDatabase loveDatabase, String selection, int limit, MainLooperDispatcher callback) {
+        this.limit = limit;
         this.callback = callback;
     }
 
@@ -31,20 +31,20 @@ public class RandomDetailsQuery implements  DatabaseTask {
             cursor = query(db);
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
-                    int s_id = cursor.getColumnIndex("ID");
-                    int s_categoryId = cursor.getColumnIndex("CATEGORY_ID");
-                    int s_des = cursor.getColumnIndex("DESCRIPTION");
+                    int id = cursor.getColumnIndex("ID");
+                    int categoryId = cursor.getColumnIndex("CATEGORY_ID");
+                    int description = cursor.getColumnIndex("DESCRIPTION");
                     int read_index = cursor.getColumnIndex("READ");
                     int read = cursor.getColumnIndex("READ");
                     int favourite = cursor.getColumnIndex("FAVOURITE");
 
                     Story story = new Story();
-                    story.setId(cursor.getInt(s_id));
-                    story.setPosition(cursor.getInt(s_categoryId));
+                    story.setId(cursor.getInt(id));
+                    story.setPosition(cursor.getInt(categoryId));
                     story.setRead(cursor.getString(read_index));
                     story.setRead(cursor.getString(read));
                     story.setFavourite(cursor.getString(favourite));
-                    story.setDescription(cursor.getString(s_des));
+                    story.setDescription(cursor.getString(description));
 
                     list.add(story);
                 } while (cursor.moveToNext());

@@ -15,9 +15,9 @@ public class RandomTypeQuery implements DatabaseTask {
     public final  String  type;
     public final int limit;
 
-    public RandomTypeQuery(LoveDatabase loveDatabase, String s, int i, MainLooperDispatcher callback) {
-        this.type = s;
-        this.limit = i;
+    public RandomTypeQuery(LoveDatabase loveDatabase, String type, int limit, MainLooperDispatcher callback) {
+        this.type = type;
+        this.limit = limit;
         this.callback = callback;
     }
 

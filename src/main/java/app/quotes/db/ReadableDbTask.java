@@ -5,16 +5,16 @@ package app.quotes.db;
  */
 public final class ReadableDbTask implements Runnable {
     public final DatabaseManager helper;
-    public final DatabaseTask callback;
+    public final DatabaseTask task;
 
-    public ReadableDbTask(DatabaseManager helper, DatabaseTask callback) {
+    public ReadableDbTask(DatabaseManager helper, DatabaseTask task) {
         this.helper = helper;
-        this.callback = callback;
+        this.task = task;
     }
 
     @Override
     public void run() {
         AppSqliteHelper dbHelper = helper.helper;
-        callback.run(dbHelper.getReadableDatabase());
+        task.run(dbHelper.getReadableDatabase());
     }
 }

@@ -9,18 +9,18 @@ public final class UpgradeTask implements Runnable {
     public final AppSqliteHelper dbHelper;
     public final SQLiteDatabase database;
     public final int oldVersion;
-    public final int newVersionHolder;
+    public final int newVersion;
 
-    public UpgradeTask(AppSqliteHelper dbHelper, SQLiteDatabase database, int oldVersion, int newVersionHolder) {
+    public UpgradeTask(AppSqliteHelper dbHelper, SQLiteDatabase database, int oldVersion, int newVersion) {
         this.dbHelper = dbHelper;
         this.database = database;
         this.oldVersion = oldVersion;
-        this.newVersionHolder = newVersionHolder;
+        this.newVersion = newVersion;
     }
 
     @Override
     public void run() {
         UpgradeListener listener = dbHelper.upgradeListener;
-        listener.onUpgrade(database, oldVersion, newVersionHolder);
+        listener.onUpgrade(database, oldVersion, newVersion);
     }
 }

@@ -5,16 +5,16 @@ package app.quotes.db;
  */
 public final class WritableDbTask implements Runnable {
     public final DatabaseManager helper;
-    public final DatabaseTask callback;
+    public final DatabaseTask task;
 
-    public WritableDbTask(DatabaseManager helper, DatabaseTask callback) {
+    public WritableDbTask(DatabaseManager helper, DatabaseTask task) {
         this.helper = helper;
-        this.callback = callback;
+        this.task = task;
     }
 
     @Override
     public void run() {
         AppSqliteHelper dbHelper = helper.helper;
-        callback.run(dbHelper.getWritableDatabase());
+        task.run(dbHelper.getWritableDatabase());
     }
 }
