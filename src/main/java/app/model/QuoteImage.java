@@ -40,24 +40,24 @@ public class QuoteImage {
         return p;
     }
 
-    public void setA(String s) {
-        author = s;
+    public void setA(String author) {
+        this.author = author;
     }
 
-    public void setAu(String s) {
-        au = s;
+    public void setAu(String au) {
+        this.au = au;
     }
 
     public void setFavourite(String favourite) {
         this.favourite = favourite;
     }
 
-    public void setId(int i) {
-        id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setP(String s) {
-        p = s;
+    public void setP(String p) {
+        this.p = p;
     }
 
     @Override
