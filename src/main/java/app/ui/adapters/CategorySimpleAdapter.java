@@ -49,10 +49,10 @@ public class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Marker item = items.get(position);
-        String kategorie = item.label;
-        if(kategorie != null) {
+        String category = item.label;
+        if(category != null) {
             CategorySimpleViewHolder catHolder = (CategorySimpleViewHolder) holder;
-            catHolder.titleView.setText(kategorie);
+            catHolder.titleView.setText(category);
         }
 
         RequestOptions requestOptions = new RequestOptions();

@@ -54,9 +54,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		if (AdManager.bannerEnabled) {
 			try {
-				long lastTime = AdManager.lastAdTime;
-				if (lastTime != 0L) {
-					adCount = Math.round(quotes.size()*lastTime/100L);
+				long adsPercent = AdManager.lastAdTime;
+				if (adsPercent != 0L) {
+					adCount = Math.round(quotes.size()*adsPercent/100L);
 					if (adCount > 5)
 						adCount = 5;
 					if (adCount > 0)
@@ -89,12 +89,12 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					nativeAds.add(ad);
 					if (!adLoader.isLoading()) {
 						nativeAds.size();
-						int mod = 4;
+						int index = 4;
 						if(nativeAds.size() > 0)
-							for(UnifiedNativeAd add: nativeAds){
-								if(items.size()>mod) {
-									items.add(mod, add);
-									mod = mod + 10;
+							for(UnifiedNativeAd loadedAd: nativeAds){
+								if(items.size()>index) {
+									items.add(index, loadedAd);
+									index = index + 10;
 								}
 							}
 						notifyDataSetChanged();
@@ -171,17 +171,17 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 
-				String logo = "";
+				String text = "";
 
 				if (story.description == null)
-					logo = String.valueOf(Html.fromHtml(""));
+					text = String.valueOf(Html.fromHtml(""));
 				else
-					logo = String.valueOf(Html.fromHtml(story.description));
+					text = String.valueOf(Html.fromHtml(story.description));
 
-				if (logo != null && logo.length() > 275)
-					logo = logo.substring(0, 275) + "...";
+				if (text != null && text.length() > 275)
+					text = text.substring(0, 275) + "...";
 
-				cvh.quoteText.setText(logo);
+				cvh.quoteText.setText(text);
 				cvh.favoriteIcon.setImageResource(favIcon);
 
 				Animation animShow = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);

@@ -46,14 +46,14 @@ public class DashboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DashboardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_view_pager_layout
                 , parent, false), callback);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder internalHolderCombined, int position) {
-        DashboardViewHolder holder = (DashboardViewHolder) internalHolderCombined;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        DashboardViewHolder holder = (DashboardViewHolder) viewHolder;
         Story item = (Story) this.items.get(position);
         holder.bind(item);
         if (context != null) {

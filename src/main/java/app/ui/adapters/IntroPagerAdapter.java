@@ -32,7 +32,7 @@ public class IntroPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemIndex) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new IntroViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.intro_pager_adapter, parent, false));
     }
     

@@ -15,14 +15,14 @@ public class NotificationToggleListener implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int pos = holder.getAdapterPosition();
         if (pos == RecyclerView.NO_POSITION)
             return;
         if (adapter.toggleListener != null) {
             Object model = adapter.items.get(pos);
             // hands the alarm and its new on/off state to the screen
-            adapter.toggleListener.onItemSelected(null, pos, model, b);
+            adapter.toggleListener.onItemSelected(null, pos, model, isChecked);
         }
 
     }

@@ -158,8 +158,8 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     nativeAds.add(unifiedNativeAd);
                     if (!adLoader.isLoading()) {
                         // once every ad has arrived, place one every 10 items starting at position 4
-                        int offset = nativeAds.size();
-                        if (offset > 0) {
+                        int loadedCount = nativeAds.size();
+                        if (loadedCount > 0) {
                             int index = 4;
                             for (UnifiedNativeAd ad : nativeAds) {
                                 if (items.size() > index) {
@@ -183,9 +183,9 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AdLoader builtLoader = loaderBuilder.build();
             this.adLoader = builtLoader;
 
-            AdRequest builderequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+            AdRequest request = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
             int count = adCount;
-            builtLoader.loadAds(builderequest, count);
+            builtLoader.loadAds(request, count);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -200,9 +200,9 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean isAd = AdManager.bannerEnabled;
         if (isAd) {
             try {
-                long ppm = AdManager.lastAdTime;
-                if (ppm != 0) {
-                    long avgValue = ((items.size()) * ppm);
+                long adsPercent = AdManager.lastAdTime;
+                if (adsPercent != 0) {
+                    long avgValue = ((items.size()) * adsPercent);
                     adCount = Math.round(avgValue / 100);
                     if (adCount > 5)
                         adCount = 5;

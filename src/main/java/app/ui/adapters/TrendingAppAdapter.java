@@ -39,15 +39,15 @@ public class TrendingAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.trending_app_row_layout, parent, false);
         return new TrendingViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder eHolder, int position) {
-        TrendingViewHolder holder = (TrendingViewHolder) eHolder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        TrendingViewHolder holder = (TrendingViewHolder) viewHolder;
         TextBlock item = this.items.get(position);
         holder.nameView.setText(item.key);
         holder.descriptionView.setText(item.title);

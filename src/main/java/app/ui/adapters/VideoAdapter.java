@@ -60,25 +60,25 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
 
-        VideoItem psv = videos.get(position);
+        VideoItem video = videos.get(position);
         String timeAgo = null;
 
         StorageReference gsRef;
 
         //get date from string
-        String indianStringTime = psv.uploadedOn;
+        String indianStringTime = video.uploadedOn;
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             String currentTimeAsString = formatter.format(new Date());
             Date indianDate = formatter.parse(indianStringTime);
-            Date netDate = formatter.parse(currentTimeAsString);
+            Date currentDate = formatter.parse(currentTimeAsString);
 
-            long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(netDate.getTime() - indianDate.getTime());
-            long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(netDate.getTime() - indianDate.getTime());
-            long diffInHours = TimeUnit.MILLISECONDS.toHours(netDate.getTime() - indianDate.getTime());
-            long diffInDays = TimeUnit.MILLISECONDS.toDays(netDate.getTime() - indianDate.getTime());
+            long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(currentDate.getTime() - indianDate.getTime());
+            long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(currentDate.getTime() - indianDate.getTime());
+            long diffInHours = TimeUnit.MILLISECONDS.toHours(currentDate.getTime() - indianDate.getTime());
+            long diffInDays = TimeUnit.MILLISECONDS.toDays(currentDate.getTime() - indianDate.getTime());
 
             if (diffInSeconds < 60) {
                 timeAgo = "" + Math.max(0, diffInSeconds) + " seconds ago";
@@ -94,7 +94,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             AppUtils.logException(e);
         }
 
-        String title = (psv.title == null) ? "" : psv.title;
+        String title = (video.title == null) ? "" : video.title;
 
         if (title.length() > 120) {
             title = title.substring(0, 120);
@@ -103,10 +103,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         holder.title.setText(title);
         holder.uploadTime.setText(timeAgo);
-        holder.duration.setText(psv.duration);
+        holder.duration.setText(video.duration);
 
         try {
-            String url = psv.thumbnail;
+            String url = video.thumbnail;
             gsRef = FirebaseStorage.getInstance().getReference().child(url);
             Glide.with(context)
                     .load(gsRef)
@@ -118,7 +118,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             AppUtils.showToast(context, context.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
-        holder.options.setOnClickListener(new VideoOptionsListener(this, holder, psv));
+        holder.options.setOnClickListener(new VideoOptionsListener(this, holder, video));
     }
 
     @Override
@@ -170,12 +170,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public void watchVideo(String url, String videoId) {
         try {
-            Intent shareIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "Open With");
-            context.startActivity(shareIntent);
+            Intent watchIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "Open With");
+            context.startActivity(watchIntent);
 
             if(!likeToastShown) {
-                String channelMsg = context.getString(R.string.video_watch_user_toast_msg);
-                AppUtils.showToast(context, channelMsg, android.widget.Toast.LENGTH_LONG);
+                String watchMsg = context.getString(R.string.video_watch_user_toast_msg);
+                AppUtils.showToast(context, watchMsg, android.widget.Toast.LENGTH_LONG);
             }
             if(!likeToastShown) {
                 this.prefs.prefsEditor.putBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", true);

@@ -35,13 +35,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
-        RequestBuilder requestOptions = Glide.with(context)
-                .load(AppUtils.backgroundUri("bg"+p))
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RequestBuilder builder = Glide.with(context)
+                .load(AppUtils.backgroundUri("bg"+position))
                 .error(R.drawable.bg)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
-        requestOptions.into(((WallpaperViewHolder) holder).image);
+        builder.into(((WallpaperViewHolder) holder).image);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
         ((WallpaperViewHolder) holder).image.startAnimation(anim);
     }
