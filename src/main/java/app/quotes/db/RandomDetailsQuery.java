@@ -34,14 +34,12 @@ public class RandomDetailsQuery implements  DatabaseTask {
                     int id = cursor.getColumnIndex("ID");
                     int categoryId = cursor.getColumnIndex("CATEGORY_ID");
                     int description = cursor.getColumnIndex("DESCRIPTION");
-                    int read_index = cursor.getColumnIndex("READ");
                     int read = cursor.getColumnIndex("READ");
                     int favourite = cursor.getColumnIndex("FAVOURITE");
 
                     Story story = new Story();
                     story.setId(cursor.getInt(id));
                     story.setPosition(cursor.getInt(categoryId));
-                    story.setRead(cursor.getString(read_index));
                     story.setRead(cursor.getString(read));
                     story.setFavourite(cursor.getString(favourite));
                     story.setDescription(cursor.getString(description));

@@ -14,7 +14,6 @@ public final class ReadableDbTask implements Runnable {
 
     @Override
     public void run() {
-        AppSqliteHelper dbHelper = helper.helper;
-        task.run(dbHelper.getReadableDatabase());
+        task.run(helper.helper.getReadableDatabase());
     }
 }

@@ -20,7 +20,6 @@ public final class UpgradeTask implements Runnable {
 
     @Override
     public void run() {
-        UpgradeListener listener = dbHelper.upgradeListener;
-        listener.onUpgrade(database, oldVersion, newVersion);
+        dbHelper.upgradeListener.onUpgrade(database, oldVersion, newVersion);
     }
 }

@@ -14,7 +14,6 @@ public final class WritableDbTask implements Runnable {
 
     @Override
     public void run() {
-        AppSqliteHelper dbHelper = helper.helper;
-        task.run(dbHelper.getWritableDatabase());
+        task.run(helper.helper.getWritableDatabase());
     }
 }
