@@ -75,9 +75,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	public final void loadNativeAds() {
 		try {
-			Context ctx = context;
-			String adUnitId = ctx.getResources().getString(R.string.native_ad_id);
-			AdLoader.Builder loaderBuilder = new AdLoader.Builder(ctx, adUnitId);
+			String adUnitId = context.getResources().getString(R.string.native_ad_id);
+			AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, adUnitId);
 
 			UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -118,8 +117,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			adLoader = loader;
 
 			AdRequest request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-			int count = this.adCount;
-			loader.loadAds(request, count);
+			loader.loadAds(request, adCount);
 		} catch (Exception e){
 			AppUtils.logException(e);
 		}

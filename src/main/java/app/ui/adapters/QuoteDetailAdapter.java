@@ -149,9 +149,8 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public final void loadNativeAds() {
         try {
-            Context ctx = context;
-            String adUnitId = ctx.getResources().getString(R.string.native_ad_id);
-            AdLoader.Builder loaderBuilder = new AdLoader.Builder(ctx, adUnitId);
+            String adUnitId = context.getResources().getString(R.string.native_ad_id);
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, adUnitId);
             UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -184,8 +183,7 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.adLoader = builtLoader;
 
             AdRequest request = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
-            int count = adCount;
-            builtLoader.loadAds(request, count);
+            builtLoader.loadAds(request, adCount);
         } catch (Exception e) {
             AppUtils.logException(e);
         }

@@ -175,7 +175,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             if(!likeToastShown) {
                 String watchMsg = context.getString(R.string.video_watch_user_toast_msg);
-                AppUtils.showToast(context, watchMsg, android.widget.Toast.LENGTH_LONG);
+                AppUtils.showToast(context, watchMsg, Toast.LENGTH_LONG);
             }
             if(!likeToastShown) {
                 this.prefs.prefsEditor.putBoolean("KEY_VIDEO_LIKE_SHARE_WATCH_TOAST", true);
@@ -194,7 +194,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         try {
             if(!channelToastShown){
                 String channelMsg = context.getResources().getString(R.string.channel_subscribed_toast_msg);
-                AppUtils.showToast(context, channelMsg, android.widget.Toast.LENGTH_LONG);
+                AppUtils.showToast(context, channelMsg, Toast.LENGTH_LONG);
                 this.prefs.prefsEditor.putBoolean("KEY_VIDEO_CHANNEL_SUBSCRIBED_TOAST", true);
                 this.prefs.prefsEditor.commit();
                 channelToastShown = true;
