@@ -38,12 +38,12 @@ public class LoveCountdownTimer extends CountDownTimer {
             owner.monthText.setText(String.valueOf(difference.months));
             owner.weekText.setText(String.valueOf(difference.days / 7));
             owner.dayText.setText(String.valueOf(difference.days % 7));
-            owner.hourText.setText(String.valueOf(
-                    String.format("%02d",now.get(Calendar.HOUR_OF_DAY))));
-            owner.minText.setText(String.valueOf(
-                    String.format("%02d",now.get(Calendar.MINUTE))));
-            owner.secText.setText(String.valueOf(
-                    String.format("%02d",now.get(Calendar.SECOND))));
+            owner.hourText.setText(
+                    String.format("%02d",now.get(Calendar.HOUR_OF_DAY)));
+            owner.minText.setText(
+                    String.format("%02d",now.get(Calendar.MINUTE)));
+            owner.secText.setText(
+                    String.format("%02d",now.get(Calendar.SECOND)));
             // Show start day
             owner.startDayText.setText(formatter.format(loveStartMillis));
         }catch (Exception ex){

@@ -96,7 +96,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                  boolean wasEnabled=notificationsEnabled;
                     AppUtils.vibrateShort(getActivity());
                   startActivity(new Intent(getActivity(), NotificationListActivity.class));
                 if(!notificationsEnabled){
