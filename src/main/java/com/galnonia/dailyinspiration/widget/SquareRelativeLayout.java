@@ -15,10 +15,10 @@ public class SquareRelativeLayout extends RelativeLayout {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        if ((widthMode == 1073741824 && widthSize > 0) || ((heightMode != 1073741824 || heightSize <= 0) && widthSize < heightSize)) {
+        if ((widthMode == MeasureSpec.EXACTLY && widthSize > 0) || ((heightMode != MeasureSpec.EXACTLY || heightSize <= 0) && widthSize < heightSize)) {
             heightSize = widthSize;
         }
-        int newMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, 1073741824);
+        int newMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
         super.onMeasure(newMeasureSpec, newMeasureSpec);
     }
 }

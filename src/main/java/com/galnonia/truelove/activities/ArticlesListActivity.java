@@ -114,7 +114,7 @@ public class ArticlesListActivity extends AppCompatActivity {
 
             recyclerView = findViewById(R.id.recycler_articles_list_view);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             recyclerView.addOnScrollListener(new ArticlesScrollListener(ArticlesListActivity.this));
             setupTryAgainButton();
 

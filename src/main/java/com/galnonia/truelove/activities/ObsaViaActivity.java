@@ -658,7 +658,7 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 loadBackground();
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 AppUtils.logException(result.getError());
                 AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);

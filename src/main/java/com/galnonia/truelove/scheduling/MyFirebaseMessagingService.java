@@ -432,7 +432,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setContentTitle(title);
                 notificationBuilder.setContentText(msg);
                 notificationBuilder.setAutoCancel(true);
-                notificationBuilder.setPriority(2);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 notificationBuilder.setContentIntent(intent);
                 notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
                 notificationManager.notify(notificationId, notificationBuilder.build());
@@ -458,7 +458,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentTitle(notTitle);
             notificationBuilder.setContentText(notMsg);
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
 
             PendingIntent intent = PendingIntent.getActivity(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl)), 0);
