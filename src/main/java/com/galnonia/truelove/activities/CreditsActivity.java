@@ -25,7 +25,7 @@ public class CreditsActivity
         setContentView(R.layout.activity_credits);
 
         try {
-            Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.credits_toolbar);
+            Toolbar toolbar = findViewById(R.id.credits_toolbar);
             toolbar.setTitle(getResources().getString(R.string.credits));
             toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text));
             setSupportActionBar(toolbar);

@@ -106,11 +106,11 @@ public class DetailArticleActivity
         }
 
         try {
-            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.activity_detail_article_toolbar);
+            Toolbar toolbar = findViewById(R.id.activity_detail_article_toolbar);
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new ArticleBackClickListener(this));
-            RelativeLayout contentRelativeLayout = (RelativeLayout) this.findViewById(R.id.detailArticleRelativelayoutid);
+            RelativeLayout contentRelativeLayout = this.findViewById(R.id.detailArticleRelativelayoutid);
             speakerIcon = findViewById(R.id.ttspeechImageId);
             shareIcon = findViewById(R.id.article_share_ImageId);
             titleView = findViewById(R.id.article_title_id);
@@ -118,7 +118,7 @@ public class DetailArticleActivity
             authorView = findViewById(R.id.article_byauthor_id);
             imageSourceView = findViewById(R.id.article_img_source_id);
             sourceView = findViewById(R.id.article_source_id);
-            webView = (WebView) findViewById(R.id.simpleWebView);
+            webView = findViewById(R.id.simpleWebView);
 
             titleView.setText(articleTitle);
             articleSource = AppUtils.fromHtmlText(articleSource).toString();

@@ -93,12 +93,12 @@ public class IntroActivity extends AppCompatActivity {
 
             // Set the adapter
             onboardingAdapter = new IntroPagerAdapter(IntroActivity.this, topList);
-            viewPager = (ViewPager2)findViewById(R.id.onBoardingViewPager);
+            viewPager = findViewById(R.id.onBoardingViewPager);
             viewPager.setAdapter(onboardingAdapter);
 
             // Initialize onboarding indicator elements
-            indicatorLayout = (LinearLayout)findViewById(R.id.onBoardingIndicator);
-            actionButton = (MaterialButton)findViewById(R.id.buttonOnBoardingAction);
+            indicatorLayout = findViewById(R.id.onBoardingIndicator);
+            actionButton = findViewById(R.id.buttonOnBoardingAction);
 
             // Initialize indicator fields
             ImageView[] indicatorViews = new ImageView[onboardingAdapter.getItemCount()];

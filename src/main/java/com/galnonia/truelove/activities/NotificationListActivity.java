@@ -130,7 +130,7 @@ public class NotificationListActivity extends AppCompatActivity{
                         View v = alarmList.findViewHolderForAdapterPosition(position).itemView;
 
                         if(view.getId()==R.id.notification_item_Options){
-                            TextView text = (TextView) v.findViewById(R.id.notification_item_Options);
+                            TextView text = v.findViewById(R.id.notification_item_Options);
                             showAlarmMoreOptions(text);
                             AppUtils.logAnalyticsEvent(analytics, tag, "EVENT", "NOTIFICATION_LIST", "MORE_OPTIONS");
                         }
@@ -234,7 +234,7 @@ public class NotificationListActivity extends AppCompatActivity{
             if (AdManager.bannerEnabled) {
 
                 //Admob
-                adContainer = (FrameLayout) findViewById(R.id.adView_notification_list);
+                adContainer = findViewById(R.id.adView_notification_list);
                 adView = new AdView(this);
                 adContainer.post(new NotificationLoadTask(this));
             }
@@ -251,7 +251,7 @@ public class NotificationListActivity extends AppCompatActivity{
 
         try {
             // Set custom properties for the header toolbar
-            Toolbar toolbar = (Toolbar) findViewById(R.id.notificationlist_toolbar);
+            Toolbar toolbar = findViewById(R.id.notificationlist_toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_notification_list_header));
             getDelegate().setSupportActionBar(toolbar);
 
@@ -259,10 +259,10 @@ public class NotificationListActivity extends AppCompatActivity{
             toolbar.setNavigationOnClickListener(new NotificationBackClick(NotificationListActivity.this));
 
             // Notification instructions
-            reminderButton = (MaterialButton) findViewById(R.id.notification_list_reminder_text);
+            reminderButton = findViewById(R.id.notification_list_reminder_text);
 
             // Initialize the notification list view
-            alarmList = (RecyclerView) findViewById(R.id.recycler_notification_list_view);
+            alarmList = findViewById(R.id.recycler_notification_list_view);
             alarmList.setHasFixedSize(true);
             alarmList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -273,7 +273,7 @@ public class NotificationListActivity extends AppCompatActivity{
 
 
             // Initialize the add alarm floating action button
-            FloatingActionButton addReminder = (FloatingActionButton) findViewById(R.id.notification_add_alarm);
+            FloatingActionButton addReminder = findViewById(R.id.notification_add_alarm);
             addReminder.setOnClickListener(new NotificationAddAlarmClick(NotificationListActivity.this));
 
             // Set a click listener event for the reminder instructions

@@ -46,17 +46,17 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
             TypedArray imageResources = localResources.obtainTypedArray(R.array.background_images);
 
             // Set the wallpaper image
-            AppCompatImageView wallpaperContainer = (AppCompatImageView)findViewById(R.id.wallpaperMainBgId);
+            AppCompatImageView wallpaperContainer = findViewById(R.id.wallpaperMainBgId);
 
             // Check if the user uploaded custom bg or use a local bg
             if(userFileName.isEmpty()) {
                 // Use a local resource as a background
-                Glide.with(ObsaViaChooseBGActivity.this).load(imageResources.getResourceId(localIndex, -1)).thumbnail((float) 0.5).into(wallpaperContainer);
+                Glide.with(ObsaViaChooseBGActivity.this).load(imageResources.getResourceId(localIndex, -1)).thumbnail(0.5f).into(wallpaperContainer);
 
             }
             else{
                 // Load the user uploaded custom background
-                Glide.with(ObsaViaChooseBGActivity.this).load(userFileName).thumbnail((float) 0.5).error(R.drawable.lovebg1).diskCacheStrategy(DiskCacheStrategy.ALL).into(wallpaperContainer);
+                Glide.with(ObsaViaChooseBGActivity.this).load(userFileName).thumbnail(0.5f).error(R.drawable.lovebg1).diskCacheStrategy(DiskCacheStrategy.ALL).into(wallpaperContainer);
             }
             imageResources.recycle();
         }
@@ -83,7 +83,7 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
 
 
                     //Admob
-                    adContainer = (FrameLayout) findViewById(R.id.adView_lovecounterbg_list);
+                    adContainer = findViewById(R.id.adView_lovecounterbg_list);
                     adView = new AdView(this);
                     adContainer.post(new ObsaViaBgLoadTask(this));
                 }
@@ -102,7 +102,7 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
         try{
             // Get and set the toolbar for the activity
             // Set properties on the toolbar for the header view
-            Toolbar toolbar = (Toolbar)findViewById(R.id.wallpaper_toolbar);
+            Toolbar toolbar = findViewById(R.id.wallpaper_toolbar);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             getDelegate().setSupportActionBar(toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_wallpaper_header));
@@ -133,7 +133,7 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
      */
     public void loadWallpapers(){
         try {
-            RecyclerView myView = (RecyclerView) findViewById(R.id.recycler_wallpaper_list_view);
+            RecyclerView myView = findViewById(R.id.recycler_wallpaper_list_view);
             myView.setHasFixedSize(true);
             myView.setLayoutManager(new GridLayoutManager(ObsaViaChooseBGActivity.this, 3));
             final WallpaperBackgroundAdapter adapter = new WallpaperBackgroundAdapter(ObsaViaChooseBGActivity.this);

@@ -172,7 +172,7 @@ public class VideoListActivity extends AppCompatActivity {
         // ADS HERE
         try {
             if (AdManager.bannerEnabled) {
-                adContainer = (FrameLayout) findViewById(R.id.adView_video_list);
+                adContainer = findViewById(R.id.adView_video_list);
                 adView = new AdView(this);
                 adContainer.post(new VideoLoadRunnable(this));
             }
@@ -189,14 +189,14 @@ public class VideoListActivity extends AppCompatActivity {
         hasNetwork = AppUtils.isNetworkAvailable(this);
 
         try {
-            Toolbar videoToolbar = (Toolbar) findViewById(R.id.videolist_toolbar);
+            Toolbar videoToolbar = findViewById(R.id.videolist_toolbar);
             videoToolbar.setTitle(getResources().getString(R.string.activity_videos_header));
             getDelegate().setSupportActionBar(videoToolbar);
 
             videoToolbar.setNavigationOnClickListener(new VideoBackClickListener(VideoListActivity.this));
 
             // Number of rows in recycler view
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_video_list_view);
+            recyclerView = findViewById(R.id.recycler_video_list_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 

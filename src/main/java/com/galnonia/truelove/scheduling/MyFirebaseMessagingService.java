@@ -157,10 +157,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
 
             Task<byte[]> ref = FirebaseStorage.getInstance().getReference().child(imgUrl).getBytes(1024 * 1024);
-            ref.addOnSuccessListener(new OnSuccessListener() {
+            ref.addOnSuccessListener(new OnSuccessListener<byte[]>() {
                 @Override
-                public void onSuccess(Object o) {
-                    byte[] bytes = (byte[]) o;
+                public void onSuccess(byte[] bytes) {
                     Bitmap mNotifyImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     l.onBitmapLoaded(mNotifyImage);
                 }
