@@ -209,12 +209,10 @@ public class ArticlesListActivity extends AppCompatActivity {
                     .limit(7L)
                     .addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                         @Override
-                        public void onEvent(QuerySnapshot result, FirebaseFirestoreException error) {
-                            QuerySnapshot value = result;
+                        public void onEvent(QuerySnapshot value, FirebaseFirestoreException error) {
                             if (value != null) {
                                 try {
                                     if (!value.isEmpty()) {
-                                        int s = value.size();
 
                                         // stored in arrayList sorted in descending order of keys
                                         DocumentSnapshot latestDocument = value.getDocuments().get(value.size() - 1);
@@ -227,7 +225,6 @@ public class ArticlesListActivity extends AppCompatActivity {
                                             Article article = document.getDocument().toObject(Article.class);
                                             MainActivity.popularItems.add(article);
                                         }
-                                        s = MainActivity.popularItems.size();
                                         setupArticlesAdapter();
 
                                     } else {
@@ -373,7 +370,6 @@ public class ArticlesListActivity extends AppCompatActivity {
         if (recyclerView != null) {
             recyclerView.invalidate();
         }
-        getApplicationContext();
         preferences.decodeKey();
     }
 }

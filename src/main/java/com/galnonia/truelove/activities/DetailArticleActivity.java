@@ -123,9 +123,8 @@ public class DetailArticleActivity
             titleView.setText(articleTitle);
             articleSource = AppUtils.fromHtmlText(articleSource).toString();
             String finalHtml = AppUtils.buildHtmlPage(articleBody, fontSize, GradientUtils.colorToHex(this, R.color.activity_background), GradientUtils.colorToHex(this, R.color.article_desc_text_color));
-            WebView webview = findViewById(R.id.simpleWebView);
 
-            webview.loadDataWithBaseURL("file:///android_asset/", finalHtml, "text/html; charset=UTF-8", null, null);
+            webView.loadDataWithBaseURL("file:///android_asset/", finalHtml, "text/html; charset=UTF-8", null, null);
 
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 4);
             authorView.setText(ArticlesListActivity.selectedArticle.getAuthor());
@@ -161,16 +160,14 @@ public class DetailArticleActivity
         }
     }
 
-    public final String[] splitTextIntoLines(String wholetext, int maxlength) {
+    public final String[] splitTextIntoLines(String wholetext, int maxLineLength) {
 
         try {
-            int maxLineLength = maxlength;
             String[] wordsInText = wholetext.split(" ");
             StringBuilder builder = new StringBuilder("");
             List<String> array_of_Strings = new ArrayList();
             if (wholetext.length() < maxLineLength)
                 array_of_Strings.add(wholetext);
-            array_of_Strings.toArray(new String[array_of_Strings.size()]);
 
             int lengthCount = 0;
             for (int i = 0; i < wordsInText.length; i++) {

@@ -148,7 +148,6 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             prefs = PreferenceStore.getInstance(getApplicationContext());
-            System.currentTimeMillis();
 
             topHeading = prefs.prefs.getString("KEY_LOVE_TOP_HEADING_TEXT", getResources().getString(R.string.love_counter_main_heading));
             leftNickname = prefs.prefs.getString("KEY_LEFT_NICKNAME", getResources().getString(R.string.profile_1));

@@ -325,7 +325,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
 
         @Override
         public void onPostExecute(Boolean isFileAvailable) {
-            String message = "onPostExecute:" + isFileAvailable;
             try {
                 Card data = MainActivity.featuredItems.get(selectedIndex);
 

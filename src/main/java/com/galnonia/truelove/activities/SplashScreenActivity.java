@@ -60,7 +60,6 @@ public class SplashScreenActivity extends AppCompatActivity {
         prefs.prefsEditor.putInt("KEY_APP_LAUNCH_COUNT", launchCount);
         prefs.prefsEditor.commit();
 
-        getPackageName();
         versionName = prefs.prefs.getString("VERSION_NAME", "1.0");
         try {
             versionName = versionName.substring(0, 3);
@@ -144,7 +143,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Boolean result) {
-            String message = "onPostExecute:" + result;
         }
 
         @Override

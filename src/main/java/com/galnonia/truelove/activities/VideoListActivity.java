@@ -206,8 +206,7 @@ public class VideoListActivity extends AppCompatActivity {
 
             if (MainActivity.cachedStoryId != null && !MainActivity.cachedStoryId.isEmpty()) {
                 // use the cached video JSON payload
-                final String result = MainActivity.cachedStoryId;
-                parseVideos(result);
+                parseVideos(MainActivity.cachedStoryId);
                 showVideoList();
             } else if (hasNetwork) {
                 RemoteFileLoader.downloadBytes("data/videos_info.json", new VideoDataCallback(VideoListActivity.this));

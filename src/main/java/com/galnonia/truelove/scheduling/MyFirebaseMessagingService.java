@@ -59,7 +59,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(@NonNull String token) {
-        token.toString();
     }
 
     @Override
@@ -76,10 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         pictureNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_picture_notification_enable), true);
 
         if (remoteMessage.getData().size() > 0) {
-            ("Message data payload: " + remoteMessage.getData()).toString();
             try {
                 JSONObject jsonObject = new JSONObject(remoteMessage.getData());
-                jsonObject.toString();
 
                 // {"not_title": "Test Notification", "type": "APP_NOTIFY", "not_msg": "Test notification body", "silent": "false"}
                 String type;
@@ -242,7 +239,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     quoteDb.helper.enqueueWrite(new InsertDetailsTask(quoteDb, quoteList, new MainLooperDispatcher() {
                         @Override
                         public void deliver(Object response) {
-                            String message = "onResponse insertRemoteTypeDetails++++" + (Long) response;
                         }
                     }));
                 } catch (Exception e) {
@@ -588,7 +584,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     quoteDb.helper.enqueueWrite(new UpdateDetailsTask(quoteDb, quoteList, new MainLooperDispatcher() {
                         @Override
                         public void deliver(Object response) {
-                            String message = "onResponse updateRemoteQuoteDetailById successCount:" + (Long) response;
                         }
                     }));
                 } catch (Exception e) {
