@@ -35,7 +35,7 @@ public class TtsToggleClickListener implements View.OnClickListener {
                 if (activity.tts != null && activity.tts.isSpeaking()) {
                     activity.tts.stop();
                 }
-                String text = activity.articleTitle + ";" + activity.articleSource;
+                String text = activity.articleTitle + ";" + activity.articleText;
                 if (activity.tts != null && activity.tts.isSpeaking()) {
                     activity.tts.stop();
                 }

@@ -14,6 +14,6 @@ public class WallpaperLoadRunnable implements java.lang.Runnable {
 
     @Override
     public void run() {
-        AdManager.loadBanner(activity, activity.adContainer, activity.adHelper);
+        AdManager.loadBanner(activity, activity.adContainer, activity.adView);
     }
 }

@@ -56,7 +56,7 @@ public class DetailArticleActivity
     public TextToSpeech tts;
     public String articleBody;
     public boolean isSpeaking = false;
-    public String articleSource = "";
+    public String articleText = "";
     public String articleTitle = "";
     public String tag = getClass().getSimpleName();
     public TextView titleView;
@@ -89,15 +89,15 @@ public class DetailArticleActivity
 
             // The selected article must be set before this screen opens.
             Objects.requireNonNull(ArticlesListActivity.selectedArticle);
-            articleSource = ArticlesListActivity.selectedArticle.getDescription();
+            articleText = ArticlesListActivity.selectedArticle.getDescription();
             articleTitle = ArticlesListActivity.selectedArticle.getTitle();
-            articleBody = articleSource;
+            articleBody = articleText;
             dataManager = new LoveDatabase(this);
             PreferenceStore.getInstance(getApplicationContext());
             analytics = FirebaseAnalytics.getInstance(this);
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            int rawfontsize = prefs.getInt(getString(R.string.key_font_size), 0);
-            fontSize = AppUtils.snapToStep(rawfontsize);
+            int rawFontSize = prefs.getInt(getString(R.string.key_font_size), 0);
+            fontSize = AppUtils.snapToStep(rawFontSize);
 
         } catch (Exception e) {
             AppUtils.showToast(DetailArticleActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
@@ -121,7 +121,7 @@ public class DetailArticleActivity
             webView = findViewById(R.id.simpleWebView);
 
             titleView.setText(articleTitle);
-            articleSource = AppUtils.fromHtmlText(articleSource).toString();
+            articleText = AppUtils.fromHtmlText(articleText).toString();
             String finalHtml = AppUtils.buildHtmlPage(articleBody, fontSize, GradientUtils.colorToHex(this, R.color.activity_background), GradientUtils.colorToHex(this, R.color.article_desc_text_color));
 
             webView.loadDataWithBaseURL("file:///android_asset/", finalHtml, "text/html; charset=UTF-8", null, null);
@@ -196,7 +196,7 @@ public class DetailArticleActivity
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, articleTitle);
-            intent.putExtra(Intent.EXTRA_TEXT, articleTitle + "\n\n" + articleSource);
+            intent.putExtra(Intent.EXTRA_TEXT, articleTitle + "\n\n" + articleText);
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via)));
         } catch (Exception e) {
             AppUtils.showToast(DetailArticleActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);

@@ -441,11 +441,11 @@ public class NotificationListActivity extends AppCompatActivity{
             selectedAlarm.toString();
             AppUtils.vibrateShort(this);
 
-            PopupMenu medicationOptions = new PopupMenu(NotificationListActivity.this, view);
-            medicationOptions.inflate(R.menu.notification_menu_options);
+            PopupMenu alarmOptions = new PopupMenu(NotificationListActivity.this, view);
+            alarmOptions.inflate(R.menu.notification_menu_options);
 
             // Add event listener for when the user chooses an option
-            medicationOptions.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            alarmOptions.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     AppUtils.vibrateShort(hostActivity);
@@ -471,7 +471,7 @@ public class NotificationListActivity extends AppCompatActivity{
             });
 
             // Display the options in a popup menu
-            medicationOptions.show();
+            alarmOptions.show();
         }
         catch(Exception e){
             // Log the error message

@@ -32,7 +32,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public static final int DEFAULT_POSITION = 0;
     public ProgressDialog progressDialog;
 
-    public AdView adHelper;
+    public AdView adView;
     public FrameLayout adContainer;
 
     public MaterialButton unsplashButton, pixabayButton;
@@ -76,7 +76,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             if (AdManager.bannerEnabled) {
                 try {
                     adContainer = findViewById(R.id.adView_wallpaper_list);
-                    adHelper = new AdView(this);
+                    adView = new AdView(this);
                     adContainer.post(new WallpaperLoadRunnable(this));
                 } catch (Exception e) {
                     AppUtils.logException(e);

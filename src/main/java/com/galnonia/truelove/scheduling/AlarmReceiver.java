@@ -11,8 +11,8 @@ import androidx.work.WorkRequest;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        WorkRequest periodicWorkRequest = new OneTimeWorkRequest.Builder(ScheduledWorker.class).build();
-        WorkManager.getInstance(context).enqueue(periodicWorkRequest);
+        WorkRequest workRequest = new OneTimeWorkRequest.Builder(ScheduledWorker.class).build();
+        WorkManager.getInstance(context).enqueue(workRequest);
     }
 
 }

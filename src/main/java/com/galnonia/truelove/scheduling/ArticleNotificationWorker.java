@@ -30,15 +30,15 @@ public class ArticleNotificationWorker extends Worker {
             SettingsManager settings = SettingsManager.getInstance(context);
             settings.initialize();
 
-            String filterJsonString = getInputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
+            String notificationJson = getInputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
 
-            if (filterJsonString == null || filterJsonString.isEmpty()) {
+            if (notificationJson == null || notificationJson.isEmpty()) {
                 return ListenableWorker.Result.success();
             }
 
             try {
                 if (PrefsHelper.getPrefs(context).getBoolean(context.getResources().getString(R.string.pref_key_notification_articles), true)) {
-                    NotificationHelper.showArticleNotification(context, filterJsonString);
+                    NotificationHelper.showArticleNotification(context, notificationJson);
                 }
             } catch (Exception e) {
                 AppUtils.logError(e);

@@ -52,10 +52,10 @@ public class ScheduledWorker extends Worker {
         return Result.success();
     }
 
-    public final void showPictureNotification(String s) {
+    public final void showPictureNotification(String notificationJson) {
         try {
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.key_picture_notification_enable), true)) {
-                NotificationHelper.handleNotificationJson(context,s);
+                NotificationHelper.handleNotificationJson(context,notificationJson);
             }
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -27,9 +27,9 @@ public class TextNotificationWorker extends Worker {
     public final ListenableWorker.Result doWork() {
 
         try {
-            String filterJsonString = getInputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
+            String notificationJson = getInputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
 
-            if (filterJsonString == null || filterJsonString.isEmpty()) {
+            if (notificationJson == null || notificationJson.isEmpty()) {
                 return ListenableWorker.Result.success();
             }
 
@@ -39,7 +39,7 @@ public class TextNotificationWorker extends Worker {
                     SettingsManager settings = SettingsManager.getInstance(context);
                     settings.initialize();
 
-                    NotificationHelper.showTextNotification(context, filterJsonString);
+                    NotificationHelper.showTextNotification(context, notificationJson);
                 }
             } catch (Exception e) {
                 AppUtils.logError(e);

@@ -25,7 +25,7 @@ public class SquareRelativeLayout extends RelativeLayout {
         boolean heightExact = hMode == View.MeasureSpec.EXACTLY && hSize > 0;
         int size = !widthExact && (heightExact || wSize >= hSize) ? hSize : wSize;
 
-        int curSize = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
-        super.onMeasure(curSize, curSize);
+        int squareMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+        super.onMeasure(squareMeasureSpec, squareMeasureSpec);
     }
 }

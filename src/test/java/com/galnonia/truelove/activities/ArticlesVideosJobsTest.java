@@ -170,7 +170,7 @@ public class ArticlesVideosJobsTest {
         List<String> parts = shadowOf(activity.tts).getSpokenTextList();
         String spoken = String.join("", parts);
         assertTrue(parts.size() > 1 && spoken.startsWith("Growing Together, Not Apart;") && !spoken.contains("<p>"));
-        assertEquals(activity.articleTitle + ";" + activity.articleSource + " ", spoken);
+        assertEquals(activity.articleTitle + ";" + activity.articleText + " ", spoken);
         Bundle params = ReflectionHelpers.getField(activity.tts, "mParams");
         assertEquals(150, params.getInt("rate"));
         assertEquals(80, params.getInt("pitch"));
