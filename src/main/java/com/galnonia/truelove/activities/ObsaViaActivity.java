@@ -670,11 +670,11 @@ public class ObsaViaActivity extends AppCompatActivity implements View.OnClickLi
     public final void updateCounters() {
         try{
             loveStartDate = prefs.prefs.getLong("KEY_LOVE_START_DATE", System.currentTimeMillis());
-            Calendar starCal = Calendar.getInstance();
+            Calendar startCal = Calendar.getInstance();
             Calendar curCal = Calendar.getInstance();
-            starCal.setTimeInMillis(loveStartDate);
+            startCal.setTimeInMillis(loveStartDate);
 
-            DateDifference dateDiff = DateDifference.between(starCal, curCal);
+            DateDifference dateDiff = DateDifference.between(startCal, curCal);
 
             int totalDays = 1 + dateDiff.totalDays;
             int totalYears = dateDiff.years;

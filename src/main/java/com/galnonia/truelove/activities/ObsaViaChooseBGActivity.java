@@ -133,11 +133,11 @@ public class ObsaViaChooseBGActivity extends AppCompatActivity {
      */
     public void loadWallpapers(){
         try {
-            RecyclerView myView = findViewById(R.id.recycler_wallpaper_list_view);
-            myView.setHasFixedSize(true);
-            myView.setLayoutManager(new GridLayoutManager(ObsaViaChooseBGActivity.this, 3));
+            RecyclerView recyclerView = findViewById(R.id.recycler_wallpaper_list_view);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new GridLayoutManager(ObsaViaChooseBGActivity.this, 3));
             final WallpaperBackgroundAdapter adapter = new WallpaperBackgroundAdapter(ObsaViaChooseBGActivity.this);
-            myView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
 
             // Return the selected wallpaper position when an item is clicked
             adapter.listener = new ItemClickListener() {

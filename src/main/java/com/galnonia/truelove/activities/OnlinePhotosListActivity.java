@@ -140,9 +140,9 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                 searchEditText.setHint(getString(R.string.search_hint_pixabay));
             }
 
-            List<String> temp = Arrays.asList(defaultQueries);
-            Collections.shuffle(temp);
-            query = temp.get(0).trim();
+            List<String> shuffledQueries = Arrays.asList(defaultQueries);
+            Collections.shuffle(shuffledQueries);
+            query = shuffledQueries.get(0).trim();
 
             setupPhotoList();
             fetchPhotos(query);
@@ -310,9 +310,9 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                     }
                 }
 
-                RequestBuilder<Bitmap> r = Glide.with(OnlinePhotosListActivity.this).asBitmap().load(urls[0]).timeout(60000).diskCacheStrategy(DiskCacheStrategy.DATA);
-                FutureTarget<Bitmap> fr = r.submit();
-                Bitmap resource = fr.get();
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(OnlinePhotosListActivity.this).asBitmap().load(urls[0]).timeout(60000).diskCacheStrategy(DiskCacheStrategy.DATA);
+                FutureTarget<Bitmap> futureTarget = requestBuilder.submit();
+                Bitmap resource = futureTarget.get();
                 if (resource != null) {
                     isFileAvailable = true;
                 }
@@ -681,8 +681,8 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
         imgText.append(" on ");
         imgText.append(sourceNameStr);
 
-        MovementMethod m = imgText.getMovementMethod();
-        if ((m == null) || !(m instanceof LinkMovementMethod)) {
+        MovementMethod movementMethod = imgText.getMovementMethod();
+        if ((movementMethod == null) || !(movementMethod instanceof LinkMovementMethod)) {
             if (imgText.getLinksClickable()) {
                 imgText.setMovementMethod(LinkMovementMethod.getInstance());
             }

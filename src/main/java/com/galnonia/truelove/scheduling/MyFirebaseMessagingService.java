@@ -150,26 +150,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public void loadBitmap(String imgUrl, final BitmapLoadListener l) {
+    public void loadBitmap(String imgUrl, final BitmapLoadListener listener) {
         try {
 
-            Task<byte[]> ref = FirebaseStorage.getInstance().getReference().child(imgUrl).getBytes(1024 * 1024);
-            ref.addOnSuccessListener(new OnSuccessListener<byte[]>() {
+            Task<byte[]> bytesTask = FirebaseStorage.getInstance().getReference().child(imgUrl).getBytes(1024 * 1024);
+            bytesTask.addOnSuccessListener(new OnSuccessListener<byte[]>() {
                 @Override
                 public void onSuccess(byte[] bytes) {
-                    Bitmap mNotifyImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    l.onBitmapLoaded(mNotifyImage);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    listener.onBitmapLoaded(bitmap);
                 }
             }).addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    l.onBitmapLoaded(null);
+                    listener.onBitmapLoaded(null);
                     AppUtils.logException(e);
                 }
             });
         } catch (Exception e) {
             AppUtils.logException(e);
-            l.onBitmapLoaded(null);
+            listener.onBitmapLoaded(null);
         }
     }
 
@@ -195,27 +195,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (notificationArray != null) {
                 for (int i = 0, count = notificationArray.length(); i < count; i++) {
-                    JSONObject jsonObject1 = notificationArray.getJSONObject(i);
+                    JSONObject notificationItem = notificationArray.getJSONObject(i);
                     String id;
-                    if (jsonObject1.has("id")) {
-                        id = jsonObject1.getString("id");
+                    if (notificationItem.has("id")) {
+                        id = notificationItem.getString("id");
                     } else {
                         id = "";
                     }
                     String catId;
-                    if (jsonObject1.has("catId"))
-                        catId = jsonObject1.getString("catId");
+                    if (notificationItem.has("catId"))
+                        catId = notificationItem.getString("catId");
                     else
                         catId = "";
                     String title;
-                    if (jsonObject1.has("title")) {
-                        title = jsonObject1.getString("title");
+                    if (notificationItem.has("title")) {
+                        title = notificationItem.getString("title");
                     } else {
                         title = "";
                     }
                     String desc;
-                    if (jsonObject1.has("desc")) {
-                        desc = jsonObject1.getString("desc");
+                    if (notificationItem.has("desc")) {
+                        desc = notificationItem.getString("desc");
                     } else {
                         desc = "";
                     }
@@ -311,37 +311,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void handleNewApp(JSONObject jsonObject){
         try{
             String notification  = jsonObject.getString("notification");
-            JSONObject jsonObject1 = new JSONObject(notification);
+            JSONObject notificationObject = new JSONObject(notification);
 
             String packageStr;
-            if (jsonObject1.has("package")) {
-                packageStr = jsonObject1.getString("package");
+            if (notificationObject.has("package")) {
+                packageStr = notificationObject.getString("package");
             }else{
                 packageStr = "";
             }
             if(!AppUtils.isOwnPackage(packageStr)) {
 
                 String notTitle;
-                if (jsonObject1.has("not_title"))
-                    notTitle = jsonObject1.getString("not_title");
+                if (notificationObject.has("not_title"))
+                    notTitle = notificationObject.getString("not_title");
                 else
                     notTitle = "";
 
                 String notMsg;
-                if (jsonObject1.has("not_msg")) {
-                    notMsg = jsonObject1.getString("not_msg");
+                if (notificationObject.has("not_msg")) {
+                    notMsg = notificationObject.getString("not_msg");
                 } else {
                     notMsg = "";
                 }
                 String bannerUrl;
-                if (jsonObject1.has("bannerUrl")) {
-                    bannerUrl = jsonObject1.getString("bannerUrl");
+                if (notificationObject.has("bannerUrl")) {
+                    bannerUrl = notificationObject.getString("bannerUrl");
                 } else {
                     bannerUrl = "";
                 }
                 String rating;
-                if (jsonObject1.has("rating")) {
-                    rating = jsonObject1.getString("rating");
+                if (notificationObject.has("rating")) {
+                    rating = notificationObject.getString("rating");
                 } else {
                     rating = "";
                 }
@@ -383,12 +383,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
             String notification = jsonObject.getString("notification");
-            JSONObject jsonObject1 = new JSONObject(notification);
-            String notTitle = (jsonObject1.has("not_title")) ? jsonObject1.getString("not_title") : "";
-            String notMsg = (jsonObject1.has("not_msg")) ? jsonObject1.getString("not_msg") : "";
-            String videoUrl = (jsonObject1.has("videoUrl")) ? jsonObject1.getString("videoUrl") : "";
-            String thumbnailUrl = (jsonObject1.has("thumbnailUrl")) ? jsonObject1.getString("thumbnailUrl") : "";
-            String topic = (jsonObject1.has("not_name")) ? jsonObject1.getString("not_name") : ""; // not_name is used as topic for this type
+            JSONObject notificationObject = new JSONObject(notification);
+            String notTitle = (notificationObject.has("not_title")) ? notificationObject.getString("not_title") : "";
+            String notMsg = (notificationObject.has("not_msg")) ? notificationObject.getString("not_msg") : "";
+            String videoUrl = (notificationObject.has("videoUrl")) ? notificationObject.getString("videoUrl") : "";
+            String thumbnailUrl = (notificationObject.has("thumbnailUrl")) ? notificationObject.getString("thumbnailUrl") : "";
+            String topic = (notificationObject.has("not_name")) ? notificationObject.getString("not_name") : ""; // not_name is used as topic for this type
             String completeTopicsStr = prefs.getString("VIDEO_RECEIVED_TOPICS", "");
             boolean topicReceived = Arrays.asList(completeTopicsStr.split("@")).contains(topic);
             String silent = (jsonObject.has("silent")) ? jsonObject.getString("silent") : "";
@@ -421,9 +421,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "1000");
                 notificationBuilder.setSmallIcon(R.mipmap.not_icon);
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-                NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-                s.bigText(msg);
-                notificationBuilder.setStyle(s);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(msg);
+                notificationBuilder.setStyle(bigTextStyle);
                 notificationBuilder.setContentTitle(title);
                 notificationBuilder.setContentText(msg);
                 notificationBuilder.setAutoCancel(true);
@@ -447,9 +447,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(R.mipmap.video_not_icon);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
             notificationBuilder.setColor(ContextCompat.getColor(this, R.color.not_action_color));
-            NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-            s.bigText(notMsg);
-            notificationBuilder.setStyle(s);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(notMsg);
+            notificationBuilder.setStyle(bigTextStyle);
             notificationBuilder.setContentTitle(notTitle);
             notificationBuilder.setContentText(notMsg);
             notificationBuilder.setAutoCancel(true);
@@ -521,7 +521,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 jsonObject.put("IS_PENDING", false);
                 String notification = jsonObject.getString("notification");
-                JSONObject jsonObject1 = new JSONObject(notification);
+                JSONObject notificationObject = new JSONObject(notification);
                 prefs.putString("KEY_REMOTE_NOT_IMAGE", notification);
                 WorkRequest workRequest = new OneTimeWorkRequest.Builder(ScheduledWorker.class)
                         .build();
@@ -552,22 +552,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String notificationArrayStr = jsonObject.getString("notification");
             JSONArray notificationArray = new JSONArray(notificationArrayStr);
             for (int i = 0 , count = notificationArray.length(); i < count; i++) {
-                JSONObject jsonObject1 = notificationArray.getJSONObject(i);
+                JSONObject notificationItem = notificationArray.getJSONObject(i);
                 String id;
-                if (jsonObject1.has("id")) {
-                    id = jsonObject1.getString("id");
+                if (notificationItem.has("id")) {
+                    id = notificationItem.getString("id");
                 } else {
                     id = "";
                 }
                 String title;
-                if (jsonObject1.has("title")) {
-                    title = jsonObject1.getString("title");
+                if (notificationItem.has("title")) {
+                    title = notificationItem.getString("title");
                 } else {
                     title = "";
                 }
                 String desc;
-                if (jsonObject1.has("desc")) {
-                    desc = jsonObject1.getString("desc");
+                if (notificationItem.has("desc")) {
+                    desc = notificationItem.getString("desc");
                 } else {
                     desc = "";
                 }
