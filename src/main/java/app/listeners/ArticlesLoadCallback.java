@@ -29,10 +29,10 @@ public class ArticlesLoadCallback implements EventListener<QuerySnapshot> {
             try {
                 if (!querySnapshot.isEmpty()) {
                     List<DocumentSnapshot> documents = querySnapshot.getDocuments();
-                    MainActivity.firebaseRemoteConfig = documents.get(querySnapshot.size() - 1);
+                    MainActivity.lastArticleDocument = documents.get(querySnapshot.size() - 1);
                     for (QueryDocumentSnapshot document : querySnapshot) {
                         Article article = document.toObject(Article.class);
-                        MainActivity.popularItems.add(article);
+                        MainActivity.articleList.add(article);
                     }
                     activity.articlesAdapter.notifyDataSetChanged();
                 } else {

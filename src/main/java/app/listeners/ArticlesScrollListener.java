@@ -23,11 +23,11 @@ public class ArticlesScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)
-                && !activity.fetchedOnline && MainActivity.firebaseRemoteConfig != null) {
+                && !activity.fetchedOnline && MainActivity.lastArticleDocument != null) {
             activity.progressBar.setVisibility(View.VISIBLE);
             activity.db.collection(activity.collectionName)
                     .orderBy("id", Query.Direction.DESCENDING)
-                    .startAfter(MainActivity.firebaseRemoteConfig)
+                    .startAfter(MainActivity.lastArticleDocument)
                     .limit(7L)
                     .addSnapshotListener(activity, new ArticlesLoadCallback(activity));
         }

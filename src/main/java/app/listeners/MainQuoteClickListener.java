@@ -46,7 +46,7 @@ public class MainQuoteClickListener implements View.OnClickListener {
             } else {
                 // No quote yet: load one in the background
                 activity.progressDialog.show();
-                LoveDatabase database = activity.storeLoader;
+                LoveDatabase database = activity.database;
                 StoryOpenCallback callback = new StoryOpenCallback(activity);
                 database.helper.enqueueRead(new RandomStoryQuery(database, callback));
                 new Handler().postDelayed(new MainStartRunnable(activity), 500L);

@@ -22,7 +22,7 @@ public class VideoDataCallback implements BytesCallback {
             String response = new String(data);
             activity.parseVideos(response);
             activity.showVideoList();
-            MainActivity.cachedStoryId = response;
+            MainActivity.cachedVideosJson = response;
         } else {
             AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(activity.progressDialog);

@@ -94,8 +94,8 @@ public class ArticlesListActivity extends AppCompatActivity {
             preferences = PreferenceStore.getInstance(getApplicationContext());
             fullScreenToastShown = preferences.prefs.getBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", false);
 
-            if (MainActivity.popularItems == null) {
-                MainActivity.popularItems = new ArrayList<>();
+            if (MainActivity.articleList == null) {
+                MainActivity.articleList = new ArrayList<>();
             }
 
 
@@ -149,24 +149,24 @@ public class ArticlesListActivity extends AppCompatActivity {
     public void setupArticlesAdapter() {
 
         try {
-            articlesAdapter = new CategoryArticleAdapter(this, MainActivity.popularItems);
+            articlesAdapter = new CategoryArticleAdapter(this, MainActivity.articleList);
             recyclerView.setAdapter(articlesAdapter);
 
             articlesAdapter.listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     AdManager.countAction();
-                    if (MainActivity.popularItems != null && MainActivity.popularItems.size() > 0 && MainActivity.popularItems.get(position) != null) {
-                        selectedArticle = (Article) MainActivity.popularItems.get(position);
+                    if (MainActivity.articleList != null && MainActivity.articleList.size() > 0 && MainActivity.articleList.get(position) != null) {
+                        selectedArticle = (Article) MainActivity.articleList.get(position);
                         if (selectedArticle != null) {
                             AppUtils.vibrateShort(activity);
                             Intent intent = new Intent(activity, DetailArticleActivity.class);
                             startActivity(intent);
-                            if (MainActivity.popularItems.get(position) != null)
+                            if (MainActivity.articleList.get(position) != null)
                                 AppUtils.logAnalyticsEvent(analytics, activityName, "EVENT", "DETAIL_ARTICLE", "0");
                         }
                     }
-                    if (!fullScreenToastShown && MainActivity.popularItems != null && MainActivity.popularItems.size() > 0) {
+                    if (!fullScreenToastShown && MainActivity.articleList != null && MainActivity.articleList.size() > 0) {
                         preferences.prefsEditor.putBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", true);
                         preferences.prefsEditor.commit();
                     }
@@ -182,7 +182,7 @@ public class ArticlesListActivity extends AppCompatActivity {
 
                     AppUtils.dismissSafely(progressDialog);
 
-                    if (!fullScreenToastShown && MainActivity.popularItems != null && MainActivity.popularItems.size() > 0) {
+                    if (!fullScreenToastShown && MainActivity.articleList != null && MainActivity.articleList.size() > 0) {
                         AppUtils.showToast(activity, getResources().getString(R.string.fullScreen_article_toast), Toast.LENGTH_LONG);
                     }
 
@@ -216,14 +216,14 @@ public class ArticlesListActivity extends AppCompatActivity {
 
                                         // stored in arrayList sorted in descending order of keys
                                         DocumentSnapshot latestDocument = value.getDocuments().get(value.size() - 1);
-                                        MainActivity.firebaseRemoteConfig = latestDocument;
+                                        MainActivity.lastArticleDocument = latestDocument;
 
 
                                         for (DocumentChange document : value.getDocumentChanges()) {
                                             if (document.getType() != DocumentChange.Type.ADDED)
                                                 continue;
                                             Article article = document.getDocument().toObject(Article.class);
-                                            MainActivity.popularItems.add(article);
+                                            MainActivity.articleList.add(article);
                                         }
                                         setupArticlesAdapter();
 
@@ -307,7 +307,7 @@ public class ArticlesListActivity extends AppCompatActivity {
 
     public final void loadArticles() {
         try {
-            if (MainActivity.popularItems != null && MainActivity.popularItems.size() > 0) {
+            if (MainActivity.articleList != null && MainActivity.articleList.size() > 0) {
                 setupArticlesAdapter();
                 AppUtils.logAnalyticsEvent(analytics, activityName, "EVENT", "ARTICLE", "SESSION_COPY");
 

@@ -155,13 +155,13 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
 
             setupViewPager();
 
-            if (!swipeToastShown && MainActivity.pendingImageList != null && MainActivity.pendingImageList.size() > 1)
+            if (!swipeToastShown && MainActivity.quoteImageList != null && MainActivity.quoteImageList.size() > 1)
                 AppUtils.showToast(this, getResources().getString(R.string.swipe_toast), Toast.LENGTH_LONG);
 
             // Scheduled with the app's default delay
             new Handler().postDelayed(new DetailQuoteDismissRunnable(this), AppUtils.defaultDelay);
 
-            QuoteImage fav_quote = (QuoteImage) MainActivity.pendingImageList.get(position);
+            QuoteImage fav_quote = (QuoteImage) MainActivity.quoteImageList.get(position);
 
             //Check if the current story is saved in shared preferences as favourite story.
             int favIconId = prefs.isFavourite(fav_quote) ? R.drawable.favorite1 : R.drawable.favorite0;
@@ -195,7 +195,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
                 public void onPageSelected(int pos) {
                     //If current viewPager was swiped to new position, then make target position as current position.
                     position = pos;
-                    QuoteImage fav_quote = (QuoteImage) MainActivity.pendingImageList.get(position);
+                    QuoteImage fav_quote = (QuoteImage) MainActivity.quoteImageList.get(position);
 
                     //Check if the new current story is saved in shared preferences as favourite story.
                     int favIconId = prefs.isFavourite(fav_quote) ? R.drawable.favorite1 : R.drawable.favorite0;
@@ -226,7 +226,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     public void toggleFavourite(){
         try {
             String addedToFav = "0";
-            QuoteImage fav_quote = (QuoteImage) MainActivity.pendingImageList.get(position);
+            QuoteImage fav_quote = (QuoteImage) MainActivity.quoteImageList.get(position);
             if ((int) favouriteButton.getTag() == R.drawable.favorite1) {
                 try {
                     ArrayList favourites = prefs.getFavourites();
@@ -277,9 +277,9 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
 
             itemView.setTag("View" + position);
 
-            if(MainActivity.pendingImageList!=null && MainActivity.pendingImageList.get(position)!=null){
+            if(MainActivity.quoteImageList!=null && MainActivity.quoteImageList.get(position)!=null){
                 //load image at current position
-                String imageUrlDetail = AppUtils.spacesUrl(((QuoteImage) MainActivity.pendingImageList.get(position)).getP());
+                String imageUrlDetail = AppUtils.spacesUrl(((QuoteImage) MainActivity.quoteImageList.get(position)).getP());
                 Glide.with(DetailQuoteImageActivity.this)
                         .load(imageUrlDetail)
                         .error(R.drawable.image_error_placeholder_pic_quotes)
@@ -299,7 +299,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
 
         @Override
         public int getCount() {
-            return MainActivity.pendingImageList!=null ? MainActivity.pendingImageList.size() : 1;
+            return MainActivity.quoteImageList!=null ? MainActivity.quoteImageList.size() : 1;
         }
 
         @Override
@@ -353,7 +353,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
 
                 case R.id.button_next_id:
                     int currentItem = viewPager.getCurrentItem() + 1;
-                    if (currentItem > MainActivity.pendingImageList.size()-1)
+                    if (currentItem > MainActivity.quoteImageList.size()-1)
                         currentItem = 0;
                     viewPager.setCurrentItem(currentItem);
                     logButtonType = "RIGHT_BUTTON";
@@ -362,7 +362,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
                 case R.id.button_previous_id:
                     int currentPosition = viewPager.getCurrentItem() - 1;
                     if (currentPosition < 0)
-                        currentPosition = MainActivity.pendingImageList.size()-1;
+                        currentPosition = MainActivity.quoteImageList.size()-1;
                     viewPager.setCurrentItem(currentPosition);
                     logButtonType = "LEFT_BUTTON";
                     break;
@@ -411,7 +411,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
             try {
                 if(requestCode == 111) {
                     if(ImageUtils.checkOrRequestStoragePermission(this, 111, this.permissions))
-                        ImageUtils.shareImageFromUrl(this, ((QuoteImage) MainActivity.pendingImageList.get(position)).getP(), progressDialog);
+                        ImageUtils.shareImageFromUrl(this, ((QuoteImage) MainActivity.quoteImageList.get(position)).getP(), progressDialog);
                 } else if(requestCode == 222){
                     openQuotePreview();
                 }
@@ -441,7 +441,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
             if(isStorageGranted) {
                 progressDialog.show();
                 AdManager.adLoadCount++;
-                String imageUrl = AppUtils.spacesUrl(((QuoteImage) MainActivity.pendingImageList.get(position)).getP());
+                String imageUrl = AppUtils.spacesUrl(((QuoteImage) MainActivity.quoteImageList.get(position)).getP());
                 RequestBuilder<Bitmap> imageFuture = Glide
                         .with(this)
                         .asBitmap()
@@ -498,10 +498,10 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
             View view = viewPager.findViewWithTag("View" + viewPager.getCurrentItem());
             AppCompatImageView customImageView = view.findViewById(R.id.detail_quote_main_background_id);
 
-            if(MainActivity.pendingImageList!=null && MainActivity.pendingImageList.get(position)!=null)
+            if(MainActivity.quoteImageList!=null && MainActivity.quoteImageList.get(position)!=null)
             {
                 progressDialog.show();
-                String imageUrlDetail = AppUtils.spacesUrl(((QuoteImage) MainActivity.pendingImageList.get(position)).getP());
+                String imageUrlDetail = AppUtils.spacesUrl(((QuoteImage) MainActivity.quoteImageList.get(position)).getP());
                 Glide.with(this)
                         .load(imageUrlDetail)
                         .timeout(15000)
@@ -616,7 +616,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
                             dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
                             TextView txt_credit_author = dialog.findViewById(R.id.credits_txt_author);
                             TextView txt_credit_id = dialog.findViewById(R.id.credits_img_id);
-                            QuoteImage currentQuote = (QuoteImage) MainActivity.pendingImageList.get(position);
+                            QuoteImage currentQuote = (QuoteImage) MainActivity.quoteImageList.get(position);
                             int quoteId = currentQuote.id;
                             if (!currentQuote.getA().isEmpty()) {
                                 String quoteAuthor = currentQuote.getA();

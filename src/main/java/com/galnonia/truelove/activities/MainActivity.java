@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                               Author Section   Start
     ---------------------------------------------------------------------------------------------*/
     public static ArrayList cachedList;
-    public static String cachedStoryId = "";
-    public static String cachedStoryTitle = "";
+    public static String cachedVideosJson = "";
+    public static String cachedQuoteImagesJson = "";
     public static String cachedStoryBody = "";
     public static String cachedStoryTag = "";
     public static String cachedStoryImage = "";
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
     public Intent pendingIntent = null;
 
-    public AdView adLoader;
+    public AdView adView;
     public FrameLayout adContainer;
 
     public boolean showShareButton;
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     /*---------------------------------------------------------------------------------------------
                                   Popular Section  Start
     ---------------------------------------------------------------------------------------------*/
-    public static List popularItems = new ArrayList<>();
+    public static List articleList = new ArrayList<>();
 
     public ArrayList<Badge> popularItemsList;     //Holds the items List
 
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public Story storyInfo = new Story();
     public String todayQuoteBgIds = "";
 
-    public LoveDatabase storeLoader;
+    public LoveDatabase database;
     public String storeJson = "";
 
     /**
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                 showStoryDescription();
             } else {
                 /*--- Make a query for a Random Story ----*/
-                LoveDatabase loader = this.storeLoader;
+                LoveDatabase loader = this.database;
                 MainLooperDispatcher dispatcher = new MainLooperDispatcher() {
                     @Override
                     public void deliver(Object result) {
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public static ArrayList<Badge> categoryItems = new ArrayList<>();     //Holds the Badge List
 
     public static ArrayList<TextBlock> trendingApps;
-    public static DocumentSnapshot firebaseRemoteConfig;
+    public static DocumentSnapshot lastArticleDocument;
 
     public boolean moreAppsAlertEnabled;
     public boolean showTrendingApps = true;
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public ArrayList<Badge> topItems;     //Holds the items List
     public static ArrayList<Card> featuredItems = new ArrayList<>();     //Holds the items List
 
-    public static ArrayList<Object> pendingImageList;
+    public static ArrayList<Object> quoteImageList;
 
     public static Bitmap shareBitmap;
     public static Bitmap quoteBitmap;
@@ -724,9 +724,9 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                                     }
                                 } else {
 
-                                    if (adLoader != null) {
-                                        adLoader.setVisibility(View.GONE);
-                                        adLoader.destroy();
+                                    if (adView != null) {
+                                        adView.setVisibility(View.GONE);
+                                        adView.destroy();
                                     }
 
                                     if (adContainer != null) {
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
             preferenceStore.decodeKey();
 
-            storeLoader = new LoveDatabase(getApplicationContext());
+            database = new LoveDatabase(getApplicationContext());
 
             // Obtain the FirebaseAnalytics instance.
             analytics = FirebaseAnalytics.getInstance(this);
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
             isDbReady = preferenceStore.prefs.getBoolean("KEY_IS_DB_READY", false);
 
-            LoveDatabase loader = this.storeLoader;
+            LoveDatabase loader = this.database;
             loader.helper.enqueueRead(new LoadItemsQuery(loader, loadLimit, new MainDataLoadCallback(this)));
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
@@ -847,8 +847,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     @Override
     public void onPause() {
         super.onPause();
-        if (adLoader != null) {
-            adLoader.pause();
+        if (adView != null) {
+            adView.pause();
         }
 
         if (sliderRunnable != null) {
@@ -863,8 +863,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
         ImageUtils.databaseReady = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
 
-        if (adLoader != null) {
-            adLoader.resume();
+        if (adView != null) {
+            adView.resume();
         }
 
         if (authorRecycler != null) {
@@ -880,13 +880,13 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public void onDestroy() {
         super.onDestroy();
 
-        if (adLoader != null) {
-            adLoader.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
 
-        if (storeLoader != null) {
-            storeLoader.close();
-            storeLoader = null;
+        if (database != null) {
+            database.close();
+            database = null;
         }
 
         if (adContainer != null) {
@@ -923,9 +923,9 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
         AdManager.release();
 
-        cachedStoryId = null;
-        cachedStoryTitle = null;
-        popularItems = null;
+        cachedVideosJson = null;
+        cachedQuoteImagesJson = null;
+        articleList = null;
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
             String randomId = AppUtils.randomTopicIds(4);
 
             /*--- Make a query for a Random Number of Quotes------*/
-            storeLoader.loadTypes(randomId, new MainLooperDispatcher() {
+            database.loadTypes(randomId, new MainLooperDispatcher() {
                 @Override
                 public void deliver(Object result) {
                     ArrayList list = (ArrayList) result;
@@ -1038,7 +1038,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                     }
 
                     try {
-                        LoveDatabase loader = storeLoader;
+                        LoveDatabase loader = database;
                         PopularItemsCallback callback = new PopularItemsCallback(MainActivity.this);
                         loader.helper.enqueueRead(new RandomTypeQuery(loader, "2", 4, callback));
                     } catch (Exception e) {
@@ -1067,8 +1067,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
             JSONArray jsonArray = new JSONArray(storeJson);
 
-            int SZ = jsonArray.length();
-            for (int i = 0; i < SZ; i++) {
+            int appCount = jsonArray.length();
+            for (int i = 0; i < appCount; i++) {
                 JSONObject appObject = jsonArray.getJSONObject(i);
 
                 String appName = appObject.getString("NAME");
@@ -1487,13 +1487,13 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public void loadAds() {
         try {
             if (adEnabled) {
-                adLoader = new AdView(this);
+                adView = new AdView(this);
 
                 adContainer = findViewById(R.id.adView_main);
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        AdManager.loadBanner(MainActivity.this, adContainer, adLoader);
+                        AdManager.loadBanner(MainActivity.this, adContainer, adView);
                     }
                 });
 
@@ -1706,7 +1706,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                     String imageAuthorUrl = getIntent().getStringExtra("IMAGE_AUTHOR_URL");
                     String imagePath = getIntent().getStringExtra("IMAGE_PATH");
 
-                    pendingImageList = new ArrayList<>();
+                    quoteImageList = new ArrayList<>();
 
                     /*------Image from the notification-----*/
                     QuoteImage imageInfo = new QuoteImage();
@@ -1716,7 +1716,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                     imageInfo.setAu(imageAuthorUrl);
                     imageInfo.setFavourite("0");
 
-                    pendingImageList.add(imageInfo);
+                    quoteImageList.add(imageInfo);
 
                     pendingIntent = new Intent(this, DetailQuoteImageActivity.class);
                     pendingIntent.putExtra("STORY_POS", 0);

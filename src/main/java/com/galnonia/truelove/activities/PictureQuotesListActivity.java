@@ -117,7 +117,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             // Initialize app prefs
             prefs = PreferenceStore.getInstance(getApplicationContext());
             fullScreenToastShown = prefs.prefs.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
-            MainActivity.pendingImageList = new ArrayList<>();
+            MainActivity.quoteImageList = new ArrayList<>();
             quotes = new ArrayList();
             //get the main category name that launched the activity
             mainCategoryName = getIntent().getStringExtra("MAIN_CATEGORY_NAME");
@@ -172,10 +172,10 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 setupRecyclerView();
                 //cache the shown list in the preferences and for the session
                 Gson gsonData = new Gson();
-                String json = gsonData.toJson(MainActivity.pendingImageList);
+                String json = gsonData.toJson(MainActivity.quoteImageList);
                 prefs.prefsEditor.putString("KEY_QUOTE_IMAGES_DATA", json);
                 prefs.prefsEditor.commit();
-                MainActivity.cachedStoryTitle = json;
+                MainActivity.cachedQuoteImagesJson = json;
             } else {
                 //check for locally stored data
                 String jsonString = prefs.prefs.getString("KEY_QUOTE_IMAGES_DATA", null);
@@ -199,7 +199,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             if (quotes.size() > 0) {
                 // Shuffle the quotes list
                 Collections.shuffle(quotes);
-                MainActivity.pendingImageList = new ArrayList<>(quotes);
+                MainActivity.quoteImageList = new ArrayList<>(quotes);
                 recyclerView = findViewById(R.id.recycler_allquoteimages_list_view);
                 recyclerView.setHasFixedSize(true);
 
@@ -208,7 +208,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 recyclerView.setLayoutManager(linearLayoutManager);
 
                 // Create and set data to the adapter
-                adapter = new QuoteDetailAdapter(PictureQuotesListActivity.this, MainActivity.pendingImageList);
+                adapter = new QuoteDetailAdapter(PictureQuotesListActivity.this, MainActivity.quoteImageList);
                 recyclerView.setAdapter(adapter);
 
                 //Adapter listener - Quotes Interaction
@@ -263,7 +263,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             public void run() {
                 // This method will be executed once the timer is over
                 AppUtils.dismissSafely(progressDialog);
-                if (!fullScreenToastShown && MainActivity.pendingImageList.size() > 0)
+                if (!fullScreenToastShown && MainActivity.quoteImageList.size() > 0)
                     AppUtils.showToast(PictureQuotesListActivity.this, getResources().getString(R.string.fullScreen_mode_toast), Toast.LENGTH_LONG);
             }
         }, AppUtils.defaultDelay + toastDelay);
@@ -279,8 +279,8 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     protected int getItemPositionById(int id) {
         int result = 0;
         try {
-            for (int index = 0, size = MainActivity.pendingImageList.size(); index < size; index++) {
-                QuoteImage quoteImage = (QuoteImage) MainActivity.pendingImageList.get(index);
+            for (int index = 0, size = MainActivity.quoteImageList.size(); index < size; index++) {
+                QuoteImage quoteImage = (QuoteImage) MainActivity.quoteImageList.get(index);
                 if (quoteImage.getId() == id) {
                     result = index;
                     break;
@@ -324,7 +324,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     // Get images from Firebase Database
     public final void fetchQuotesFromFirebase() {
         try {
-            if (MainActivity.cachedStoryTitle != null && !MainActivity.cachedStoryTitle.isEmpty()) {
+            if (MainActivity.cachedQuoteImagesJson != null && !MainActivity.cachedQuoteImagesJson.isEmpty()) {
                 loadQuotes();
                 AppUtils.logAnalyticsEvent(analytics, tag, "EVENT", "FIREBASE_DB", "SESSION_COPY");
             } else {
@@ -439,14 +439,14 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     private void addOrRemoveFavourite(ImageView favouriteImage, int itemPosition) {
         String myData = "0";
         try {
-            if (MainActivity.pendingImageList != null && MainActivity.pendingImageList.get(itemPosition) != null) {
-                QuoteImage selectedStoryTemp = (QuoteImage) MainActivity.pendingImageList.get(itemPosition);
+            if (MainActivity.quoteImageList != null && MainActivity.quoteImageList.get(itemPosition) != null) {
+                QuoteImage selectedStoryTemp = (QuoteImage) MainActivity.quoteImageList.get(itemPosition);
                 if (selectedStoryTemp != null) {
                     selectedStoryTemp.toString();
                     myData = selectedStoryTemp.getFavourite().equals("0") ? "1" : "0";
 
                     // update the value in the session list
-                    ((QuoteImage) MainActivity.pendingImageList.get(itemPosition)).setFavourite(myData);
+                    ((QuoteImage) MainActivity.quoteImageList.get(itemPosition)).setFavourite(myData);
 
                     AppUtils.showToast(PictureQuotesListActivity.this, myData.equals("1") ? getString(R.string.add_to_fav_toast) : getString(R.string.remove_to_fav_toast), Toast.LENGTH_SHORT);
                     //bookmark

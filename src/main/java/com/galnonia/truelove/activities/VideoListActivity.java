@@ -204,9 +204,9 @@ public class VideoListActivity extends AppCompatActivity {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
-            if (MainActivity.cachedStoryId != null && !MainActivity.cachedStoryId.isEmpty()) {
+            if (MainActivity.cachedVideosJson != null && !MainActivity.cachedVideosJson.isEmpty()) {
                 // use the cached video JSON payload
-                parseVideos(MainActivity.cachedStoryId);
+                parseVideos(MainActivity.cachedVideosJson);
                 showVideoList();
             } else if (hasNetwork) {
                 RemoteFileLoader.downloadBytes("data/videos_info.json", new VideoDataCallback(VideoListActivity.this));

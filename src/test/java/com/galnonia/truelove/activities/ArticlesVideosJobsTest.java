@@ -60,9 +60,9 @@ public class ArticlesVideosJobsTest {
     public void freshSession() throws Exception {
         TestSupport.startServer();
         PreferenceStore.instance = null;
-        MainActivity.popularItems = new ArrayList<>();
-        MainActivity.firebaseRemoteConfig = null;
-        MainActivity.cachedStoryId = "";
+        MainActivity.articleList = new ArrayList<>();
+        MainActivity.lastArticleDocument = null;
+        MainActivity.cachedVideosJson = "";
         ArticlesListActivity.selectedArticle = null;
     }
 
@@ -82,7 +82,7 @@ public class ArticlesVideosJobsTest {
 
     private static List<Long> articleIds() {
         List<Long> ids = new ArrayList<>();
-        for (Object item : MainActivity.popularItems) {
+        for (Object item : MainActivity.articleList) {
             ids.add(((Article) item).id);
         }
         return ids;
@@ -113,11 +113,11 @@ public class ArticlesVideosJobsTest {
     @Test
     public void scrollingToTheEndLoadsThePageAfterTheLastId() throws Exception {
         ArticlesListActivity activity = openArticles();
-        assertEquals(3L, MainActivity.firebaseRemoteConfig.get("id"));
+        assertEquals(3L, MainActivity.lastArticleDocument.get("id"));
         activity.recyclerView.smoothScrollToPosition(6);
         TestSupport.settle(Duration.ofSeconds(2));
         assertEquals(Arrays.asList(9L, 8L, 7L, 6L, 5L, 4L, 3L, 2L, 1L), articleIds());
-        assertEquals(1L, MainActivity.firebaseRemoteConfig.get("id"));
+        assertEquals(1L, MainActivity.lastArticleDocument.get("id"));
 
         activity.recyclerView.smoothScrollToPosition(8);
         TestSupport.settle(Duration.ofSeconds(2));
@@ -130,7 +130,7 @@ public class ArticlesVideosJobsTest {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
         ArticlesListActivity activity = openArticles();
         assertEquals(View.VISIBLE, activity.noInternetLayout.getVisibility());
-        assertTrue(MainActivity.popularItems.isEmpty());
+        assertTrue(MainActivity.articleList.isEmpty());
         activity.tryAgainButton.performClick();
         assertEquals(context.getString(R.string.no_quotes_data_network_msg), ShadowToast.getTextOfLatestToast());
 
@@ -163,7 +163,7 @@ public class ArticlesVideosJobsTest {
         assertEquals("Placeholder image", activity.imageSourceView.getText().toString());
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(activity.webView).getLastLoadDataWithBaseURL();
         assertTrue(page.data.contains("font-size: 21.0px"));
-        assertTrue(page.data.contains(((Article) MainActivity.popularItems.get(1)).description));
+        assertTrue(page.data.contains(((Article) MainActivity.articleList.get(1)).description));
 
         shadowOf(activity.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         activity.speakerIcon.performClick();
@@ -286,7 +286,7 @@ public class ArticlesVideosJobsTest {
                     .append("\"UPLOADED_ON\":\"").append(format.format(new Date(now - minutes * 60000))).append("\",")
                     .append("\"DURATION\":\"1:00\",\"URL\":\"https://www.example.com/v\",\"SUB_URL\":\"https://www.example.com/c\"}");
         }
-        MainActivity.cachedStoryId = json.append("]").toString();
+        MainActivity.cachedVideosJson = json.append("]").toString();
         try {
             VideoListActivity activity = openVideos();
             String[] expected = {"0 seconds ago", "5 minutes ago", "3 hours ago", "24 hours ago", "2 days ago"};

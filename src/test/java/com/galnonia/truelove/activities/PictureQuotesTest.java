@@ -70,7 +70,7 @@ public class PictureQuotesTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         PreferenceStore.instance = null;
-        MainActivity.cachedStoryTitle = "";
+        MainActivity.cachedQuoteImagesJson = "";
         MainActivity.quoteBitmap = null;
         // what MainActivity does with remote config PIC_ARRAY_NEW
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
@@ -114,11 +114,11 @@ public class PictureQuotesTest {
         PictureQuotesListActivity list = openList("Picture Quotes");
         assertEquals("Picture Quotes", list.getSupportActionBar().getTitle().toString());
 
-        List<Integer> shown = ids(MainActivity.pendingImageList);
+        List<Integer> shown = ids(MainActivity.quoteImageList);
         assertTrue(shown.toString(), shown.equals(List.of(1, 2, 3, 4, 5, 6)) || shown.equals(List.of(101, 102, 103, 104, 105)));
-        assertEquals(MainActivity.pendingImageList, list.adapter.items);
+        assertEquals(MainActivity.quoteImageList, list.adapter.items);
         String cached = list.prefs.prefs.getString("KEY_QUOTE_IMAGES_DATA", null);
-        assertEquals(cached, MainActivity.cachedStoryTitle);
+        assertEquals(cached, MainActivity.cachedQuoteImagesJson);
         TestSupport.waitUntil(() -> hasBitmap(row(list).backgroundImage));
 
         row(list).shareLayout.performClick();
@@ -166,7 +166,7 @@ public class PictureQuotesTest {
         Files.writeString(database, "{ broken");
         try {
             assertEquals(first, ids(openList("Random Quotes").quotes));
-            MainActivity.cachedStoryTitle = "";
+            MainActivity.cachedQuoteImagesJson = "";
             assertEquals(first, ids(openList("Random Quotes").quotes));
         } finally {
             Files.writeString(database, json);
@@ -176,7 +176,7 @@ public class PictureQuotesTest {
     @Test
     public void aBookmarkAddsAFavouriteThatTheFavouritesListShowsAndRemoves() throws Exception {
         PictureQuotesListActivity list = openList("Picture Quotes");
-        QuoteImage quote = (QuoteImage) MainActivity.pendingImageList.get(0);
+        QuoteImage quote = (QuoteImage) MainActivity.quoteImageList.get(0);
         row(list).bookmarkLayout.performClick();
         assertEquals(List.of(quote.getId()), ids(list.prefs.getFavourites()));
 
@@ -202,7 +202,7 @@ public class PictureQuotesTest {
         shadowOf(connectivity).setDefaultNetworkActive(true);
         list.tryAgainButton.performClick();
         TestSupport.settle();
-        assertEquals(MainActivity.pendingImageList, list.adapter.items);
+        assertEquals(MainActivity.quoteImageList, list.adapter.items);
     }
 
     private static DetailQuoteImageActivity openDetail() throws Exception {
@@ -217,7 +217,7 @@ public class PictureQuotesTest {
     @Test
     public void detailShowsTheTappedQuoteWithCreditFavouriteRefreshAndShare() throws Exception {
         DetailQuoteImageActivity detail = openDetail();
-        QuoteImage quote = (QuoteImage) MainActivity.pendingImageList.get(0);
+        QuoteImage quote = (QuoteImage) MainActivity.quoteImageList.get(0);
         assertEquals(0, detail.viewPager.getCurrentItem());
         ImageView image = detail.viewPager.findViewWithTag("View0").findViewById(R.id.detail_quote_main_background_id);
         TestSupport.waitUntil(() -> hasBitmap(image));
@@ -244,7 +244,7 @@ public class PictureQuotesTest {
     @Test
     public void previousAndNextWrapRound() throws Exception {
         DetailQuoteImageActivity detail = openDetail();
-        int last = MainActivity.pendingImageList.size() - 1;
+        int last = MainActivity.quoteImageList.size() - 1;
         detail.previousButton.performClick();
         assertEquals(last, detail.viewPager.getCurrentItem());
         detail.nextButton.performClick();

@@ -217,6 +217,6 @@ public class RemindersListTest {
         NotificationHelper.showImageNotification(app, "Tonight", "For you", false, image, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         Notification picture = shadowOf(notifications).getNotification(prefs.getInt("NOT_ID", 0));
         assertEquals(DetailQuoteImageActivity.class.getName(), tap(picture).get(0).getComponent().getClassName());
-        assertEquals("quotes/love_quote_2.jpg", ((QuoteImage) MainActivity.pendingImageList.get(0)).getP());
+        assertEquals("quotes/love_quote_2.jpg", ((QuoteImage) MainActivity.quoteImageList.get(0)).getP());
     }
 }
