@@ -406,7 +406,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions ,@NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int checkSelf = grantResults.length;
+        int resultsCount = grantResults.length;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             try {
                 if(requestCode == 111) {
@@ -442,11 +442,11 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
                 progressDialog.show();
                 AdManager.adLoadCount++;
                 String imageUrl = AppUtils.spacesUrl(((QuoteImage) MainActivity.quoteImageList.get(position)).getP());
-                RequestBuilder<Bitmap> imageFuture = Glide
+                RequestBuilder<Bitmap> requestBuilder = Glide
                         .with(this)
                         .asBitmap()
                         .load(imageUrl);
-                imageFuture.into(new CustomTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                requestBuilder.into(new CustomTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {

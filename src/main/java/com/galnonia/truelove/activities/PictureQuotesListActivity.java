@@ -297,7 +297,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     /*
      * Shows the saved favourites, or the empty view when there are none
      * */
-    public final void loadFromDatabase() {
+    public final void loadFavourites() {
         try {
             if (AppUtils.isNetworkAvailable(this)) {
                 quotes = prefs.getFavourites();
@@ -424,7 +424,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             } else if (mainCategoryName.equals("Random Quotes")) {
                 fetchQuotesFromFirebase();
             } else if (mainCategoryName.equals("Favourites")) {
-                loadFromDatabase();
+                loadFavourites();
             } else {
                 //load default data
                 fetchQuotesFromFirebase();
@@ -437,22 +437,22 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     }
 
     private void addOrRemoveFavourite(ImageView favouriteImage, int itemPosition) {
-        String myData = "0";
+        String updatedFav = "0";
         try {
             if (MainActivity.quoteImageList != null && MainActivity.quoteImageList.get(itemPosition) != null) {
-                QuoteImage selectedStoryTemp = (QuoteImage) MainActivity.quoteImageList.get(itemPosition);
-                if (selectedStoryTemp != null) {
-                    selectedStoryTemp.toString();
-                    myData = selectedStoryTemp.getFavourite().equals("0") ? "1" : "0";
+                QuoteImage quoteImage = (QuoteImage) MainActivity.quoteImageList.get(itemPosition);
+                if (quoteImage != null) {
+                    quoteImage.toString();
+                    updatedFav = quoteImage.getFavourite().equals("0") ? "1" : "0";
 
                     // update the value in the session list
-                    ((QuoteImage) MainActivity.quoteImageList.get(itemPosition)).setFavourite(myData);
+                    ((QuoteImage) MainActivity.quoteImageList.get(itemPosition)).setFavourite(updatedFav);
 
-                    AppUtils.showToast(PictureQuotesListActivity.this, myData.equals("1") ? getString(R.string.add_to_fav_toast) : getString(R.string.remove_to_fav_toast), Toast.LENGTH_SHORT);
+                    AppUtils.showToast(PictureQuotesListActivity.this, updatedFav.equals("1") ? getString(R.string.add_to_fav_toast) : getString(R.string.remove_to_fav_toast), Toast.LENGTH_SHORT);
                     //bookmark
                     if (favouriteImage != null) {
 
-                        if (myData.equals("1")) {
+                        if (updatedFav.equals("1")) {
                             favouriteImage.setImageResource(R.drawable.favorite1);
                             prefs.addFavourite(PictureQuotesListActivity.this, selectedQuote);
                             AppUtils.showRatingDialogDelayed(this, prefs, progressDialog, analytics);
@@ -481,14 +481,14 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     }
 
     //download quote method
-    public final void downloadQuoteImage(QuoteImage selectedStoryTemp) {
+    public final void downloadQuoteImage(QuoteImage quoteImage) {
         try {
             if (hasNetwork) {
-                if (selectedStoryTemp == null) {
+                if (quoteImage == null) {
                     return;
                 }
                 if (ImageUtils.checkOrRequestStoragePermission(PictureQuotesListActivity.this, 111, storagePermissions)) {
-                    ImageUtils.shareImageFromUrl(PictureQuotesListActivity.this, selectedStoryTemp.getP(), progressDialog);
+                    ImageUtils.shareImageFromUrl(PictureQuotesListActivity.this, quoteImage.getP(), progressDialog);
                 }
             } else {
                 AppUtils.dismissSafely(progressDialog);

@@ -147,9 +147,9 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                         if (MainActivity.quoteBitmap != null)
                             try {
                                 progressDialog.show();
-                                SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss'.jpg'");
-                                String format = s.format(new Date());
-                                savedFile = new File(storageDir, format);
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss'.jpg'");
+                                String fileName = dateFormat.format(new Date());
+                                savedFile = new File(storageDir, fileName);
                                 try (FileOutputStream out = new FileOutputStream(savedFile)) {
                                     MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();

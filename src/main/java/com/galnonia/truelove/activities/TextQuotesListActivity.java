@@ -68,7 +68,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public String categoryName = "";
     public String categoryId = "";
     public String screenName = this.getClass().getSimpleName();
-    public final static int DEFAULT_FLAG = 0;
+    public final static int DEFAULT_POSITION = 0;
     public boolean fullScreenToastShown;
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -202,7 +202,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             String operation = "";
 
                             // find the clicked position using ID -> that will be static
-                            int originalPos = DEFAULT_FLAG;
+                            int originalPos = DEFAULT_POSITION;
                             try {
                                 if (MainActivity.cachedList != null) {
                                     for (int i = 0; i < MainActivity.cachedList.size(); i++) {
