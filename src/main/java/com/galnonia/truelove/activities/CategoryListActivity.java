@@ -172,7 +172,7 @@ public class CategoryListActivity
         }
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.category_list_toolbar);
+            Toolbar toolbar = findViewById(R.id.category_list_toolbar);
             toolbar.setTitle(title);
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new CategoryCloseClick(this));

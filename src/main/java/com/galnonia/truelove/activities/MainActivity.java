@@ -1425,8 +1425,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                 });
             }
 
-            button_no = (AppCompatButton) dialog.findViewById(R.id.exit_dialog_button_no);
-            button_yes = (AppCompatButton) dialog.findViewById(R.id.exit_dialog_button_yes);
+            button_no = dialog.findViewById(R.id.exit_dialog_button_no);
+            button_yes = dialog.findViewById(R.id.exit_dialog_button_yes);
 
             button_no.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1557,8 +1557,8 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
             TrendingAppAdapter adapter;
             View convertView = getLayoutInflater().inflate(R.layout.dialog_trending_apps_dialog, null);
 
-            MaterialButton imgCancel = (MaterialButton) convertView.findViewById(R.id.cancel_button);
-            MaterialButton imgExit = (MaterialButton) convertView.findViewById(R.id.exit_button);
+            MaterialButton imgCancel = convertView.findViewById(R.id.cancel_button);
+            MaterialButton imgExit = convertView.findViewById(R.id.exit_button);
 
             RecyclerView recyclerView = convertView.findViewById(R.id.trending_recycler_view);
             recyclerView.setHasFixedSize(true);

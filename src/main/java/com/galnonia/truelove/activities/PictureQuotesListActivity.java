@@ -144,7 +144,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 AppUtils.dismissSafely(progressDialog);
                 try {
                     noInternetLayout.setVisibility(View.VISIBLE);
-                    AppCompatImageView noInternetImage = (AppCompatImageView) findViewById(R.id.noInternetImage);
+                    AppCompatImageView noInternetImage = findViewById(R.id.noInternetImage);
                     ObjectAnimator moveYAnim = ObjectAnimator.ofFloat(noInternetImage, "translationY", -60);
                     moveYAnim.setDuration(1000);
                     moveYAnim.setStartDelay(600);
@@ -379,8 +379,8 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     //Sets up the no internet layout and its retry button
     public final void setupRetryButton() {
         try {
-            noInternetLayout = (LinearLayout) findViewById(R.id.articleListNoInternetLayout);
-            tryAgainButton = (MaterialButton) findViewById(R.id.noInternetTryagainButton);
+            noInternetLayout = findViewById(R.id.articleListNoInternetLayout);
+            tryAgainButton = findViewById(R.id.noInternetTryagainButton);
             //click listener
             tryAgainButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -246,7 +246,7 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
             AppUtils.logException(e);
         }
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.textQuotePreviewToolbar);
+            Toolbar toolbar = findViewById(R.id.textQuotePreviewToolbar);
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new QuotePreviewBackListener(this));
 

@@ -163,9 +163,9 @@ public class TextQuotesListActivity extends AppCompatActivity {
         try {
             if (MainActivity.cachedList == null || MainActivity.cachedList.size() == 0) {
                 // if we have nothing to show, current list is empty
-                LinearLayout emptyLayout = (LinearLayout) findViewById(R.id.empty_list_layout_id);
-                AppCompatImageView imageView = (AppCompatImageView) findViewById(R.id.empty_img_id);
-                TextView emptyText = (TextView) findViewById(R.id.empty_text_id);
+                LinearLayout emptyLayout = findViewById(R.id.empty_list_layout_id);
+                AppCompatImageView imageView = findViewById(R.id.empty_img_id);
+                TextView emptyText = findViewById(R.id.empty_text_id);
 
                 if (!categoryName.equals("Favourites")) {
                     imageView.setImageResource(R.drawable.load_error);
@@ -221,7 +221,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 // toggle the bookmark and update its icon
                                 operation = "FAVOURITE";
                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                                ImageView favImage = (ImageView) holder.itemView.findViewById(R.id.detail_row_favourite);
+                                ImageView favImage = holder.itemView.findViewById(R.id.detail_row_favourite);
                                 updateFavourites(originalPos, favImage);
                                 AdManager.countAction();
                                 if (!MainActivity.isRatingPromptDue)
@@ -233,7 +233,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             } else if (view.getId() == R.id.share_layout) {
                                 // Resolve ViewHolder for THIS exact row so we capture the correct card
                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                                RelativeLayout relativeLayout = (RelativeLayout) holder.itemView
+                                RelativeLayout relativeLayout = holder.itemView
                                         .findViewById(R.id.detail_quote_container_id);
 
                                 // Capture the same visual card and open preview screen
@@ -245,7 +245,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             } else if (view.getId() == R.id.download_layout) {
                                 // Resolve ViewHolder for THIS exact row so we capture the correct card
                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                                RelativeLayout relativeLayout = (RelativeLayout) holder.itemView
+                                RelativeLayout relativeLayout = holder.itemView
                                         .findViewById(R.id.detail_quote_container_id);
 
                                 // Capture the same visual card and open preview screen
@@ -256,7 +256,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             } else if (view.getId() == R.id.background_layout) {
                                 // change the background
                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                                AppCompatImageView backgroundImage = (AppCompatImageView) holder.itemView
+                                AppCompatImageView backgroundImage = holder.itemView
                                         .findViewById(R.id.detail_quote_background_id);
 
                                 int id1 = -1; // we will be setting the new background id
@@ -337,7 +337,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             /**############################## ADS HERE ##########################################*/
             try {
                 if (AdManager.bannerEnabled) {
-                    adContainer = (FrameLayout) findViewById(R.id.adView_text_quotes_list);
+                    adContainer = findViewById(R.id.adView_text_quotes_list);
                     adView = new AdView(this);
                     adContainer.post(new TextQuotesLoadRunnable(this));
                 }
@@ -365,11 +365,11 @@ public class TextQuotesListActivity extends AppCompatActivity {
         }
 
         try {
-            toolbar = (Toolbar) findViewById(R.id.show_detail_toolbar);
+            toolbar = findViewById(R.id.show_detail_toolbar);
             setSupportActionBar(toolbar);
 
             // for number of rows in recycler view
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_detail_list_view);
+            recyclerView = findViewById(R.id.recycler_detail_list_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             String title = categoryName;
