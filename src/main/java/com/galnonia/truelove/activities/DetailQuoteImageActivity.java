@@ -450,8 +450,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
-                            Bitmap result = (Bitmap) resource;
-                            MainActivity.quoteBitmap = result;
+                            MainActivity.quoteBitmap = resource;
                             AppUtils.dismissSafely(progressDialog);
                             try {
                                 Intent intent = new Intent(DetailQuoteImageActivity.this, QuotePreviewActivity.class);

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -911,8 +910,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
         }
 
         try {
-            final Glide imageLoader = Glide.get(this);
-            imageLoader.clearMemory();
+            Glide.get(this).clearMemory();
 
             /*--------- Clear the cache on a background thread-------*/
             ImageUtils.CacheClearThread cleanThread = new ImageUtils.CacheClearThread(Glide.get(this));

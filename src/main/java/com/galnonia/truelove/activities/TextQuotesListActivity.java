@@ -99,7 +99,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 Bitmap cached = Bitmap.createBitmap(targetView.getDrawingCache());
 
                 // Hand off bitmap to MainActivity static holder
-                com.galnonia.truelove.activities.MainActivity.quoteBitmap = cached;
+                MainActivity.quoteBitmap = cached;
                 targetView.setDrawingCacheEnabled(false);
 
                 try {
