@@ -22,11 +22,11 @@ public class AdManager {
 
     //BANNER AND FULL SCREEN AD
     public static boolean bannerEnabled = true, interstitialEnabled = true;
-    public static long minimumActions = 12, lastAdTime;
-    public static String lastMessage = "", bookFileName = "lifequotes.book";
+    public static long minimumActions = 12, nativeAdsPercent;
+    public static String lastMessage = "", instagramPage = "lifequotes.book";
     public static boolean bannerLoaded, interstitialShown;
 
-    public static int actionCount, delayMillis = 2500, adLoadCount, interstitialFailCount;
+    public static int actionCount, delayMillis = 2500, downloadCount, interstitialFailCount;
 
     public static void countAction() {
         actionCount++;

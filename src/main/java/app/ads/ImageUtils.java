@@ -44,9 +44,9 @@ import java.util.zip.ZipInputStream;
 public class ImageUtils {
 
     public static int lastBackgroundIndex = 1;
-    public static boolean shareInProgress = false;
-    public static boolean databaseReady = false;
-    public static boolean imageReady = false;
+    public static boolean pixabayEnabled = false;
+    public static boolean plainBackgrounds = false;
+    public static boolean unsplashEnabled = false;
     public static String category = "quotes";
 
     public static void downloadDatabase(

@@ -40,7 +40,7 @@ public class DashboardInitRunnable implements Runnable {
 		if(!activity.hasNotificationIntent)
 			AppUtils.dismissSafely(activity.progressDialog);
 
-		if (ImageUtils.databaseReady)
+		if (ImageUtils.plainBackgrounds)
 			MainActivity.defaultLineCount = 14;
 	}
 }

@@ -254,7 +254,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
                     Context context=getActivity();
                     try {
-                        String url=AdManager.bookFileName;
+                        String url=AdManager.instagramPage;
                         Uri uri = Uri.parse("https://www.instagram.com/"+url);
                         Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 

@@ -54,7 +54,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		if (AdManager.bannerEnabled) {
 			try {
-				long adsPercent = AdManager.lastAdTime;
+				long adsPercent = AdManager.nativeAdsPercent;
 				if (adsPercent != 0L) {
 					adCount = Math.round(quotes.size()*adsPercent/100L);
 					if (adCount > 5)
@@ -162,7 +162,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 				QuoteViewHolder cvh = (QuoteViewHolder) holder;
 
-				ImageUtils.setBackground(context, cvh.quoteBackground, story.rank , ImageUtils.databaseReady);
+				ImageUtils.setBackground(context, cvh.quoteBackground, story.rank , ImageUtils.plainBackgrounds);
 				int favIcon = R.drawable.favorite0;
 				if (story.favourite != null && story.favourite.equals("1"))
 					favIcon = R.drawable.favorite1;

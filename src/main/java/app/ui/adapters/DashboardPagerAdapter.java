@@ -57,7 +57,7 @@ public class DashboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Story item = (Story) this.items.get(position);
         holder.bind(item);
         if (context != null) {
-            ImageUtils.setBackground(context, holder.imageView, -1, ImageUtils.databaseReady);
+            ImageUtils.setBackground(context, holder.imageView, -1, ImageUtils.plainBackgrounds);
         }
         if (position == this.items.size() - 1) {
             pager.post(reloadRunnable);

@@ -198,7 +198,7 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean isAd = AdManager.bannerEnabled;
         if (isAd) {
             try {
-                long adsPercent = AdManager.lastAdTime;
+                long adsPercent = AdManager.nativeAdsPercent;
                 if (adsPercent != 0) {
                     long avgValue = ((items.size()) * adsPercent);
                     adCount = Math.round(avgValue / 100);

@@ -143,7 +143,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             if (categoryName != null) {
                 categoryText.setText(categoryName);
             }
-            ImageUtils.setBackground(this, backgroundImage, bgId, ImageUtils.databaseReady);
+            ImageUtils.setBackground(this, backgroundImage, bgId, ImageUtils.plainBackgrounds);
             showQuote();
             setupReaderSettings();
 
@@ -196,7 +196,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 storyAuthor = null;
                 quoteText.setTranslationX(0);
                 quoteText.setTranslationY(0);
-                bgId = ImageUtils.setBackground(this, backgroundImage, story.rank, ImageUtils.databaseReady);
+                bgId = ImageUtils.setBackground(this, backgroundImage, story.rank, ImageUtils.plainBackgrounds);
                 showQuote();
                 AdManager.countAction();
                 AdManager.maybeShowInterstitial(this, false);
@@ -287,7 +287,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             if (!hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, SHARE_PERMISSION_REQUEST_CODE)) {
                 return;
             }
-            AdManager.adLoadCount++;
+            AdManager.downloadCount++;
             readerSettingsLayout.setVisibility(View.GONE);
 
             quoteContainer.setDrawingCacheEnabled(true);

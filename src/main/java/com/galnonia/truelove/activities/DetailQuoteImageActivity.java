@@ -440,7 +440,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
 
             if(isStorageGranted) {
                 progressDialog.show();
-                AdManager.adLoadCount++;
+                AdManager.downloadCount++;
                 String imageUrl = AppUtils.spacesUrl(((QuoteImage) MainActivity.quoteImageList.get(position)).getP());
                 RequestBuilder<Bitmap> requestBuilder = Glide
                         .with(this)

@@ -673,22 +673,22 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
                                 String publisherName = firebaseRemoteConfig.getString("PUBLISHER_NAME");
                                 long rewardedAdsActionCount = firebaseRemoteConfig.getLong("REWARDED_ADS_COUNT");
                                 String category = firebaseRemoteConfig.getString("PIC_ARRAY_NEW");
-                                String bookFileName = firebaseRemoteConfig.getString("INSTA_PAGE");
+                                String instagramPage = firebaseRemoteConfig.getString("INSTA_PAGE");
                                 String storeApps = firebaseRemoteConfig.getString("ARTICLE_NAME_NEW");
                                 String pendingImageTime = firebaseRemoteConfig.getString("PENDING_IMAGE_NOT_TIME");
 
-                                ImageUtils.imageReady = firebaseRemoteConfig.getBoolean("UNSPLASH");
-                                ImageUtils.shareInProgress = firebaseRemoteConfig.getBoolean("PIXABAY");
+                                ImageUtils.unsplashEnabled = firebaseRemoteConfig.getBoolean("UNSPLASH");
+                                ImageUtils.pixabayEnabled = firebaseRemoteConfig.getBoolean("PIXABAY");
                                 String todayQuoteBgIds = firebaseRemoteConfig.getString("TODAY_QUOTE_BG_ID");
 
                                 /*-----------------------------------------------------*/
                                 AdManager.bannerEnabled = admobEnabled;
                                 AdManager.interstitialEnabled = isAdsEnabled;
-                                AdManager.lastAdTime = adsPercent;
+                                AdManager.nativeAdsPercent = adsPercent;
                                 AdManager.minimumActions = adsActionCount;
 
-                                if (!bookFileName.isEmpty()) {
-                                    AdManager.bookFileName = bookFileName;
+                                if (!instagramPage.isEmpty()) {
+                                    AdManager.instagramPage = instagramPage;
                                 }
 
                                 if (!category.isEmpty()) {
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
             showShareButton = hasRated && !hasSharedApp;
 
-            AdManager.adLoadCount = preferenceStore.prefs.getInt("KEY_DOWNLOAD_COUNT", 0);
+            AdManager.downloadCount = preferenceStore.prefs.getInt("KEY_DOWNLOAD_COUNT", 0);
 
             reminderShown = preferenceStore.prefs.getBoolean("KEY_NOTIFICATION_REMINDER", false);
 
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
     public void onResume() {
         super.onResume();
 
-        ImageUtils.databaseReady = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+        ImageUtils.plainBackgrounds = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
 
         if (adView != null) {

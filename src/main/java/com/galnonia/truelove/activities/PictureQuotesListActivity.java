@@ -510,7 +510,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 progressDialog.show();
                 //build new image url
-                AdManager.adLoadCount++;
+                AdManager.downloadCount++;
                 String imageUrl = AppUtils.spacesUrl(selectedQuote.getP());
 
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(PictureQuotesListActivity.this).asBitmap().load(imageUrl);

@@ -154,7 +154,7 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                     MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                 }
-                                AdManager.adLoadCount++;
+                                AdManager.downloadCount++;
                                 imageSaved = true;
                                 new Handler().postDelayed(new QuotePreviewSavedRunnable(this), 1000);
                             } catch (Exception e) {

@@ -90,7 +90,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 return;
             }
 
-            AdManager.adLoadCount++;
+            AdManager.downloadCount++;
 
             try {
                 // Perform capture
@@ -134,12 +134,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 if (MainActivity.cachedList.get(i) != null) {
                     Story story = (Story) MainActivity.cachedList.get(i);
 
-                    boolean isDbReady = ImageUtils.databaseReady;
+                    boolean plainBackgrounds = ImageUtils.plainBackgrounds;
                     int newBgId;
                     try {
                         // generate ranks using Random() only
                         Random rnd = new Random();
-                        if (!ImageUtils.databaseReady && !isDbReady) {
+                        if (!ImageUtils.plainBackgrounds && !plainBackgrounds) {
                             newBgId = rnd.nextInt(32) + 2;
                         } else {
                             newBgId = rnd.nextInt(16) + 1;
@@ -260,7 +260,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                         .findViewById(R.id.detail_quote_background_id);
 
                                 int id1 = -1; // we will be setting the new background id
-                                int rankId = ImageUtils.setBackground(TextQuotesListActivity.this, backgroundImage, id1, ImageUtils.databaseReady);
+                                int rankId = ImageUtils.setBackground(TextQuotesListActivity.this, backgroundImage, id1, ImageUtils.plainBackgrounds);
                                 ((Story) MainActivity.cachedList.get(originalPos)).rank = rankId; // important to save after background is set
 
                                 operation = "BACKGROUND";
@@ -411,7 +411,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             MainActivity.cachedList = null;
         }
         if (prefs != null) {
-            prefs.prefsEditor.putInt("KEY_DOWNLOAD_COUNT", AdManager.adLoadCount);
+            prefs.prefsEditor.putInt("KEY_DOWNLOAD_COUNT", AdManager.downloadCount);
             prefs.prefsEditor.commit();
         }
         if (adapter != null) {

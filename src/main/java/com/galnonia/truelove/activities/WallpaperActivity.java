@@ -101,13 +101,13 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
             setupRecyclerView();
 
-            if(!ImageUtils.imageReady)
+            if(!ImageUtils.unsplashEnabled)
                 unsplashButton.setVisibility(View.GONE);
 
-            if(!ImageUtils.shareInProgress)
+            if(!ImageUtils.pixabayEnabled)
                 pixabayButton.setVisibility(View.GONE);
 
-            if(ImageUtils.imageReady || ImageUtils.shareInProgress){
+            if(ImageUtils.unsplashEnabled || ImageUtils.pixabayEnabled){
                 externalLayout.setVisibility(View.VISIBLE);
             }
 

@@ -54,7 +54,7 @@ import app.model.Card;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPickersTest {
     private static final List<Card> items = MainActivity.featuredItems;
-    private final String bookFileName = AdManager.bookFileName, category = ImageUtils.category;   // MainActivity sets them
+    private final String instagramPage = AdManager.instagramPage, category = ImageUtils.category;   // MainActivity sets them
     private PreferenceStore prefs;
 
     @Before
@@ -67,9 +67,9 @@ public class BackgroundPickersTest {
 
     @After
     public void tearDown() {
-        ImageUtils.shareInProgress = false;
-        ImageUtils.databaseReady = false;
-        AdManager.bookFileName = bookFileName;
+        ImageUtils.pixabayEnabled = false;
+        ImageUtils.plainBackgrounds = false;
+        AdManager.instagramPage = instagramPage;
         ImageUtils.category = category;
     }
 
@@ -135,10 +135,10 @@ public class BackgroundPickersTest {
         TestSupport.useStubDataCopy();      // remote config: UNSPLASH false, PIXABAY true
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("key_Plain_BG", true).commit();   // plain backgrounds: not the Unsplash button
-        ImageUtils.imageReady = true;
-        ImageUtils.shareInProgress = false;
+        ImageUtils.unsplashEnabled = true;
+        ImageUtils.pixabayEnabled = false;
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitUntil(() -> ImageUtils.shareInProgress);
+        TestSupport.waitUntil(() -> ImageUtils.pixabayEnabled);
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
         assertEquals(View.GONE, activity.unsplashButton.getVisibility());
         assertEquals(View.VISIBLE, activity.pixabayButton.getVisibility());

@@ -138,7 +138,7 @@ public class PictureQuotesTest {
 
     @Test
     public void nativeAdsArrivingForAShortListAreShownWithoutRunningPastItsEnd() throws Exception {
-        AdManager.lastAdTime = 100;
+        AdManager.nativeAdsPercent = 100;
         try {
             PictureQuotesListActivity list = openList("Picture Quotes");
             boolean[] changed = {false};
@@ -153,7 +153,7 @@ public class PictureQuotesTest {
             assertTrue(changed[0]);
             assertTrue(list.adapter.items.get(4) instanceof UnifiedNativeAd);
         } finally {
-            AdManager.lastAdTime = 0;
+            AdManager.nativeAdsPercent = 0;
         }
     }
 

@@ -65,7 +65,7 @@ public class SettingsJobsTest {
         app = RuntimeEnvironment.getApplication();
         PreferenceStore.instance = null;
         store = PreferenceStore.getInstance(app);
-        AdManager.bookFileName = "lifequotes.book";
+        AdManager.instagramPage = "lifequotes.book";
     }
 
     @After

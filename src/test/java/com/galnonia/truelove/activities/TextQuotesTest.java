@@ -110,7 +110,7 @@ public class TextQuotesTest {
 
     @Test
     public void quoteListShowsTheCategoryOnImageOrGradientCards() throws Exception {
-        ImageUtils.databaseReady = false;
+        ImageUtils.plainBackgrounds = false;
         TextQuotesListActivity activity = quotes("Poems", "100");
         assertEquals(3, activity.adapter.getItemCount());
         for (Object o : MainActivity.cachedList) {
@@ -120,9 +120,9 @@ public class TextQuotesTest {
         }
         row(activity, 0, R.id.background_layout).performClick();
         assertEquals(ImageUtils.lastBackgroundIndex, ((Story) MainActivity.cachedList.get(0)).rank);
-        ImageUtils.databaseReady = true;
+        ImageUtils.plainBackgrounds = true;
         activity.randomizeBackgrounds();
-        ImageUtils.databaseReady = false;
+        ImageUtils.plainBackgrounds = false;
         for (Object o : MainActivity.cachedList) {
             assertTrue(((Story) o).rank >= 1 && ((Story) o).rank <= 16);
         }
@@ -150,7 +150,7 @@ public class TextQuotesTest {
 
     @Test
     public void nativeAdsThatArriveAfterTheListIsShownAreHandedToTheList() throws Exception {
-        AdManager.lastAdTime = 100;
+        AdManager.nativeAdsPercent = 100;
         try {
             TextQuotesListActivity activity = quotes("Short Quotes", null);
             boolean[] changed = {false};
@@ -165,7 +165,7 @@ public class TextQuotesTest {
             assertTrue(changed[0]);
             assertEquals(1, activity.adapter.getItemViewType(4));
         } finally {
-            AdManager.lastAdTime = 0;
+            AdManager.nativeAdsPercent = 0;
         }
     }
 
