@@ -25,7 +25,7 @@ public class OnlinePhotosUpdateRunnable implements Runnable {
 		AppUtils.dismissSafely(activity.progressDialog); // Dismiss loading indicator
 
 		// Show empty state if no results found
-		if(MainActivity.featuredItems.size() == 0){
+		if(MainActivity.onlinePhotos.size() == 0){
 			activity.emptyLayout.setVisibility(View.VISIBLE);
 		}else{
 			// Refresh grid with the new items
@@ -36,7 +36,7 @@ public class OnlinePhotosUpdateRunnable implements Runnable {
 
 		// Hide spinner and show message if max limit exhausted
 		activity.loadingBar.setVisibility(View.GONE);
-		if (!pageLoaded && MainActivity.featuredItems.size() > 0) {
+		if (!pageLoaded && MainActivity.onlinePhotos.size() > 0) {
 			AppUtils.showToast(activity.hostActivity, activity.getString(R.string.online_max_limit_exceeded_images_msg),
 					Toast.LENGTH_SHORT);
 		}

@@ -1,20 +1,20 @@
 package app.model;
 
 public class Card {
-    public String name;
-    public String value;
-    public String label;
-    public String detail;
-    public String note;
-    public String extra;
+    public String userProfile;
+    public String userName;
+    public String imageUrl;
+    public String thumbUrl;
+    public String downloadLocation;
+    public String pageUrl;
 
     // The first argument is not stored.
-    public Card(String key, String name, String value, String label, String detail, String extra, String note) {
-        this.name = name;
-        this.value = value;
-        this.label = label;
-        this.detail = detail;
-        this.note = note;
-        this.extra = extra;
+    public Card(String id, String userProfile, String userName, String imageUrl, String thumbUrl, String pageUrl, String downloadLocation) {
+        this.userProfile = userProfile;
+        this.userName = userName;
+        this.imageUrl = imageUrl;
+        this.thumbUrl = thumbUrl;
+        this.downloadLocation = downloadLocation;
+        this.pageUrl = pageUrl;
     }
 }

@@ -37,13 +37,13 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter {
         Card model = items.get(position);
         try {
 
-            String thumbUrl = model.detail;
+            String thumbUrl = model.thumbUrl;
             RequestBuilder builder = Glide.with(context).load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.05f)
                     .dontAnimate().centerCrop().placeholder(R.drawable.loading_img);
 
             builder.into(vh.image);
 
-            String authorName = model.value;
+            String authorName = model.userName;
             vh.authorButton.setText(authorName);
 
         } catch (Exception e) {

@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements ItemEventListener
 
     public ArrayList<Badge> featuredItemsList;     //Holds the items List
     public ArrayList<Badge> topItems;     //Holds the items List
-    public static ArrayList<Card> featuredItems = new ArrayList<>();     //Holds the items List
+    public static ArrayList<Card> onlinePhotos = new ArrayList<>();     //Holds the items List
 
     public static ArrayList<Object> quoteImageList;
 

@@ -226,7 +226,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                 endReached = false;
                 page = 1;
                 totalPages = 200;
-                MainActivity.featuredItems.clear();
+                MainActivity.onlinePhotos.clear();
                 photoRecycler.getRecycledViewPool().clear();
                 photoAdapter.notifyDataSetChanged();
                 fetchPhotos(query);
@@ -245,18 +245,18 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
         photoRecycler.setDrawingCacheEnabled(true);
         photoRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         photoRecycler.setLayoutManager(layoutManager);
-        photoAdapter = new OnlineWallpaperAdapter(this, MainActivity.featuredItems);
+        photoAdapter = new OnlineWallpaperAdapter(this, MainActivity.onlinePhotos);
         photoRecycler.setAdapter(photoAdapter);
         photoAdapter.listener = new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
 
-                if (MainActivity.featuredItems != null && MainActivity.featuredItems.size() > 0 && MainActivity.featuredItems.get(position) != null) {
+                if (MainActivity.onlinePhotos != null && MainActivity.onlinePhotos.size() > 0 && MainActivity.onlinePhotos.get(position) != null) {
                     AppUtils.vibrateShort(hostActivity);
                     hideKeyboard();
                     selectedIndex = position;
                     if (v.getId() == R.id.categoryOnlineImageView) {
-                        String imageUrl = MainActivity.featuredItems.get(position).label;
+                        String imageUrl = MainActivity.onlinePhotos.get(position).imageUrl;
                         new DownloadImageTask().execute(imageUrl);
                     } else if (v.getId() == R.id.categoryOnlineAuthorButtonText) {
                         OnlinePhotosListActivity.this.showCreditDialog();
@@ -295,7 +295,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
         public Boolean doInBackground(String... urls) {
             Boolean isFileAvailable = false;
             try {
-                String realUrl = MainActivity.featuredItems.get(selectedIndex).note;
+                String realUrl = MainActivity.onlinePhotos.get(selectedIndex).downloadLocation;
 
                 if (realUrl != null && !realUrl.isEmpty()) {
                     URL url = new URL(realUrl);
@@ -326,10 +326,10 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
         @Override
         public void onPostExecute(Boolean isFileAvailable) {
             try {
-                Card data = MainActivity.featuredItems.get(selectedIndex);
+                Card data = MainActivity.onlinePhotos.get(selectedIndex);
 
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("ONLINE_IMAGE_URL", data.label);
+                resultIntent.putExtra("ONLINE_IMAGE_URL", data.imageUrl);
                 setResult(RESULT_OK, resultIntent);
                 finish();
                 AppUtils.logAnalyticsEvent(analytics, screenName, "EVENT", "ONLINE_PHOTO", "DOWNLOAD " + type);
@@ -500,7 +500,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                                 int imageWidth = jsonObject.getInt("width");
                                 int imageHeight = jsonObject.getInt("height");
                                 if (imageHeight > imageWidth) {
-                                    MainActivity.featuredItems.add(new Card(id, author, authorName, urlRegular, preview, pagePermalink, location));
+                                    MainActivity.onlinePhotos.add(new Card(id, author, authorName, urlRegular, preview, pagePermalink, location));
                                 }
                             }
                         }
@@ -547,7 +547,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                                 int imageWidth = jsonObject.getInt("imageWidth");
                                 int imageHeight = jsonObject.getInt("imageHeight");
                                 if (imageHeight > imageWidth) {
-                                    MainActivity.featuredItems.add(new Card(id, authorId, author, url, urlPreview, pageUrl, ""));
+                                    MainActivity.onlinePhotos.add(new Card(id, authorId, author, url, urlPreview, pageUrl, ""));
                                 }
                             }
                         } else {
@@ -604,7 +604,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
     }
 
     public final void setEmptyVisibility(boolean success) {
-        int size = MainActivity.featuredItems.size();
+        int size = MainActivity.onlinePhotos.size();
         try {
             runOnUiThread(new OnlinePhotosUpdateRunnable(this, success));
         } catch (Exception e) {
@@ -636,9 +636,9 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
     public final void setupCredit(TextView imgText) {
         imgText.setText(getString(R.string.photo_by));
         imgText.setTextSize(13);
-        final Card data = MainActivity.featuredItems.get(selectedIndex);
-        final String username = data.value;
-        final String userProfile = data.name;
+        final Card data = MainActivity.onlinePhotos.get(selectedIndex);
+        final String username = data.userName;
+        final String userProfile = data.userProfile;
         View.OnClickListener userNameCl = new View.OnClickListener() {
             public void onClick(View view) {
                 String appName = getResources().getString(R.string.app_name);
@@ -665,7 +665,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
             public void onClick(View view) {
                 String appName = getResources().getString(R.string.app_name);
                 appName = appName.replace(" ", "_");
-                String link = data.extra;
+                String link = data.pageUrl;
                 if (type.equals("unsplash")) {
                     link = "https://unsplash.com/?utm_source=" + appName + "&utm_medium=referral";
                 }
@@ -725,8 +725,8 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (MainActivity.featuredItems != null) {
-            MainActivity.featuredItems.clear();
+        if (MainActivity.onlinePhotos != null) {
+            MainActivity.onlinePhotos.clear();
         }
         if (tagRecycler != null) {
             tagRecycler = null;

@@ -53,7 +53,7 @@ import app.model.Card;
 /** #9 Backgrounds: WallpaperActivity, OnlinePhotosListActivity (local Unsplash/Pixabay server), ObsaViaChooseBGActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPickersTest {
-    private static final List<Card> items = MainActivity.featuredItems;
+    private static final List<Card> items = MainActivity.onlinePhotos;
     private final String instagramPage = AdManager.instagramPage, category = ImageUtils.category;   // MainActivity sets them
     private PreferenceStore prefs;
 
@@ -90,13 +90,13 @@ public class BackgroundPickersTest {
     private static JSONObject photo(Card card) throws Exception {
         JSONArray all = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/photos.json")),
                 StandardCharsets.UTF_8)).getJSONArray("photos");
-        String n = card.label.replaceAll(".*/photos/(\\d+)\\.jpg$", "$1");
+        String n = card.imageUrl.replaceAll(".*/photos/(\\d+)\\.jpg$", "$1");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("n").equals(n)) {
                 return all.getJSONObject(i);
             }
         }
-        throw new AssertionError("not in the catalogue: " + card.label);
+        throw new AssertionError("not in the catalogue: " + card.imageUrl);
     }
 
     /** Every listed photo is portrait and tagged with the query. */
@@ -104,8 +104,8 @@ public class BackgroundPickersTest {
         assertFalse(items.isEmpty());
         for (Card card : items) {
             JSONObject p = photo(card);
-            assertTrue(card.label, p.getInt("height") > p.getInt("width"));
-            assertTrue(card.label, p.getJSONArray("tags").toString().contains("\"" + query.toLowerCase() + "\""));
+            assertTrue(card.imageUrl, p.getInt("height") > p.getInt("width"));
+            assertTrue(card.imageUrl, p.getJSONArray("tags").toString().contains("\"" + query.toLowerCase() + "\""));
         }
     }
 
@@ -160,14 +160,14 @@ public class BackgroundPickersTest {
         OnlinePhotosListActivity activity = online("unsplash");
         assertPortraitMatches(activity.query);
         String cached = prefs.prefs.getString("KEY_ONLINE_UNSPLASH_DATA", "");
-        assertTrue(cached.contains(items.get(0).label));
+        assertTrue(cached.contains(items.get(0).imageUrl));
         typeSearch(activity, "love");
         assertEquals(cached, prefs.prefs.getString("KEY_ONLINE_UNSPLASH_DATA", ""));   // only the first response
 
         Card picked = items.get(1);
         row(activity.photoRecycler, 1).findViewById(R.id.categoryOnlineImageView).performClick();
         TestSupport.waitUntil(activity::isFinishing);
-        assertEquals(picked.label, result(activity).getStringExtra("ONLINE_IMAGE_URL"));
+        assertEquals(picked.imageUrl, result(activity).getStringExtra("ONLINE_IMAGE_URL"));
     }
 
     @Test
@@ -177,14 +177,14 @@ public class BackgroundPickersTest {
         row(activity.photoRecycler, 0).findViewById(R.id.categoryOnlineAuthorButtonText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView credit = dialog.findViewById(R.id.credits_img_id);
-        assertEquals("Photo by " + card.value + " on Pixabay", credit.getText().toString());
+        assertEquals("Photo by " + card.userName + " on Pixabay", credit.getText().toString());
 
         ClickableSpan[] links = ((Spanned) credit.getText()).getSpans(0, credit.length(), ClickableSpan.class);
         links[0].onClick(credit);
-        assertEquals("https://pixabay.com/users/" + card.value + "-" + card.name,
+        assertEquals("https://pixabay.com/users/" + card.userName + "-" + card.userProfile,
                 shadowOf(activity).getNextStartedActivity().getDataString());
         links[1].onClick(credit);
-        assertEquals(card.extra, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(card.pageUrl, shadowOf(activity).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.dialog_insta_close).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -212,7 +212,7 @@ public class BackgroundPickersTest {
     @Test
     public void pagesReachTheListOnTheMainThreadAndAfterAFailedPageANewSearchPagesOnAgain() throws Exception {
         List<Thread> adders = Collections.synchronizedList(new ArrayList<>());
-        MainActivity.featuredItems = new ArrayList<Card>() {
+        MainActivity.onlinePhotos = new ArrayList<Card>() {
             @Override
             public boolean add(Card card) {
                 adders.add(Thread.currentThread());
@@ -223,7 +223,7 @@ public class BackgroundPickersTest {
         try {
             OnlinePhotosListActivity activity = online("pixabay");
             typeSearch(activity, "love");
-            assertEquals(30, MainActivity.featuredItems.size());
+            assertEquals(30, MainActivity.onlinePhotos.size());
             assertFalse(adders.isEmpty());
             for (Thread adder : adders) {
                 assertSame(Looper.getMainLooper().getThread(), adder);
@@ -242,10 +242,10 @@ public class BackgroundPickersTest {
             typeSearch(activity, "wallpapers");
             typeSearch(activity, "love");
             activity.photoRecycler.scrollBy(0, 100000);
-            TestSupport.waitUntil(() -> MainActivity.featuredItems.size() > 30);
+            TestSupport.waitUntil(() -> MainActivity.onlinePhotos.size() > 30);
         } finally {
             System.setProperty("truelove.pixabay.url", api);
-            MainActivity.featuredItems = (ArrayList<Card>) items;
+            MainActivity.onlinePhotos = (ArrayList<Card>) items;
         }
     }
 
