@@ -259,8 +259,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 AppCompatImageView backgroundImage = holder.itemView
                                         .findViewById(R.id.detail_quote_background_id);
 
-                                int id1 = -1; // we will be setting the new background id
-                                int rankId = ImageUtils.setBackground(TextQuotesListActivity.this, backgroundImage, id1, ImageUtils.plainBackgrounds);
+                                int bgId = -1; // we will be setting the new background id
+                                int rankId = ImageUtils.setBackground(TextQuotesListActivity.this, backgroundImage, bgId, ImageUtils.plainBackgrounds);
                                 ((Story) MainActivity.cachedList.get(originalPos)).rank = rankId; // important to save after background is set
 
                                 operation = "BACKGROUND";
